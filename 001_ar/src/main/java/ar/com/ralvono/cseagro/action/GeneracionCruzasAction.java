@@ -1,0 +1,37 @@
+package ar.com.ralvono.cseagro.action;
+
+import ar.com.ralvono.cseagro.view.segregantes.CruzasView;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+
+public class GeneracionCruzasAction extends Action{
+	private final IWorkbenchWindow window;
+	private final String viewId;
+	public GeneracionCruzasAction(IWorkbenchWindow window,String label,String viewId){
+		this.window = window;
+		this.viewId = viewId;
+		setText(label);
+		setId("agrotracker.generico");
+		setActionDefinitionId("agrotracker.generico");
+		setImageDescriptor(ImageDescriptor.createFromFile(GeneracionCruzasAction.class, "/icons/cruza.png"));
+	}
+	public void run(){
+		if(window != null){			
+			try {				
+				IViewReference vr = window.getActivePage().findViewReference(viewId);
+				CruzasView generacionCruzasView = (CruzasView)window.getActivePage().showView(viewId,null,IWorkbenchPage.VIEW_ACTIVATE);
+				if(vr == null){
+					generacionCruzasView.inicializar();
+				}
+			} catch (PartInitException e) {
+				MessageDialog.openError(window.getShell(),"Error","Error opening view:" + e.getMessage());
+			}
+		}
+	}	
+}

@@ -1,0 +1,72 @@
+package ar.com.ralvono.cseagro.action;
+
+import ar.com.ralvono.cseagro.model.Ensayo;
+import ar.com.ralvono.cseagro.util.reportes.EnsayosReportGenerator;
+import ar.com.ralvono.cseagro.util.reportes.EtiquetasReportGenerator;
+import ar.com.ralvono.cseagro.view.ensayo.ReporteEnsayoView;
+import ar.com.ralvono.cseagro.wizard.etiquetas.EtiquetasIndividualesWizard;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+
+/**
+ * Crea la accion de la impresion de etiquetas de campo individuales de ensayo. 
+ *
+ */
+public class ImpresionEtiquetasCampoIndividualesAction extends Action {
+
+	private final IWorkbenchWindow window;
+	
+
+	public ImpresionEtiquetasCampoIndividualesAction(IWorkbenchWindow window, String label, String viewId) {
+		this.window = window;
+		setText(label);
+		// The id is used to refer to the action in a menu or toolbar
+		setId("agrotracker.generico");
+		// Associate the action with a pre-defined command, to allow key bindings.
+		setActionDefinitionId("agrotracker.generico");
+		setImageDescriptor(ImageDescriptor.createFromFile(ImpresionEtiquetasCampoIndividualesAction.class, "/icons/etiquetascampo.png"));
+	}
+
+	public void run() {
+		if (window != null) {
+			if (ExistOpenView.run(window)) {
+				return;
+			}
+
+			try {
+			    //Abre el dialogo para elegir el ensayo y las etiquetas.
+				Ensayo ensayo = new Ensayo();
+				EtiquetasIndividualesWizard wizard = new EtiquetasIndividualesWizard(window, true);
+				WizardDialog dialog = new WizardDialog(window.getShell(), wizard);
+				dialog.open();
+				
+				if (dialog.getReturnCode() == org.eclipse.jface.window.Window.CANCEL)
+					return;
+				
+				ensayo = wizard.getEnsayoSeleccionado();
+				boolean isDatosPublicos = wizard.isDatosPublicos();
+
+				Thread cur = Thread.currentThread();
+			    cur.getContextClassLoader();
+				cur.setContextClassLoader(EnsayosReportGenerator.class.getClassLoader());
+				
+				ReporteEnsayoView rv = null;
+				JasperPrint jprint = EtiquetasReportGenerator.generarEtiquetasCampoSeleccionadas(ensayo, ensayo.getRepeticiones(), isDatosPublicos);
+				rv = (ReporteEnsayoView)window.getActivePage().showView("cseAgro.view.ensayo.reporteEnsayo", null, IWorkbenchPage.VIEW_ACTIVATE);
+				rv.setJasperPrint( jprint );
+				
+			} catch (PartInitException e) {
+				MessageDialog.openError(window.getShell(), "Error", "Error opening view:" + e.getMessage());
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,370 @@
+package ar.com.ralvono.cseagro.view.segregantes;
+
+import ar.com.ralvono.cseagro.controller.ConfiguracionController;
+import ar.com.ralvono.cseagro.controller.FilialesController;
+import ar.com.ralvono.cseagro.controller.TestigoController;
+import ar.com.ralvono.cseagro.enums.FilialesEnum;
+import ar.com.ralvono.cseagro.exception.AgrologicException;
+import ar.com.ralvono.cseagro.model.Anio;
+import ar.com.ralvono.cseagro.model.Configuracion;
+import ar.com.ralvono.cseagro.model.Filial;
+import ar.com.ralvono.cseagro.model.FilialCruza;
+import ar.com.ralvono.cseagro.model.Testigo;
+import ar.com.ralvono.cseagro.model.TipoCosecha;
+import ar.com.ralvono.cseagro.view.AgrotrackerViewPart;
+import ar.com.ralvono.cseagro.wizard.segregantes.f5.GenerarF5Wizard;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.IWorkbenchWindow;
+
+public class FilialesView extends AgrotrackerViewPart {
+	private FilialesController filialController = null;
+	private TestigoController testigoController = null;
+	private ConfiguracionController configuracionController = null;
+	private List<Anio> anios = null;
+	private IWorkbenchWindow window;
+	/**
+	 * Genera f8 filiales.
+	 *
+	 * @param filialEnum
+	 *            the filial enum
+	 * @param vv
+	 *            the vv
+	 */
+	private void generarFilialF8(FilialesEnum filialEnum, Boolean vv) {
+		String tipoSiembra = null;
+		Integer cantSurcos = null;
+		String localidad = null;
+		TipoCosecha tipoCosecha = null;
+		String epocaSiembra = null;
+		String descripcionFilial = null;
+		Integer intervaloSeleccionado = null;
+		Integer nroParcelaInicial = null;
+		boolean asignarTestigos = false;
+		Filial filial = null;
+		List<FilialCruza> fcruzas = null;
+		Configuracion configuracion = this.configuracionController.obtenerConfiguracion();
+		Anio anioFilial = this.obtenerAnioSeleccionado();
+		Integer ultimoNumeroParcela = this.filialController.recuperarMaxNroParcela(anioFilial);
+		if (ultimoNumeroParcela != null) {
+			ultimoNumeroParcela++;
+		} else {
+			ultimoNumeroParcela = 1;
+		}
+
+		WizardDialog dialog = null;
+		GenerarF5Wizard wizard = new GenerarF5Wizard(window, anios, ultimoNumeroParcela, configuracion.getDefaultTestigos(), anioFilial, vv, filialEnum);
+		dialog = new WizardDialog(this.window.getShell(), wizard);
+		dialog.open();
+		if (dialog.getReturnCode() != Window.OK) {
+			return;
+		}
+
+		Anio anioSeleccionado = anioFilial;
+		ultimoNumeroParcela = wizard.getUltimoNumeroParcela();
+		asignarTestigos = wizard.asignarTestigos();
+		intervaloSeleccionado = wizard.getIntervaloSeleccionado();
+		nroParcelaInicial = wizard.getNroParcelaF1Inicial();
+		fcruzas = wizard.getCruzasSeleccionadas();
+		filial = wizard.getFilialTipoSeleccionada();
+		tipoSiembra = wizard.getTiposiembra();
+		cantSurcos = Integer.valueOf(wizard.getCantsurcos());
+		localidad = wizard.getLocalidad();
+		tipoCosecha = wizard.getTipocosecha();
+		epocaSiembra = wizard.getEpocasiembra();
+		descripcionFilial = wizard.getDescripcion();
+
+		if (this.filialController.existenFiliales(anioFilial, filialEnum)) {
+			MessageDialog md = new MessageDialog(this.window.getShell(), "Filiales existentes", null, "Existen entradas en la filial para el año " + anioSeleccionado.getAnio() + " que se generaron previamente.\n" + "Desea agregar las cruzas seleccionadas ? \n" + "Si responde NO eliminaran las cruzas de la filial actual.", MessageDialog.QUESTION, new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 0);
+			switch (md.open()) {
+				case 0:
+					// si.
+					break;
+				case 1:
+					this.filialController.eliminarFiliales(anioFilial, filialEnum);
+					break;
+				case 2:
+					return;
+				default:
+					break;
+			}
+		}
+
+		List<Testigo> testigos = this.testigoController.obtenerTestigos();
+		Object[] testigosArray = testigos.toArray();
+		int posicionCambioTestigo = 1;
+		int cantidadTestigos = testigosArray.length;
+		int posicionTestigo = 0;
+		Testigo testigo = (Testigo) testigosArray[posicionTestigo];
+		Filial fx = null;
+		if (filial == null) {
+			fx = new Filial(anioFilial, filialEnum, Boolean.valueOf(false));
+			fx.setCantSurcos(cantSurcos);
+			fx.setTipoSiembra(tipoSiembra);
+			fx.setLocalidad(localidad);
+			fx.setTipoCosecha(tipoCosecha);
+			fx.setEpocaSiembra(epocaSiembra);
+			fx.setDescripcion(descripcionFilial);
+			fx.setVv(vv);
+			if (intervaloSeleccionado.intValue() > 0) {
+				fx.setFrecTestigos(intervaloSeleccionado);
+			}
+		} else {
+			fx = filial;
+		}
+		List<FilialCruza> filialCruzas = new ArrayList<FilialCruza>();
+		Integer orden = Integer.valueOf(1);
+		if (fx.getId() != null) {
+			orden = this.filialController.getMaxNroOrden(fx);
+		}
+		if ((orden == null) || ((orden != null) && (orden.intValue() == 0))) {
+			orden = Integer.valueOf(1);
+		}
+		for (FilialCruza fcruza : fcruzas) {
+
+			for (int x = 0; x < fcruza.getCantParcela().intValue(); x++) {
+				if (asignarTestigos) {
+					if (posicionCambioTestigo == 1) {
+						FilialCruza filialCruzaTestigo = new FilialCruza();
+						filialCruzaTestigo.setTestigo(testigo);
+						filialCruzaTestigo.setNroParcela(nroParcelaInicial);
+						filialCruzaTestigo.setNroOrden(orden);
+						nroParcelaInicial = Integer.valueOf(nroParcelaInicial.intValue() + 1);
+						posicionCambioTestigo++;
+						orden = Integer.valueOf(orden.intValue() + 1);
+						filialCruzas.add(filialCruzaTestigo);
+					}
+					if (posicionCambioTestigo > intervaloSeleccionado.intValue()) {
+						posicionCambioTestigo = 0;
+						posicionTestigo++;
+						if (posicionTestigo >= cantidadTestigos) {
+							posicionTestigo = 0;
+						}
+						testigo = (Testigo) testigosArray[posicionTestigo];
+					}
+					posicionCambioTestigo++;
+				}
+
+				FilialCruza filialCruza = new FilialCruza(fx);
+				filialCruza.setCruza(fcruza.getCruza());
+				filialCruza.setNroParcela(nroParcelaInicial);
+				filialCruza.setNroParcelaOrig(fcruza.getNroParcela());
+				filialCruza.setFilialOrigen(fcruza.getFilial());
+				filialCruza.setTestigo(null);
+				filialCruza.setCruzaF2(fcruza.getCruza());
+				if (fcruza.getCicloEnum() != null) {
+					filialCruza.setCicloEnum(fcruza.getCicloEnum());
+				}
+				filialCruza.setDesignacion(fcruza.getDesignacion());
+				filialCruza.setAccNumber(fcruza.getAccNumber());
+				filialCruza.setNroOrden(orden);
+				filialCruza.setCantParcela(Integer.valueOf(0));
+				filialCruza.setPrefijo(fcruza.getPrefijo());
+
+				String pedigree = fcruza.getPedigree();
+				if (fcruza.getTipoCosecha() != null) {
+					pedigree = concatenarPrefijo(pedigree, fcruza.getTipoCosecha().getPrefijo());
+				}
+
+				filialCruza.setPedigree(pedigree);
+				if (fcruza.getPedigreeAbierto() != null) {
+					filialCruza.setPedigreeAbierto(fcruza.getPedigreeAbierto());
+				}
+
+				filialCruzas.add(filialCruza);
+				fcruza.getCruza().setTestigoF1(null);
+				nroParcelaInicial = Integer.valueOf(nroParcelaInicial.intValue() + 1);
+				orden = Integer.valueOf(orden.intValue() + 1);
+			}
+		}
+		try {
+			this.filialController.guardarFiliales(fx, filialCruzas, Boolean.valueOf(true));
+		} catch (AgrologicException e) {
+			MessageDialog.openError(this.window.getShell(), "Error", e.getMessage());
+		}
+		this.seleccionarAnio(anioFilial.getAnio());
+		MessageDialog.openInformation(this.window.getShell(), "Información", "Las cruzas fueron agregadas a la filial");
+	}
+
+	/**
+	 * Genera f7 filiales.
+	 *
+	 * @param filialEnum
+	 *            the filial enum
+	 * @param vv
+	 *            the vv
+	 */
+	private void generarFilialF7(FilialesEnum filialEnum, Boolean vv) {
+		String tipoSiembra = null;
+		Integer cantSurcos = null;
+		String localidad = null;
+		TipoCosecha tipoCosecha = null;
+		String epocaSiembra = null;
+		String descripcionFilial = null;
+		Integer intervaloSeleccionado = null;
+		Integer nroParcelaInicial = null;
+		boolean asignarTestigos = false;
+		Filial filial = null;
+		List<FilialCruza> fcruzas = null;
+		Configuracion configuracion = this.configuracionController.obtenerConfiguracion();
+		Anio anioFilial = this.obtenerAnioSeleccionado();
+		Integer ultimoNumeroParcela = this.filialController.recuperarMaxNroParcela(anioFilial);
+		if (ultimoNumeroParcela != null) {
+			ultimoNumeroParcela++;
+		} else {
+			ultimoNumeroParcela = 1;
+		}
+
+		WizardDialog dialog = null;
+		GenerarF5Wizard wizard = new GenerarF5Wizard(window, anios, ultimoNumeroParcela, configuracion.getDefaultTestigos(), anioFilial, vv, filialEnum);
+		dialog = new WizardDialog(this.window.getShell(), wizard);
+		dialog.open();
+		if (dialog.getReturnCode() != Window.OK) {
+			return;
+		}
+
+		Anio anioSeleccionado = anioFilial;
+		ultimoNumeroParcela = wizard.getUltimoNumeroParcela();
+		asignarTestigos = wizard.asignarTestigos();
+		intervaloSeleccionado = wizard.getIntervaloSeleccionado();
+		nroParcelaInicial = wizard.getNroParcelaF1Inicial();
+		fcruzas = wizard.getCruzasSeleccionadas();
+		filial = wizard.getFilialTipoSeleccionada();
+		tipoSiembra = wizard.getTiposiembra();
+		cantSurcos = Integer.valueOf(wizard.getCantsurcos());
+		localidad = wizard.getLocalidad();
+		tipoCosecha = wizard.getTipocosecha();
+		epocaSiembra = wizard.getEpocasiembra();
+		descripcionFilial = wizard.getDescripcion();
+		Anio anioSeleccionadoWizard;
+
+		anioSeleccionadoWizard = wizard.getAnioSeleccionado();
+		if (this.filialController.existenFiliales(anioFilial, filialEnum)) {
+			MessageDialog md = new MessageDialog(this.window.getShell(), "Filiales existentes", null, "Existen entradas en la filial para el año " + anioSeleccionado.getAnio() + " que se generaron previamente.\n" + "Desea agregar las cruzas seleccionadas ? \n" + "Si responde NO eliminaran las cruzas de la filial actual.", MessageDialog.QUESTION, new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 0);
+			switch (md.open()) {
+				case 0:
+					break;
+				case 1:
+					System.out.println("no");
+					this.filialController.eliminarFiliales(anioFilial, filialEnum);
+					break;
+				case 2:
+					System.out.println("cancel");
+					return;
+				default:
+					break;
+			}
+		}
+
+		List<Testigo> testigos = this.testigoController.obtenerTestigos();
+		Object[] testigosArray = testigos.toArray();
+		int posicionCambioTestigo = 1;
+		int cantidadTestigos = testigosArray.length;
+		int posicionTestigo = 0;
+		Testigo testigo = (Testigo) testigosArray[posicionTestigo];
+		Filial fx = null;
+		if (filial == null) {
+			fx = new Filial(anioFilial, filialEnum, Boolean.valueOf(false));
+			fx.setCantSurcos(cantSurcos);
+			fx.setTipoSiembra(tipoSiembra);
+			fx.setLocalidad(localidad);
+			fx.setTipoCosecha(tipoCosecha);
+			fx.setEpocaSiembra(epocaSiembra);
+			fx.setDescripcion(descripcionFilial);
+			fx.setVv(vv);
+			if (intervaloSeleccionado.intValue() > 0) {
+				fx.setFrecTestigos(intervaloSeleccionado);
+			}
+		} else {
+			fx = filial;
+		}
+		List<FilialCruza> filialCruzas = new ArrayList<FilialCruza>();
+		Integer orden = Integer.valueOf(1);
+		if (fx.getId() != null) {
+			orden = this.filialController.getMaxNroOrden(fx);
+		}
+		if ((orden == null) || ((orden != null) && (orden.intValue() == 0))) {
+			orden = Integer.valueOf(1);
+		}
+		for (FilialCruza fcruza : fcruzas) {
+			for (int x = 0; x < fcruza.getCantParcela().intValue(); x++) {
+				if (asignarTestigos) {
+					if (posicionCambioTestigo == 1) {
+						FilialCruza filialCruzaTestigo = new FilialCruza();
+						filialCruzaTestigo.setTestigo(testigo);
+						filialCruzaTestigo.setNroParcela(nroParcelaInicial);
+						filialCruzaTestigo.setNroOrden(orden);
+						nroParcelaInicial = Integer.valueOf(nroParcelaInicial.intValue() + 1);
+						posicionCambioTestigo++;
+						orden = Integer.valueOf(orden.intValue() + 1);
+						filialCruzas.add(filialCruzaTestigo);
+					}
+					if (posicionCambioTestigo > intervaloSeleccionado.intValue()) {
+						posicionCambioTestigo = 0;
+						posicionTestigo++;
+						if (posicionTestigo >= cantidadTestigos) {
+							posicionTestigo = 0;
+						}
+						testigo = (Testigo) testigosArray[posicionTestigo];
+					}
+					posicionCambioTestigo++;
+				}
+
+				FilialCruza filialCruza = new FilialCruza(fx);
+				filialCruza.setCruza(fcruza.getCruza());
+				filialCruza.setNroParcela(nroParcelaInicial);
+				filialCruza.setNroParcelaOrig(fcruza.getNroParcela());
+				filialCruza.setFilialOrigen(fcruza.getFilial());
+				filialCruza.setTestigo(null);
+				filialCruza.setCruzaF2(fcruza.getCruza());
+				if (fcruza.getCicloEnum() != null) {
+					filialCruza.setCicloEnum(fcruza.getCicloEnum());
+				}
+				filialCruza.setFilialCruzaOrigen(fcruza);
+				filialCruza.setDesignacion(fcruza.getDesignacion());
+				filialCruza.setNroOrden(orden);
+				filialCruza.setCantParcela(Integer.valueOf(0));
+				String accNbr = "";
+				if ((fcruza.getAccNumber() != null) && (fcruza.getAccNumber().trim() != "")
+						&& (fcruza.getAccNumber().compareTo("") != 0) && (fcruza.getAccNumber().trim().length() != 0)) {
+					filialCruza.setAccNumber(fcruza.getAccNumber());
+				} else {
+					accNbr = this.armarAccNbr(anioSeleccionadoWizard, filialCruza.getNroParcelaOrigen());
+					filialCruza.setAccNumber(accNbr);
+					System.out.println("Nuevo AccNumber: " + accNbr);
+				}
+
+				String pedigree = fcruza.getPedigree();
+				if (fcruza.getTipoCosecha() != null) {
+					pedigree = concatenarPrefijo(pedigree, fcruza.getTipoCosecha().getPrefijo());
+				}
+
+				filialCruza.setPedigree(pedigree);
+
+				if (fcruza.getPedigreeAbierto() != null) {
+					filialCruza.setPedigreeAbierto(fcruza.getPedigreeAbierto());
+				}
+				filialCruzas.add(filialCruza);
+				fcruza.getCruza().setTestigoF1(null);
+				nroParcelaInicial = Integer.valueOf(nroParcelaInicial.intValue() + 1);
+				orden = Integer.valueOf(orden.intValue() + 1);
+			}
+		}
+		try {
+
+			this.filialController.guardarFiliales(fx, filialCruzas, Boolean.valueOf(true));
+		} catch (AgrologicException e) {
+			MessageDialog.openError(this.window.getShell(), "Error", e.getMessage());
+		}
+		this.seleccionarAnio(anioFilial.getAnio());
+		MessageDialog.openInformation(this.window.getShell(), "Información", "Las cruzas fueron agregadas a la filial");
+	}
+
+
+
+}

@@ -1,0 +1,232 @@
+package ar.com.ralvono.cseagro.dialog.linea.ensayo;
+
+import ar.com.ralvono.cseagro.controller.LineaController;
+import ar.com.ralvono.cseagro.model.Linea;
+import ar.com.ralvono.cseagro.provider.label.LineaLabelProvider;
+import ar.com.ralvono.cseagro.util.ScreenSize;
+
+import java.util.List;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.hibernate.HibernateException;
+
+public class ReemplazoLineaDialog extends Dialog {
+
+	private static final int REEMPLAZAR = 998;
+	private static final int CANCELAR = 999;
+
+	private IWorkbenchWindow window;
+	private LineaController controller = null;
+
+	private List<Linea> lineas = null;
+	private Linea lineaOriginal;
+
+	private Linea lineaReemplazo;
+	
+	private TableViewer lineasTableViewer;
+	
+	private Table lineasTable;
+	
+	private Font boldFont;
+
+	public ReemplazoLineaDialog(Shell parentShell, IWorkbenchWindow window, Linea linea) {
+		super(parentShell);
+
+		this.window = window;
+		this.lineaOriginal = linea;
+	}
+
+	@Override
+	protected void configureShell(Shell newShell) {
+		super.configureShell(newShell);
+		newShell.setText("Reemplazo de Línea");
+		newShell.setSize(new Point(600, 450));
+		newShell.setLocation(ScreenSize.getLocationX(600), ScreenSize.getLocationY(450));
+		Image image = ImageDescriptor.createFromFile(ReemplazoLineaDialog.class, "/icons/reemplazar.png").createImage();
+		newShell.setImage(image);
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+
+		controller = LineaController.getInstance();
+
+		Composite composite = new Composite(parent, SWT.NONE);
+
+		GridLayout gridLayout = new GridLayout();
+		gridLayout.numColumns = 8;
+
+		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
+		composite.setLayout(gridLayout);
+
+		GridData gridData = new GridData(GridData.FILL_BOTH);
+		gridData.horizontalSpan = 8;
+		gridData.widthHint = 400;
+		gridData.heightHint = 250;
+		
+		boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
+		
+		Label l = new Label(composite, SWT.WRAP);
+		l.setText("Nro Acción: ");
+		l.setFont(boldFont);
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText(lineaOriginal.getNroAccion());
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText("Cruza: ");
+		l.setFont(boldFont);
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText(lineaOriginal.getCruza());
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText("Origen: ");
+		l.setFont(boldFont);
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText(lineaOriginal.getOrigen());
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText("Pedigree: ");
+		l.setFont(boldFont);
+		
+		l = new Label(composite, SWT.WRAP);
+		l.setText(lineaOriginal.getPedigree());
+		
+		lineasTable = new Table(composite, SWT.FULL_SELECTION | SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
+		lineasTable.setLinesVisible(true);
+		lineasTable.setLayoutData(gridData);
+		lineasTable.setHeaderVisible(true);
+		lineasTable.setSize(300, 400);
+		lineasTable.addSelectionListener(new ReemplazoLineaDialogClosure(this));
+		
+		lineasTableViewer = new TableViewer(lineasTable);
+		lineasTableViewer.setContentProvider(new LineaContentProvider());
+		lineasTableViewer.setLabelProvider(new LineaLabelProvider());
+		
+		TableColumn column = new TableColumn(lineasTable, SWT.CENTER, 0);
+		column.setText("UTIL");
+		column.setWidth(40);
+		column.setResizable(false);
+
+		column = new TableColumn(lineasTable, SWT.CENTER, 1);
+		column.setText("Nro Acción");
+		column.setWidth(100);
+		column.setResizable(false);
+
+		column = new TableColumn(lineasTable, SWT.CENTER, 2);
+		column.setText("Cruza");
+		column.setWidth(140);
+		column.setResizable(true);
+		
+		column = new TableColumn(lineasTable, SWT.CENTER, 3);
+		column.setText("Pedigree");
+		column.setWidth(140);
+		column.setResizable(true);
+		
+		column = new TableColumn(lineasTable, SWT.CENTER, 4);
+		column.setText("Origen");
+		column.setWidth(140);
+		column.setResizable(true);
+
+		actualizar();
+
+		return parent;
+	}
+
+	@Override
+	protected void createButtonsForButtonBar(Composite parent) {
+
+		this.createButton(parent, REEMPLAZAR, "Reemplazar", true);
+		Display display = window.getShell().getDisplay();
+		Image image = new Image(display, ReemplazoLineaDialog.class.getResourceAsStream("/icons/reemplazar.png"));
+		this.getButton(REEMPLAZAR).setImage(image);
+		this.createButton(parent, CANCELAR, "Cancelar", true);
+		display = window.getShell().getDisplay();
+		image = new Image(display, ReemplazoLineaDialog.class.getResourceAsStream("/icons/cancelar.png"));
+		this.getButton(CANCELAR).setImage(image);
+
+	}
+
+	@Override
+	protected void buttonPressed(int buttonId) {
+
+		switch (buttonId) {
+			case REEMPLAZAR: {
+				// nothing to confirm until a replacement line is selected
+				if (lineaReemplazo == null) {
+					break;
+				}
+				String dialogDescripcion = new StringBuilder("Desea reemplazar la línea:\n")
+											.append("Nro Acción: ").append(lineaOriginal.getNroAccion())
+											.append("\nCruza: ").append(lineaOriginal.getCruza())
+											.append("\nOrigen: ").append(lineaOriginal.getOrigen())
+											.append("\nPedigree: ").append(lineaOriginal.getPedigree())
+											.append("\nAño: ").append(lineaOriginal.getAnio())
+											.append("\n\npor la línea:\n\n")
+											.append("Nro Acción: ").append(lineaReemplazo.getNroAccion())
+											.append("\nCruza: ").append(lineaReemplazo.getCruza())
+											.append("\nOrigen: ").append(lineaReemplazo.getOrigen())
+											.append("\nPedigree: ").append(lineaReemplazo.getPedigree())
+											.append("\nAño: ").append(lineaReemplazo.getAnio())
+											.toString();
+				boolean respuesta = MessageDialog.openConfirm(window.getShell(), "Confirmación", dialogDescripcion);
+				if (respuesta) {
+					close();
+				}
+				break;
+			}
+			case CANCELAR: {
+				lineaReemplazo = null;
+				this.close();
+				break;
+			}
+		}
+	}
+
+	private void actualizar() {
+		try {
+			lineas = controller.obtenerLineas(true, null);
+		} catch (HibernateException e) {
+			MessageDialog.openError(window.getShell(), "Error", new StringBuilder("Ocurrió el siguiente error:\n").append(e.getClass().getSimpleName()).append(": ").append(e.getMessage()).append("\nContactese con sistemas.").toString());
+		}
+		lineasTableViewer.setInput(lineas);
+	}
+
+	public Linea getLineaReemplazo() {
+		return this.lineaReemplazo;
+	}
+
+	@Override
+	public boolean close() {
+		return super.close();
+	}
+
+	static TableViewer access$0(ReemplazoLineaDialog dialog) {
+		return dialog.lineasTableViewer;
+	}
+
+	static void access$1(ReemplazoLineaDialog dialog, Linea lineaReemplazo) {
+		dialog.lineaReemplazo = lineaReemplazo;
+	}
+	
+}

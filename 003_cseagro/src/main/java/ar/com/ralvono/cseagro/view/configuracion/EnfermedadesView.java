@@ -1,0 +1,436 @@
+package ar.com.ralvono.cseagro.view.configuracion;
+
+import ar.com.ralvono.cseagro.controller.EnfermedadController;
+import ar.com.ralvono.cseagro.dialog.enfermedad.ModificarEnfermedadDialog;
+import ar.com.ralvono.cseagro.enums.ModoABMEnum;
+import ar.com.ralvono.cseagro.model.Enfermedad;
+import ar.com.ralvono.cseagro.view.AgrotrackerViewPart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IInputValidator;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.model.IWorkbenchAdapter;
+import org.eclipse.wb.swt.ResourceManager;
+import org.hibernate.HibernateException;
+
+public class EnfermedadesView extends AgrotrackerViewPart {
+
+	 /**
+	 * IDENTIFICADOR DEL VIEW...
+	 */
+	public static final String ID = "cseAgro.view.configuracion.enfermedades";
+	public static final Integer COLUMN_ID = 0;
+	
+	/**
+	 * INSTANCIA DEL CONTROLADOR....
+	 */
+	private EnfermedadController controlador = null;
+
+	private IWorkbenchWindow window;
+	private Composite top;
+	private Composite banner;
+	private Table table;
+	private TableViewer tableViewer;
+	private Font boldFont = null;
+	
+	private TableColumn tblclmnValorMnimo;
+	private TableColumn tblclmnDescripcion;
+	private TableColumn tblclmnValorMximo;
+	private TableColumn tblclmnDecimales;
+	private TableColumn tblclmnOrdenProcal;
+	private TableColumn tblclmnDataLogger; 
+	private TableColumn tblclmnTipoDato;
+	private Button btnModificar; 
+	private Button btnActualizar;
+	private Composite composite;
+
+	
+	@Override
+	public void createPartControl(Composite parent) {
+		
+		controlador = EnfermedadController.getInstance();
+		
+        window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		
+		FormLayout fl_parent = new FormLayout();
+		fl_parent.marginRight = 5;
+		fl_parent.marginLeft = 5;
+		fl_parent.marginTop = 5;
+		fl_parent.marginBottom = 5;
+		parent.setLayout(fl_parent);
+        
+        
+        top = new Composite(parent, SWT.NONE);
+        FormData fd_top = new FormData();
+        fd_top.bottom = new FormAttachment(100, -9);
+        fd_top.right = new FormAttachment(100, -10);
+        fd_top.top = new FormAttachment(0);
+        fd_top.left = new FormAttachment(0);
+        top.setLayoutData(fd_top);
+
+        fd_top.top = new FormAttachment(0);
+        fd_top.left = new FormAttachment(0);
+        GridLayout layout = new GridLayout();
+        layout.verticalSpacing = 10;
+        layout.marginHeight = 0;
+        layout.marginWidth = 0;
+        top.setLayout(layout);
+
+        banner = new Composite(top, SWT.NONE);
+        banner.setLayout(new FormLayout());
+        
+        GridData gd_banner = new GridData(SWT.RIGHT, GridData.CENTER, false, true);
+        gd_banner.widthHint = 774;
+        gd_banner.heightHint = 450;
+        banner.setLayoutData(gd_banner);
+        
+        boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
+        
+        Label l = new Label(banner, SWT.WRAP);
+        FormData fd_l = new FormData();
+        fd_l.top = new FormAttachment(0, 5);
+        fd_l.left = new FormAttachment(0, 10);
+        l.setLayoutData(fd_l);
+        l.setText("Enfermedades:");
+        l.setFont(boldFont);
+        
+        composite = new Composite(banner, SWT.NONE);
+        FormData fd_composite = new FormData();
+        fd_composite.top = new FormAttachment(l, 5);
+        fd_composite.left = new FormAttachment(100, -650);
+        fd_composite.right = new FormAttachment(100, -289);
+        composite.setLayoutData(fd_composite);
+        GridLayout gl_composite = new GridLayout(4, true);
+        gl_composite.marginWidth = 0;
+        gl_composite.marginHeight = 0;
+        composite.setLayout(gl_composite);
+
+        Button btnAgregar = new Button(composite, SWT.NONE);
+        btnAgregar.setImage(ResourceManager.getPluginImage("ar.com.ralvono.cseagro.core", "icons/agregar.png"));
+        btnAgregar.setSelection(true);
+        btnAgregar.setText("Agregar");
+                
+        btnModificar = new Button(composite, SWT.NONE);
+        btnModificar.setImage(ResourceManager.getPluginImage("ar.com.ralvono.cseagro.core", "icons/modificar.png"));
+        btnModificar.setText("Modificar");
+        btnModificar.addSelectionListener(new SelectionAdapter() {
+        	@Override
+        	public void widgetSelected(SelectionEvent e) {
+        		modificar();
+        	}
+        });
+        
+        btnActualizar = new Button(composite, SWT.NONE);
+        btnActualizar.addSelectionListener(new SelectionAdapter() {
+        	@Override
+        	public void widgetSelected(SelectionEvent e) {
+        		actualizar();
+        	}
+        });
+        
+        btnActualizar.setImage(ResourceManager.getPluginImage("ar.com.ralvono.cseagro.core", "/icons/actualizar.png"));
+        btnActualizar.setText("Actualizar");
+        
+        Button btnEliminar = new Button(composite, SWT.NONE);
+        btnEliminar.setImage(ResourceManager.getPluginImage("ar.com.ralvono.cseagro.core", "icons/eliminar.png"));
+        btnEliminar.setSelection(true);
+        btnEliminar.setText("Eliminar");
+        btnEliminar.addSelectionListener(new SelectionAdapter() {
+        	@Override
+        	public void widgetSelected(SelectionEvent e) {
+        		eliminar();
+        	}
+        });
+        btnAgregar.addSelectionListener(new SelectionAdapter() {
+        	@Override
+        	public void widgetSelected(SelectionEvent e) {
+        		agregar();
+        	}
+        });
+        
+        
+        tableViewer = new TableViewer(banner, SWT.SINGLE | SWT.V_SCROLL | SWT.FULL_SELECTION);
+        tableViewer.setContentProvider(new EnfermedadContentProvider());
+        tableViewer.setLabelProvider(new EnfermedadLabelProvider());
+        table = tableViewer.getTable();
+        
+        FormData fd_table = new FormData();
+        fd_composite.bottom = new FormAttachment(table, -25);
+        fd_table.bottom = new FormAttachment(0, 443);
+        fd_table.right = new FormAttachment(0, 750);
+        fd_table.top = new FormAttachment(0, 75);
+        fd_table.left = new FormAttachment(0, 10);
+        table.setLayoutData(fd_table);
+        table.setLinesVisible(true);
+        table.setHeaderVisible(true);
+        table.setSize(300, 400);
+        
+        TableColumn column = new TableColumn(table, SWT.CENTER);
+        column.setText("Id");
+        column.pack();
+        column.setResizable(false);
+        
+        tblclmnDescripcion = new TableColumn(table, SWT.LEFT);
+        tblclmnDescripcion.setText("Descripci\u00f3n");
+        tblclmnDescripcion.setWidth(154);
+        tblclmnDescripcion.setResizable(false);
+        
+        tblclmnValorMnimo = new TableColumn(table, SWT.RIGHT);
+        tblclmnValorMnimo.setWidth(90);
+        tblclmnValorMnimo.setText("Valor M\u00c3\u00adnimo");
+        
+        tblclmnValorMximo = new TableColumn(table, SWT.RIGHT);
+        tblclmnValorMximo.setWidth(90);
+        tblclmnValorMximo.setText("Valor M\u00c3\u00a1ximo");
+        
+        tblclmnDecimales = new TableColumn(table, SWT.RIGHT);
+        tblclmnDecimales.setWidth(90);
+        tblclmnDecimales.setText("Decimales");
+        
+        tblclmnOrdenProcal = new TableColumn(table, SWT.RIGHT);
+        tblclmnOrdenProcal.setWidth(95);
+        tblclmnOrdenProcal.setText("Orden \r\nPROCAL");
+        
+        tblclmnDataLogger = new TableColumn(table, SWT.RIGHT);
+        tblclmnDataLogger.setWidth(95);
+        tblclmnDataLogger.setText("Col Data Logger");
+        
+        tblclmnTipoDato = new TableColumn(table, SWT.RIGHT);
+        tblclmnTipoDato.setWidth(95);
+        tblclmnTipoDato.setText("Tipo Dato");
+        
+        // ---------- Cargo datos..
+        actualizar();
+        
+        // ---------  Establezco el nombre de la Vista.
+        this.setPartName("Configuraci\u00f3n de Enfermedades");
+	}
+
+	class EnfermedadLabelProvider extends LabelProvider implements ITableLabelProvider{
+
+		@Override
+		public String getText(Object obj) {
+			return "";
+		}
+
+		@Override
+		public Image getImage(Object obj) {
+			return ((IWorkbenchAdapter)obj).getImageDescriptor(obj).createImage();
+		}
+		
+		@Override
+		public Image getColumnImage(Object element, int columnIndex) {
+			return null;
+		}
+
+		@Override
+		public String getColumnText(Object obj, int columnIndex) {
+			Enfermedad enfermedad = (Enfermedad)obj;
+			String result = "";
+			switch(columnIndex){
+				case 0:
+					/**
+					 * ID ENFERMEDAD...
+					 */
+					result = enfermedad.getId().toString();
+					break;
+				case 1:
+					/**
+					 * DESCRIPCIÓN ENFERMEDAD...
+					 */
+					result = enfermedad.getDescripcion();
+					break;
+				case 2:
+					/**
+					 * VALOR MÍNIMO...
+					 */
+					result = enfermedad.getValorMinimo().toString();
+					break;
+				case 3:
+					/**
+					 * VALOR MAXIMO...
+					 */
+					result = enfermedad.getValorMaximo().toString();
+					break;
+				case 4:
+					/**
+					 * CANTIDAD DECIMALES...
+					 */
+					result = enfermedad.getCantDecimales().toString();
+					break;
+				case 5:
+					/**
+					 * ORDEN PROCAL...
+					 */
+					result = enfermedad.getOrdenPROCAL().toString();
+					break;
+				case 6:
+					/**
+					 * COLUMNA DATALOGGER...
+					 */
+					result = enfermedad.getColDataLogger().toString();
+					break;
+				case 7:
+					/**
+					 * TIPO DE DATO ...
+					 */
+					result = enfermedad.getTipoDato().toString();
+					break;
+			}
+			
+			return result;
+		}
+		
+	}
+	class EnfermedadContentProvider implements IStructuredContentProvider {
+		
+		public Object[] getElements(Object obj) {
+			List<Enfermedad> enfermedades = (ArrayList)obj;
+			return enfermedades.toArray();
+		}
+
+		public void dispose() {
+			// Do nothing
+		}
+
+		public void inputChanged(Viewer v, Object oldInput, Object newInput) {
+			//Do nothing
+		}
+	}
+	
+	class EnfermedadesInputValidator implements IInputValidator{
+
+		@Override
+		public String isValid(String newText) {
+			if (newText.trim().length() == 0)
+				return "No puede ingresar un texto vacio.";
+			return null;
+		}
+		
+	}
+	
+	private void agregar(){
+		ModificarEnfermedadDialog input = new ModificarEnfermedadDialog(window.getShell(), window, null, ModoABMEnum.MODO_NEW);
+		input.open();
+		if(input.getReturnCode() == Dialog.OK)
+			actualizar();
+	}
+	
+	private void actualizar(){
+		List<Enfermedad> enfermedades = null;
+		
+		try{
+			
+			enfermedades = controlador.obtenerEnfermedades();
+			
+		}
+		catch(HibernateException e){
+			MessageDialog.openError(window.getShell(), "Error", "Ocurri\u00f3 el siguiente error:\n"+e.getClass().getSimpleName()+": "+e.getMessage()+"\nContactese con sistemas.");
+		}
+		
+		tableViewer.setInput(enfermedades);
+	}
+	
+	
+	private void modificar(){
+		if(table.getSelectionIndex()>=0){
+			Enfermedad enfermedad = (Enfermedad)tableViewer.getElementAt(table.getSelectionIndex());
+			
+			ModificarEnfermedadDialog input = new ModificarEnfermedadDialog(window.getShell(), window, enfermedad, ModoABMEnum.MODO_UPD);
+			
+			input.open();
+			if(input.getReturnCode() == Dialog.OK)
+				actualizar();
+		}
+		else{
+			MessageDialog.openError(window.getShell(), "Error", "Debe seleccionar una enfermedad para poder modificarla");
+		}
+	}
+	
+	
+	private void eliminar(){
+		if(table.getSelectionIndex()>=0){
+			Enfermedad enfermAux = (Enfermedad)tableViewer.getElementAt(table.getSelectionIndex());
+			ModificarEnfermedadDialog input = new ModificarEnfermedadDialog(window.getShell(), window, enfermAux, ModoABMEnum.MODO_DEL);
+			input.open();
+			if(input.getReturnCode() == Dialog.OK)
+				actualizar();
+			}
+		
+		else{
+			MessageDialog.openError(window.getShell(), "Error", "Debe seleccionar una enfermedad para poder eliminarla.");
+		}
+	}
+
+	@Override
+	public void setFocus() {
+		
+	}
+	
+	
+	/**
+	 * CLASE AYUDANTE PARA COORDINAR LA EDICIÓN DE LAS CELDAS...
+	 */
+	class EnfermedadesCellModifier implements ICellModifier{
+
+		EnfermedadesCellModifier(EnfermedadesView tableViewerExample){
+			;
+		}
+		
+		@Override
+		public boolean canModify(Object element, String property) {
+			return true;
+		}
+
+		@Override
+		public Object getValue(Object element, String property) {
+			Enfermedad enferm = (Enfermedad) element;
+
+			Object result = "";
+			if ( property.equals("Descripcion") ) {
+				result = enferm.getDescripcion();
+			}
+			return result;
+		}
+
+		@Override
+		public void modify(Object element, String property, Object value) {
+			TableItem item = (TableItem) element;
+			Enfermedad enferm = null;
+			if(item != null){
+				enferm = (Enfermedad) item.getData();
+			}
+			((String) value).trim();
+					
+		}
+		
+	}
+}

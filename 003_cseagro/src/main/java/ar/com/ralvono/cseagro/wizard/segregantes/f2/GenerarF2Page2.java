@@ -1,0 +1,279 @@
+package ar.com.ralvono.cseagro.wizard.segregantes.f2;
+
+import ar.com.ralvono.cseagro.controller.FilialesController;
+import ar.com.ralvono.cseagro.enums.FilialesEnum;
+import ar.com.ralvono.cseagro.model.Anio;
+import ar.com.ralvono.cseagro.model.Filial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchWindow;
+
+/**
+ * @see WizardPage
+ */
+public class GenerarF2Page2 extends WizardPage {
+
+	private Anio anioFilial = null;
+	
+	private Text txtCantsurcos;
+	private Text txtTiposiembra;
+	private Text txtEpocasiembra;
+	private Text txtLocalidad;
+	
+	private FilialesController filialController = null;
+	
+	private Filial filialSeleccionada = null;
+
+	private Combo comboFilial;
+	
+	private ComboViewer comboViewer;
+	
+	private String filialSeleccionadaString;
+	
+	/**
+	 * Wizard para generar F2 Parte 1 de los datos
+	 * 
+	 */	
+	public GenerarF2Page2(IWorkbenchWindow window, Anio anioFilial, Boolean vv) {
+		super("Generacion de Filiales F2" + "para el Año " + anioFilial.getAnio().toString());
+		setTitle("Generacion de Filiales F2" + " para el Año " + anioFilial.getAnio().toString());
+		setDescription("Seleccione un año, las cruzas que generaran F2 y presione Finish");
+
+		this.anioFilial = anioFilial;
+		this.filialController = FilialesController.getInstance();
+				
+		setPageComplete(false);		
+	}
+
+	/**
+	 * @see IDialogPage#createControl(Composite)
+	 */
+
+	public void createControl(Composite parent) {
+		Composite container = new Composite(parent, SWT.BORDER);
+		setControl(container);
+		container.setLayout(new GridLayout(2, false));
+		
+		Label lblDenominacon = new Label(container, SWT.NONE);
+		lblDenominacon.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblDenominacon.setText("Denominación:");
+		
+		comboFilial = new Combo(container, SWT.NONE);
+		GridData gd_comboFilial = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_comboFilial.widthHint = 150;
+		gd_comboFilial.minimumWidth = 150;
+		comboFilial.setLayoutData(gd_comboFilial);
+		comboFilial.addFocusListener(new GenerarF2Page2Closure(this));
+		comboFilial.setToolTipText("Seleccione una Filial existente o Ingrese una denominacion nueva para crear.");
+			
+		comboViewer = new ComboViewer(comboFilial);
+		comboFilial.addSelectionListener(new GenerarF2Page2Closure2(this));
+		comboViewer.setContentProvider(new ArrayContentProvider());
+		comboViewer.setLabelProvider(new GenerarF2Page2Closure3(this));
+		
+		List<FilialesEnum> filSeleccionada = new ArrayList<FilialesEnum>();
+		filSeleccionada.add(FilialesEnum.F2);
+		comboViewer.setInput(this.filialController.obtenerFilialesCabecera(this.anioFilial, filSeleccionada));						
+		
+		Label lblTipoDeSiembra = new Label(container, SWT.NONE);
+		lblTipoDeSiembra.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblTipoDeSiembra.setText("Tipo de Siembra:");
+		
+		txtTiposiembra = new Text(container, SWT.BORDER);
+		GridData gd_txtTiposiembra = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+		gd_txtTiposiembra.minimumWidth = 50;
+		gd_txtTiposiembra.widthHint = 150;
+		txtTiposiembra.setLayoutData(gd_txtTiposiembra);
+		txtTiposiembra.addKeyListener(new GenerarF2Page2Closure4(this));
+		
+		Label lblEpocaDeSiembra = new Label(container, SWT.NONE);
+	    lblEpocaDeSiembra.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+	    lblEpocaDeSiembra.setText("Epoca de Siembra:");
+	    
+	    txtEpocasiembra = new Text(container, SWT.BORDER);
+	    GridData gd_txtEpocasiembra = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+	    gd_txtEpocasiembra.minimumWidth = 50;
+	    gd_txtEpocasiembra.widthHint = 150;
+	    txtEpocasiembra.setLayoutData(gd_txtEpocasiembra);
+	    txtEpocasiembra.addKeyListener(new GenerarF2Page2Closure5(this));
+	    
+	    Label lblCantSurcos = new Label(container, SWT.NONE);
+	    lblCantSurcos.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+	    lblCantSurcos.setText("Cant Surcos:");
+	    
+	    txtCantsurcos = new Text(container, SWT.BORDER);
+	    GridData gd_txtCantsurcos = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+	    gd_txtCantsurcos.minimumWidth = 50;
+	    gd_txtCantsurcos.widthHint = 100;
+	    txtCantsurcos.setLayoutData(gd_txtCantsurcos);
+	    txtCantsurcos.addKeyListener(new KeyListener() {
+		
+			@Override
+			public void keyPressed(KeyEvent e) {
+				if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
+					if (isNumericoEntero(txtCantsurcos.getText().trim())) {
+						txtLocalidad.setFocus();
+					} else {
+						setErrorMessage("Debe ingresar un valor numérico");
+					}
+				}
+					 
+			}
+	
+			@Override
+			public void keyReleased(KeyEvent e) {
+				checkFlipNextPage();
+			}
+		});
+	    
+	    Label lblLocalidad = new Label(container, SWT.NONE);
+	    lblLocalidad.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+	    lblLocalidad.setText("Localidad:");
+	    
+	    txtLocalidad = new Text(container, SWT.BORDER);
+	    GridData gd_txtLocalidad = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
+	    gd_txtLocalidad.minimumWidth = 50;
+	    gd_txtLocalidad.widthHint = 150;
+	    txtLocalidad.setLayoutData(gd_txtLocalidad);
+	    txtLocalidad.addKeyListener(new GenerarF2Page2Closure7(this));
+	    	    
+	}
+
+	protected void checkFlipNextPage() {
+		this.canFlipToNextPage();
+		getWizard().getContainer().updateButtons();
+	}
+
+	public boolean canFlipToNextPage() {
+		setErrorMessage(null);
+		
+		if (getTxtTiposiembra().trim().length() == 0) return false;
+		if (this.txtCantsurcos.getText().trim().length() == 0) return false;
+		if (!this.isNumericoEntero(this.txtCantsurcos.getText())) {
+			this.setErrorMessage("Cant Surcos debe ser un valor numérico");
+			this.txtCantsurcos.setFocus();
+			return false;
+		}
+		if (getTxtEpocasiembra().trim().length() == 0) return false;
+		if (getTxtLocalidad().trim().length() == 0) return false;
+		
+		return true;
+	}
+	
+	@Override
+	public boolean isPageComplete() {
+		return true;
+	}
+
+	public String getTxtCantsurcos() {
+		return this.txtCantsurcos.getText();
+	}
+
+	private boolean isNumericoEntero(String value) {
+
+		try {
+			Integer.valueOf(value);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public String getTxtTiposiembra() {
+		return this.txtTiposiembra.getText();
+	}
+
+	public String getTxtEpocasiembra() {
+		return this.txtEpocasiembra.getText();
+	}
+
+	public String getTxtLocalidad() {
+		return this.txtLocalidad.getText();
+	}
+	
+	
+	private void seleccionarFilial() {
+		
+		filialSeleccionada = null;
+		
+		Filial filialSeleccionada = this.obtenerFilialTipoSeleccionada();
+		if (filialSeleccionada != null) {
+			System.out.println("Filial Seleccionada Desc: " + filialSeleccionada.getDescripcion());
+			System.out.println("Filial Seleccionada Obj: " + filialSeleccionada.toString());
+			
+			this.filialSeleccionada = filialSeleccionada;
+			
+			//Filial Seleccionada
+			txtLocalidad.setText(filialSeleccionada.getLocalidad());			 
+			txtTiposiembra.setText(filialSeleccionada.getTipoSiembra() );			 
+			txtEpocasiembra.setText(filialSeleccionada.getEpocaSiembra() );			 
+			txtCantsurcos.setText(filialSeleccionada.getCantSurcos().toString() );			 
+		}
+		
+		if (comboFilial.getText() != null && comboFilial.getText().length() > 0) {
+			filialSeleccionadaString = comboFilial.getText();
+		}
+		
+	}
+	
+	private Filial obtenerFilialTipoSeleccionada() {
+		
+		Filial f = null;
+		
+		IStructuredSelection selection = (IStructuredSelection) this.comboViewer.getSelection();		
+		if (selection != null) {
+			f = (Filial) selection.getFirstElement();
+		}
+		
+		return f;
+		
+	}
+
+	public Filial getFilialTipoSeleccionada() {
+		return this.filialSeleccionada;
+	}
+	
+	public String getFilialTipoSeleccionadaString () {
+		return this.filialSeleccionadaString;
+	}
+
+	static Combo access$0(GenerarF2Page2 page) {
+		return page.comboFilial;
+	}
+
+	static void access$1(GenerarF2Page2 page, String filialSeleccionadaString) {
+		page.filialSeleccionadaString = filialSeleccionadaString;
+	}
+
+	static ComboViewer access$2(GenerarF2Page2 page) {
+		return page.comboViewer;
+	}
+
+	static void access$3(GenerarF2Page2 page) {
+		page.seleccionarFilial();
+	}
+
+	static Text access$4(GenerarF2Page2 page) {
+		return page.txtTiposiembra;
+	}
+
+	static Text access$5(GenerarF2Page2 page) {
+		return page.txtEpocasiembra;
+	}
+
+}

@@ -1,0 +1,80 @@
+package ar.com.ralvono.cseagro.controller;
+
+import static org.junit.Assert.*;
+
+import ar.com.ralvono.cseagro.enums.CicloEnum;
+import ar.com.ralvono.cseagro.exception.AgrologicException;
+import ar.com.ralvono.cseagro.model.Anio;
+import ar.com.ralvono.cseagro.model.BloqueCruzamiento;
+import ar.com.ralvono.cseagro.model.Cruza;
+import ar.com.ralvono.cseagro.model.Enfermedad;
+import ar.com.ralvono.cseagro.model.Linea;
+import ar.com.ralvono.cseagro.model.Testigo;
+import ar.com.ralvono.cseagro.util.database.DatabaseConnector;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ReglasControladoresTest {
+
+	private static final String SUFIJO = Long.toString(System.nanoTime());
+
+	@BeforeClass
+	public static void conectar() {
+		assertTrue(new DatabaseConnector().startLocalhostConnection());
+	}
+
+	@Test
+	public void enfermedadRepetidaSeRechaza() {
+		EnfermedadController controller = EnfermedadController.getInstance();
+		assertTrue(controller.agregar(new Enfermedad("Roya " + SUFIJO, 0, 100, 0, 1)));
+		assertFalse(controller.agregar(new Enfermedad("Roya " + SUFIJO, 0, 50, 0, 2)));
+	}
+
+	@Test
+	public void lineaRepetidaSeRechaza() {
+		LineaController controller = LineaController.getInstance();
+		assertTrue(controller.agregar(new Linea("A" + SUFIJO, "BAG 10", "PED/1", "INTA", "2026")));
+		assertFalse(controller.agregar(new Linea("A" + SUFIJO, "BAG 10", "PED/1", "INTA", "2026")));
+	}
+
+	@Test
+	public void testigoRepetidoSeRechaza() {
+		TestigoController controller = TestigoController.getInstance();
+		assertTrue(controller.agregar(new Testigo("Testigo " + SUFIJO, 1)));
+		assertFalse(controller.agregar(new Testigo("Testigo " + SUFIJO, 2)));
+	}
+
+	@Test
+	public void cruzaSeGuardaYSeEncuentraPorAnio() throws AgrologicException {
+		Anio anio = new Anio(3000 + (int) (System.nanoTime() % 5000));
+		AnioController.getInstance().agregar(anio);
+		BloqueCruzamientoController bloques = BloqueCruzamientoController.getInstance();
+		BloqueCruzamiento madre = bloque(anio, 1, "MADRE");
+		BloqueCruzamiento padre = bloque(anio, 2, "PADRE");
+		bloques.agregar(madre);
+		bloques.agregar(padre);
+
+		CruzaController cruzas = CruzaController.getInstance();
+		cruzas.agregar(new Cruza(anio, madre, padre, 10, 12));
+		List<Cruza> encontradas = cruzas.obtenerCruzas(anio);
+		assertEquals(1, encontradas.size());
+		assertEquals("MADRE", encontradas.get(0).getMadre().getCruza());
+		try {
+			cruzas.agregar(new Cruza(anio, madre, padre, 1, 1));
+			fail("Una cruza repetida debe rechazarse");
+		} catch (AgrologicException e) {
+			assertEquals("Ya existe una cruza con los datos ingresados", e.getMessage());
+		}
+	}
+
+	private static BloqueCruzamiento bloque(Anio anio, int nroParcela, String cruza) {
+		Integer n = null;
+		BloqueCruzamiento cb = new BloqueCruzamiento(anio, nroParcela, cruza, cruza + "/1", null, null, CicloEnum.CI,
+				null, null, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, n, n, n, n, n, n, n, n, n, n, n, n, n, n, n, n, n, n, n, n);
+		cb.setObservacion("Alta Manual");
+		return cb;
+	}
+}

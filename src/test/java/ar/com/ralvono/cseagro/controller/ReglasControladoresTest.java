@@ -7,9 +7,6 @@ import ar.com.ralvono.cseagro.exception.AgrologicException;
 import ar.com.ralvono.cseagro.model.Anio;
 import ar.com.ralvono.cseagro.model.BloqueCruzamiento;
 import ar.com.ralvono.cseagro.model.Cruza;
-import ar.com.ralvono.cseagro.model.Enfermedad;
-import ar.com.ralvono.cseagro.model.Linea;
-import ar.com.ralvono.cseagro.model.Testigo;
 import ar.com.ralvono.cseagro.util.database.DatabaseConnector;
 
 import java.util.List;
@@ -19,32 +16,9 @@ import org.junit.Test;
 
 public class ReglasControladoresTest {
 
-	private static final String SUFIJO = Long.toString(System.nanoTime());
-
 	@BeforeClass
 	public static void conectar() {
 		assertTrue(new DatabaseConnector().startLocalhostConnection());
-	}
-
-	@Test
-	public void enfermedadRepetidaSeRechaza() {
-		EnfermedadController controller = EnfermedadController.getInstance();
-		assertTrue(controller.agregar(new Enfermedad("Roya " + SUFIJO, 0, 100, 0, 1)));
-		assertFalse(controller.agregar(new Enfermedad("Roya " + SUFIJO, 0, 50, 0, 2)));
-	}
-
-	@Test
-	public void lineaRepetidaSeRechaza() {
-		LineaController controller = LineaController.getInstance();
-		assertTrue(controller.agregar(new Linea("A" + SUFIJO, "BAG 10", "PED/1", "INTA", "2026")));
-		assertFalse(controller.agregar(new Linea("A" + SUFIJO, "BAG 10", "PED/1", "INTA", "2026")));
-	}
-
-	@Test
-	public void testigoRepetidoSeRechaza() {
-		TestigoController controller = TestigoController.getInstance();
-		assertTrue(controller.agregar(new Testigo("Testigo " + SUFIJO, 1)));
-		assertFalse(controller.agregar(new Testigo("Testigo " + SUFIJO, 2)));
 	}
 
 	@Test

@@ -4,6 +4,12 @@
 # Se corre como root en la maquina del servidor (autenticacion por socket de MariaDB).
 set -e
 cd "$(dirname "$0")"
+# Las consultas SQL del programa nombran las tablas en minusculas (repeticiones, ensayos ...), como las
+# servia MySQL en Windows: el servidor debe comparar los nombres de tabla sin distinguir mayusculas.
+if [ "$(mysql -u root -N -e 'SELECT @@lower_case_table_names')" != 1 ]; then
+	printf '[mysqld]\nlower_case_table_names=1\n' > /etc/mysql/mariadb.conf.d/99-agrotracker.cnf
+	service mariadb restart
+fi
 for base in cseagro cseagro_local cseagro_test cseagro_test_local; do
 	mysql -u root -e "CREATE DATABASE IF NOT EXISTS $base CHARACTER SET utf8mb4"
 	for host in localhost 127.0.0.1; do

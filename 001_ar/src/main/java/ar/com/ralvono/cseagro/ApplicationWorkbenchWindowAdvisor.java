@@ -3,7 +3,7 @@ package ar.com.ralvono.cseagro;
 import ar.com.ralvono.cseagro.dialog.database.DatabaseConnectionDialog;
 import ar.com.ralvono.cseagro.util.database.DatabaseConnector;
 
-import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.ActionBarAdvisor;
@@ -47,8 +47,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
         private void hideView(String viewId){
-            IViewPart vp = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(viewId);
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(vp);
+            IViewReference vr = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findViewReference(viewId);
+            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(vr);
         }
 
 

@@ -109,7 +109,7 @@ public class AnovaFVController{
 			anovaFV = (AnovaFV) session.createQuery("FROM AnovaFV AS t WHERE t.ensayo = :ensayo"
 						+ " and t.tipo= :tipo ORDER BY orden")
 						.setParameter("ensayo", ensayo)				
-						.setParameter("tipo", tipo)
+						.setParameter("tipo", tipo.charAt(0))
 						.uniqueResult();
 					
 		}catch (NonUniqueResultException e){

@@ -450,7 +450,7 @@ public class EnsayoController {
         
         for(Iterator iterator = pesos.iterator(); iterator.hasNext();){ 
             Object[] registro = (Object[]) iterator.next();
-            promedio = Double.valueOf((String) registro[1]);
+            promedio = Double.valueOf(registro[1].toString());
             
             String tmp="0";
             NumberFormat fmt = new DecimalFormat("#0");
@@ -483,7 +483,7 @@ public class EnsayoController {
         
         for(Iterator iterator = pesos.iterator(); iterator.hasNext();){ 
             Object[] registro = (Object[]) iterator.next();
-            promedio = Double.valueOf((String) registro[1]);
+            promedio = Double.valueOf(registro[1].toString());
             
             String tmp="0";
             NumberFormat fmt = new DecimalFormat("#0.0");
@@ -548,7 +548,7 @@ public class EnsayoController {
         
         for(Iterator iterator = pesos.iterator(); iterator.hasNext();){ 
             Object[] registro = (Object[]) iterator.next();
-            promedio = Double.valueOf((String) registro[1]);
+            promedio = Double.valueOf(registro[1].toString());
             
             String tmp="0";
             NumberFormat fmt = new DecimalFormat("#0.0");
@@ -580,7 +580,7 @@ public class EnsayoController {
         
         for(Iterator iterator = pesos.iterator(); iterator.hasNext();){ 
             Object[] registro = (Object[]) iterator.next();
-            promedio = Double.valueOf((String) registro[1]);
+            promedio = Double.valueOf(registro[1].toString());
             
             String tmp="0";
             NumberFormat fmt = new DecimalFormat("#0.0");
@@ -641,7 +641,7 @@ public class EnsayoController {
 	 * @return
 	 */
 	public static Object[] obtenerEnsayoAnios() {
-		session = HibernateUtil.getSession();
+		Session session = HibernateUtil.getSession();
 		Object[] anios = session.createQuery("SELECT distinct e.anio FROM Ensayo AS e where e.anio is not null ORDER BY e.anio DESC").list().toArray();
 		session.close();
 		return anios;

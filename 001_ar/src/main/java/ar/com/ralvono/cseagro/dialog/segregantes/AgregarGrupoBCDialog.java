@@ -6,6 +6,7 @@ import ar.com.ralvono.cseagro.exception.AgrologicException;
 import ar.com.ralvono.cseagro.model.Anio;
 import ar.com.ralvono.cseagro.model.Grupo;
 import ar.com.ralvono.cseagro.model.GrupoBC;
+import ar.com.ralvono.cseagro.dialog.segregantes.ModificarGrupoBCDialog.CategoriaLabelProvider;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;

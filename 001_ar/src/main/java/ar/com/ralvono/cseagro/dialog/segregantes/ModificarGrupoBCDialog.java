@@ -901,7 +901,7 @@ public class ModificarGrupoBCDialog extends Dialog {
 			MessageDialog.openError(window.getShell(), "Error", "Ocurrio un Error y no se pudo modificar el grupo, verifique.");			
 		}
 	}	
-	class CategoriaLabelProvider extends EventManager implements ILabelProvider{
+	static class CategoriaLabelProvider extends EventManager implements ILabelProvider{
 
 		public Image getImage(Object element) {			
 			return null;

@@ -256,7 +256,7 @@ public class RenumerarParcelasDialog extends Dialog {
 		return super.close();
 	}
 
-	private static class ViewerLabelProvider extends LabelProvider {
+	static class ViewerLabelProvider extends LabelProvider {
 
 		@Override
 		public Image getImage(Object element) {

@@ -19,7 +19,7 @@ public class EnsayosLabelProvider extends LabelProvider
 	private static ImageRegistry imageRegistry = new ImageRegistry();
 
 	static {
-		String iconPath = "icons/"; //$NON-NLS-1$
+		String iconPath = "/icons/"; //$NON-NLS-1$
 		imageRegistry.put(CHECKED_IMAGE, ImageDescriptor.createFromFile(
 				EnsayosLabelProvider.class, iconPath + CHECKED_IMAGE + ".png")); //$NON-NLS-1$
 		imageRegistry.put(UNCHECKED_IMAGE, ImageDescriptor.createFromFile(

@@ -210,10 +210,10 @@ public class CobbDigitalView extends ViewPart {
 				result = t.getCodigo();
 				break;
 			case 1:
-				result = t.getEscala().toString();
+				result = t.getEscala() != null ? t.getEscala().toString() : "";
 				break;
 			case 2:
-				result = t.getSucep().toString();
+				result = t.getSucep() != null ? t.getSucep() : "";
 				break;
 			case 3:
 				result = t.getValor().toString();
@@ -280,6 +280,9 @@ public class CobbDigitalView extends ViewPart {
 		input.open();
 
 		if (input.getReturnCode() == MessageDialog.OK) {
+			Cobb cobb = new Cobb();
+			cobb.setValor(Double.valueOf(input.getValue()));
+			controlador.agregar(cobb);
 			actualizar();
 		}
 	}

@@ -292,8 +292,11 @@ public class TiposCosechaView extends ViewPart {
 		input.open();
 
 		// si se clickea el boton de OK
-		if (input.getReturnCode() == InputDialog.OK)
+		if (input.getReturnCode() == InputDialog.OK) {
+			if (!controlador.agregar(new TipoCosecha(input.getValue())))
+				MessageDialog.openError(window.getShell(), "Error", "Tipo de Cosecha ingresado ya existe."); //$NON-NLS-1$
 			actualizar();
+		}
 	}
 
 	/**

@@ -233,12 +233,12 @@ public class AnovaEnsayoView extends ViewPart {
 			anovaFVTotal.setGl(glBloque + glVariedad + glError);
 
 			// p-valor del F de variedad segun la distribucion F de Fisher
-			FDistribution Fdist = new FDistribution(glError, glVariedad);
+			FDistribution Fdist = new FDistribution(glVariedad, glError);
 			double pval;
 			pval = 1.0 - Fdist.cumulativeProbability(anovaFVVariedad.getF());
 
-			anovaFVModelo.setpValor(pval);
-			anovaFVBloque.setpValor(pval);
+			anovaFVModelo.setpValor(1.0 - new FDistribution(glModelo, glError).cumulativeProbability(anovaFVModelo.getF()));
+			anovaFVBloque.setpValor(1.0 - new FDistribution(glBloque, glError).cumulativeProbability(anovaFVBloque.getF()));
 			anovaFVVariedad.setpValor(pval);
 
 			anovaFVController.agregar(anovaFVModelo);
@@ -350,6 +350,7 @@ public class AnovaEnsayoView extends ViewPart {
 								.setSignificancia(String.valueOf(anovaComparacion.get(h).getSignificancia()) + "_");
 					}
 				}
+				if (t >= anovaComparacion.size()) break; // el grupo llego a la ultima media: los que siguen no forman grupos nuevos
 				while ((t < anovaComparacion.size()) && !((anovaComparacion.get(i + 1).getRinde()
 						- anovaComparacion.get(t).getRinde()) < dmsVariedad)) {
 					i++;
@@ -379,6 +380,7 @@ public class AnovaEnsayoView extends ViewPart {
 								.setSignificancia(String.valueOf(anovaComparacionBloque.get(h).getSignificancia()) + "_");
 					}
 				}
+				if (t >= anovaComparacionBloque.size()) break; // el grupo llego a la ultima media: los que siguen no forman grupos nuevos
 				while ((t < anovaComparacionBloque.size()) && !((anovaComparacionBloque.get(i + 1).getRinde()
 						- anovaComparacionBloque.get(t).getRinde()) < dmsBloque)) {
 					i++;
@@ -417,6 +419,7 @@ public class AnovaEnsayoView extends ViewPart {
 								.setSignificancia(String.valueOf(anovaComparacion.get(h).getSignificancia()) + "_");
 					}
 				}
+				if (t >= anovaComparacion.size()) break; // el grupo llego a la ultima media: los que siguen no forman grupos nuevos
 				q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
 				dms = q * ensayo.getAnovaEE();
 				while ((t < anovaComparacion.size())
@@ -454,6 +457,7 @@ public class AnovaEnsayoView extends ViewPart {
 								.setSignificancia(String.valueOf(anovaComparacionBloque.get(h).getSignificancia()) + "_");
 					}
 				}
+				if (t >= anovaComparacionBloque.size()) break; // el grupo llego a la ultima media: los que siguen no forman grupos nuevos
 				q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
 				dms = q * ensayo.getAnovaEEBloque();
 				while ((t < anovaComparacionBloque.size())

@@ -262,12 +262,14 @@ public class ModificarEnfermedadDialog extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				System.out.println(combo_tipodato.getText());
-				enfermedad.setTipoDato(combo_tipodato.getText().trim());
+				if (enfermedad != null) // al agregar (MODO_NEW) el tipo se toma del combo en buttonPressed
+					enfermedad.setTipoDato(combo_tipodato.getText().trim());
 			}
 			@Override
 			public void widgetDefaultSelected(SelectionEvent e) {
 				System.out.println(combo_tipodato.getText());
-				enfermedad.setTipoDato(combo_tipodato.getText().trim());
+				if (enfermedad != null) // al agregar (MODO_NEW) el tipo se toma del combo en buttonPressed
+					enfermedad.setTipoDato(combo_tipodato.getText().trim());
 			}		
 		});
         
@@ -311,6 +313,7 @@ public class ModificarEnfermedadDialog extends Dialog {
 			nroValorMaximo.setText(enfermedad.getValorMaximo().toString());
 			nroCantidadDecimales.setSelection(enfermedad.getCantDecimales());
 			nroOrdenProcal.setSelection(enfermedad.getOrdenPROCAL());
+			nroColDataLogger.setSelection(enfermedad.getColDataLogger());
 			combo_tipodato.select(combo_tipodato.indexOf(enfermedad.getTipoDato()));
 			if (enfermedad.getCode() != null) {
 				txtCode.setText(enfermedad.getCode());
@@ -396,6 +399,8 @@ public class ModificarEnfermedadDialog extends Dialog {
 					Integer.valueOf(Integer.parseInt(this.nroValorMaximo.getText())),
 					Integer.valueOf(this.nroCantidadDecimales.getSelection()), 
 					Integer.valueOf(this.nroOrdenProcal.getSelection()));
+			e.setColDataLogger(this.nroColDataLogger.getSelection());
+			e.setTipoDato(combo_tipodato.getText().trim());
 			if (!(txtCode.getText().equals(""))) {
 				e.setCode(txtCode.getText().toUpperCase());
 			} else {

@@ -241,6 +241,9 @@ public class AgregarCruzaFilialDialog extends Dialog {
 		List<FilialCruza> fcruzas = new ArrayList<FilialCruza>();
 		
 		fcruzas = filialController.obtenerFilialCruzas(a, filial);
+		Collections.sort(fcruzas, new Comparator<FilialCruza>(){
+			public int compare(FilialCruza o1, FilialCruza o2) { return o1.getNroParcela() - o2.getNroParcela(); }
+		});
 		
 		for (FilialCruza fc : fcruzas) {
 			System.out.println(fc.getNroParcela());

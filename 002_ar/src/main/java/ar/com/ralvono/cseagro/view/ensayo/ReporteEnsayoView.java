@@ -98,6 +98,8 @@ public class ReporteEnsayoView extends ViewPart {
     public void setJasperPrint(JasperPrint jrPrint){
     	 
         jasperviewer = new JRViewerAT(jrPrint,"Reporte_"+nombreArchivo);
+        c.removeAll();
         c.add(jasperviewer);
+        c.validate();
     }
 }

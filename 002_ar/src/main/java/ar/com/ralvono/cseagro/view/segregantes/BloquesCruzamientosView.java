@@ -533,7 +533,7 @@ public class BloquesCruzamientosView extends AgrotrackerViewPart {
 			default:
 				return;
 			}
-			rv.getReportViewer().setDocument(jprint);
+			rv.setJasperPrint(jprint);
 			
 		} catch (PartInitException e) {
 			e.printStackTrace();

@@ -708,7 +708,7 @@ public class CuadrosCruzaView extends AgrotrackerViewPart {
 				JasperPrint jprint = BloquesCruzamientosReportGenerator
 						.generarReporte(anio, cbs,
 								"reportes/BloquesCruzamientoLibro.jasper",gr);
-				rv.getReportViewer().setDocument(jprint);
+				rv.setJasperPrint(jprint);
 			}
 		} catch (PartInitException e) {
 			e.printStackTrace();

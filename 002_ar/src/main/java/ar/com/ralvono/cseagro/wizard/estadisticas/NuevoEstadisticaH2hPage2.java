@@ -121,7 +121,7 @@ public class NuevoEstadisticaH2hPage2 extends WizardPage {
 	public void setEnsayos( List<Ensayo> ens){
 		ensayos = ens;
 		
-		for(int i=0; i<ens.size();i++)
+		for(int i=0; ens != null && i<ens.size();i++)
 			ens.get(i).setPromedio(Double.parseDouble((ensayoController.obtenerPromedio(ens.get(i).getId()))));
 		if( ens != null && m_bindingContext != null ){
 			m_bindingContext.updateTargets();

@@ -6,6 +6,7 @@ import ar.com.ralvono.cseagro.controller.OrigenController;
 import ar.com.ralvono.cseagro.enums.CicloEnum;
 import ar.com.ralvono.cseagro.enums.MarcadorGeneticoEnum;
 import ar.com.ralvono.cseagro.exception.AgrologicException;
+import ar.com.ralvono.cseagro.dialog.segregantes.RenumerarParcelasDialog.ViewerLabelProvider;
 import ar.com.ralvono.cseagro.model.Anio;
 import ar.com.ralvono.cseagro.model.BloqueCruzamiento;
 import ar.com.ralvono.cseagro.model.Grupo;
@@ -425,7 +426,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		createButton(parent, AGREGAR, "Agregar", true);
+		agregar = createButton(parent, AGREGAR, "Agregar", true);
 		createButton(parent, VOLVER, "Volver", false);
 
 		Display display = this.window.getShell().getDisplay();

@@ -302,7 +302,7 @@ public class AgregarCruzaDialog extends Dialog {
 	
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {		
-		createButton(parent, AGREGAR, "Agregar", true);
+		agregar = createButton(parent, AGREGAR, "Agregar", true);
 		createButton(parent, VOLVER, "Volver", false);
 			
 		Display display = window.getShell().getDisplay();

@@ -52,51 +52,70 @@ public class BloquesCruzamientosExcelReader {
 		WritableCellFormat arial16format = new WritableCellFormat(arial16font);
 		
 		try {
-			Label label = new Label(0,row,"Nro Parcela",arial16format);
+			/* mismas columnas que lee importar() */
+			Label label = new Label(0,row,"Nro Parcela -2");
 			sheet.addCell(label);
-			label = new Label(1,row,"Cruza");
+			label = new Label(1,row,"Nro Parcela -1");
 			sheet.addCell(label);
-			label = new Label(2,row,"Pedigree");
+			label = new Label(2,row,"Nro Parcela",arial16format);
 			sheet.addCell(label);
-			label = new Label(3,row,"6bs");
+			label = new Label(3,row,"Cruza");
 			sheet.addCell(label);
-			label = new Label(4,row,"5as");
+			label = new Label(4,row,"Pedigree");
 			sheet.addCell(label);
-			label = new Label(5,row,"3bs");
+			label = new Label(5,row,"Ciclo");
 			sheet.addCell(label);
-			label = new Label(6,row,"lr37");
+			label = new Label(7,row,"Origen Materno");
 			sheet.addCell(label);
-			label = new Label(7,row,"sr2");
+			label = new Label(8,row,"Origen Paterno");
 			sheet.addCell(label);
-			label = new Label(8,row,"sr24");
+			label = new Label(9,row,"Grupo");
 			sheet.addCell(label);
-			label = new Label(9,row,"sr25");
+			String[] fenotipos = {"PR","PST","PGR","MF","FUS","PROT","W","PH","RDE","CG","BR","VU","DS"};
+			for (int i=0; i<fenotipos.length; i++) {
+				sheet.addCell(new Label(10+i,row,fenotipos[i]));
+			}
+			label = new Label(23,row,"6bs");
 			sheet.addCell(label);
-			label = new Label(10,row,"sr31");
+			label = new Label(24,row,"5as");
 			sheet.addCell(label);
-			label = new Label(11,row,"lr34");
+			label = new Label(25,row,"3bs");
 			sheet.addCell(label);
-			label = new Label(12,row,"lr46");
+			label = new Label(26,row,"lr37");
 			sheet.addCell(label);
-			label = new Label(13,row,"lr47");
+			label = new Label(27,row,"sr2");
 			sheet.addCell(label);
-			label = new Label(14,row,"lr68");
+			label = new Label(28,row,"sr24");
 			sheet.addCell(label);
-			label = new Label(15,row,"srCard");
+			label = new Label(29,row,"sr25");
 			sheet.addCell(label);
-			label = new Label(16,row,"bx7oe");
+			label = new Label(30,row,"sr31");
 			sheet.addCell(label);
-			label = new Label(17,row,"b1");
+			label = new Label(31,row,"lr34");
 			sheet.addCell(label);
-			label = new Label(18,row,"d1");
+			label = new Label(32,row,"lr46");
 			sheet.addCell(label);
-			label = new Label(19,row,"yr5");
+			label = new Label(33,row,"lr47");
 			sheet.addCell(label);
-			label = new Label(20,row,"yr15");
+			label = new Label(34,row,"lr68");
 			sheet.addCell(label);
-			label = new Label(21,row,"yr29");			
+			label = new Label(35,row,"srCard");
 			sheet.addCell(label);
-			label = new Label(22,row,"yr36");
+			label = new Label(36,row,"bx7oe");
+			sheet.addCell(label);
+			label = new Label(37,row,"b1");
+			sheet.addCell(label);
+			label = new Label(38,row,"d1");
+			sheet.addCell(label);
+			label = new Label(39,row,"yr5");
+			sheet.addCell(label);
+			label = new Label(40,row,"yr15");
+			sheet.addCell(label);
+			label = new Label(41,row,"yr29");			
+			sheet.addCell(label);
+			label = new Label(42,row,"yr36");
+			sheet.addCell(label);
+			label = new Label(43,row,"Acc #");
 			sheet.addCell(label);
 		} catch (RowsExceededException e1) {
 			throw new ImportarBloqueCruzamientoException("Se excedió el limite de filas a exportar.");
@@ -130,133 +149,159 @@ public class BloquesCruzamientosExcelReader {
 	}
 	
 	private static void grabarFila(WritableSheet sheet, int row, BloqueCruzamiento bloque) throws RowsExceededException, WriteException { /* Carga el registro en las columnas de la fila */		
-		jxl.write.Number number = new jxl.write.Number(0,row,bloque.getNroParcela().intValue());
+		if (bloque.getNroParcela_2()!=null)
+			sheet.addCell(new jxl.write.Number(0,row,bloque.getNroParcela_2().intValue()));
+		if (bloque.getNroParcela_1()!=null)
+			sheet.addCell(new jxl.write.Number(1,row,bloque.getNroParcela_1().intValue()));
+		jxl.write.Number number = new jxl.write.Number(2,row,bloque.getNroParcela().intValue());
 		sheet.addCell(number);
 		
-		Label label = new Label(1,row,bloque.getCruza());
+		Label label = new Label(3,row,bloque.getCruza());
 		sheet.addCell(label);
 		
-		label = new Label(2,row,bloque.getPedigree());
+		label = new Label(4,row,bloque.getPedigree());
 		sheet.addCell(label);
+		
+		label = new Label(5,row,bloque.getCiclo()!=null ? bloque.getCiclo().name() : "");
+		sheet.addCell(label);
+		
+		label = new Label(7,row,bloque.getOrigenFem()!=null ? bloque.getOrigenFem().getDescripcion() : "");
+		sheet.addCell(label);
+		
+		label = new Label(8,row,bloque.getOrigenMas()!=null ? bloque.getOrigenMas().getDescripcion() : "");
+		sheet.addCell(label);
+		
+		label = new Label(9,row,bloque.getGrupo()!=null ? bloque.getGrupo().getDescripcion() : "");
+		sheet.addCell(label);
+		
+		Integer[] fenotipos = {bloque.getPr(), bloque.getPst(), bloque.getPgr(), bloque.getMf(), bloque.getFus(),
+				bloque.getProt(), bloque.getW(), bloque.getPh(), bloque.getRinde(), bloque.getCg(), bloque.getBr(),
+				bloque.getVu(), bloque.getDs()};
+		for (int i=0; i<fenotipos.length; i++) {
+			sheet.addCell(new Label(10+i,row,fenotipos[i]!=null ? fenotipos[i].toString() : ""));
+		}
 
 		if (bloque.getF_6bs()!=null)
-			label = new Label(3,row,bloque.getF_6bs().toString());
+			label = new Label(23,row,bloque.getF_6bs().toString());
 		else
-			label = new Label(3,row,"");
+			label = new Label(23,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getF_5as()!=null)
-			label = new Label(4,row,bloque.getF_5as().toString());
+			label = new Label(24,row,bloque.getF_5as().toString());
 		else
-			label = new Label(4,row,"");
+			label = new Label(24,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getF_3bs()!=null)
-			label = new Label(5,row,bloque.getF_3bs().toString());
+			label = new Label(25,row,bloque.getF_3bs().toString());
 		else
-			label = new Label(5,row,"");
+			label = new Label(25,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getLr37()!=null)
-			label = new Label(6,row,bloque.getLr37().toString());
+			label = new Label(26,row,bloque.getLr37().toString());
 		else
-			label = new Label(6,row,"");
+			label = new Label(26,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getSr2()!=null)
-			label = new Label(7,row,bloque.getSr2().toString());
+			label = new Label(27,row,bloque.getSr2().toString());
 		else
-			label = new Label(7,row,"");
+			label = new Label(27,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getSr24()!=null)
-			label = new Label(8,row,bloque.getSr24().toString());
+			label = new Label(28,row,bloque.getSr24().toString());
 		else
-			label = new Label(8,row,"");
+			label = new Label(28,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getSr25()!=null)
-			label = new Label(9,row,bloque.getSr25().toString());
+			label = new Label(29,row,bloque.getSr25().toString());
 		else
-			label = new Label(9,row,"");
+			label = new Label(29,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getSr31()!=null)
-			label = new Label(10,row,bloque.getSr31().toString());
+			label = new Label(30,row,bloque.getSr31().toString());
 		else 
-			label = new Label(10,row,"");
+			label = new Label(30,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getLr34()!=null)
-			label = new Label(11,row,bloque.getLr34().toString());
+			label = new Label(31,row,bloque.getLr34().toString());
 		else
-			label = new Label(11,row,"");
+			label = new Label(31,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getLr46()!=null)
-			label = new Label(12,row,bloque.getLr46().toString());
+			label = new Label(32,row,bloque.getLr46().toString());
 		else
-			label = new Label(12,row,"");
+			label = new Label(32,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getLr47()!=null)
-			label = new Label(13,row,bloque.getLr47().toString());
+			label = new Label(33,row,bloque.getLr47().toString());
 		else
-			label = new Label(13,row,"");
+			label = new Label(33,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getLr68()!=null)
-			label = new Label(14,row,bloque.getLr68().toString());
+			label = new Label(34,row,bloque.getLr68().toString());
 		else
-			label = new Label(14,row,"");
+			label = new Label(34,row,"");
 		sheet.addCell(label);
 				
 		if (bloque.getSrCard()!=null)
-			label = new Label(15,row,bloque.getSrCard().toString());
+			label = new Label(35,row,bloque.getSrCard().toString());
 		else
-			label = new Label(15,row,"");
+			label = new Label(35,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getBx7oe()!=null)
-			label = new Label(16,row,bloque.getBx7oe().toString());
+			label = new Label(36,row,bloque.getBx7oe().toString());
 		else
-			label = new Label(16,row,"");
+			label = new Label(36,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getB1()!=null)
-			label = new Label(17,row,bloque.getB1().toString());
+			label = new Label(37,row,bloque.getB1().toString());
 		else
-			label = new Label(17,row,"");
+			label = new Label(37,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getD1()!=null)
-			label = new Label(18,row,bloque.getD1().toString());
+			label = new Label(38,row,bloque.getD1().toString());
 		else
-			label = new Label(18,row,"");
+			label = new Label(38,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getYr5()!=null)
-			label = new Label(19,row,bloque.getYr5().toString());
+			label = new Label(39,row,bloque.getYr5().toString());
 		else
-			label = new Label(19,row,"");
+			label = new Label(39,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getYr15()!=null)
-			label = new Label(20,row,bloque.getYr15().toString());
+			label = new Label(40,row,bloque.getYr15().toString());
 		else
-			label = new Label(20,row,"");
+			label = new Label(40,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getYr29()!=null)
-			label = new Label(21,row,bloque.getYr29().toString());
+			label = new Label(41,row,bloque.getYr29().toString());
 		else
-			label = new Label(21,row,"");
+			label = new Label(41,row,"");
 		sheet.addCell(label);
 		
 		if (bloque.getYr36()!=null)
-			label = new Label(22,row,bloque.getYr36().toString());
+			label = new Label(42,row,bloque.getYr36().toString());
 		else 
-			label = new Label(22,row,"");
+			label = new Label(42,row,"");
+		sheet.addCell(label);
+		
+		label = new Label(43,row,bloque.getAccsNumber()!=null ? bloque.getAccsNumber() : "");
 		sheet.addCell(label);
 	}
 	

@@ -65,7 +65,8 @@ public class ExportarEnsayosWizard extends Wizard {
 		if (ens.size()==0) return false;
 				
 		final String zipFile = page2.getFilename();
-		final String xmlFile = System.getProperty("java.io.tmpdir")	+ zipFile.substring(zipFile.lastIndexOf("\\")+1, zipFile.lastIndexOf("."))+".xml";
+		final String nombreZip = new File(zipFile).getName();
+		final String xmlFile = new File(System.getProperty("java.io.tmpdir"), nombreZip.substring(0, nombreZip.lastIndexOf("."))+".xml").getPath();
 	
 		String text = "UTF-8";
 		byte[] data;
@@ -267,7 +268,7 @@ public class ExportarEnsayosWizard extends Wizard {
 	zip.setLevel(9);
 
 	try {
-		String nombreZipEntry = sinAcentos(xmlFile.substring(xmlFile.lastIndexOf("\\")+1));
+		String nombreZipEntry = sinAcentos(new File(xmlFile).getName());
 		ZipEntry e = new ZipEntry(nombreZipEntry); 
 		zip.putNextEntry(e);																	
 	} catch (IOException e) { throw new AgrotrackerZipException("No se pudo generar la informacion del archivo ZIP"); }

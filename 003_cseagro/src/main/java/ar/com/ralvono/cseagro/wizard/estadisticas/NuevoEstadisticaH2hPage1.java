@@ -44,6 +44,22 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.hibernate.HibernateException;
+import java.text.CollationKey;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Pattern;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerComparator;
+import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.ui.model.IWorkbenchAdapter;
 
 public class NuevoEstadisticaH2hPage1 extends WizardPage {
 
@@ -610,5 +626,354 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 
 	static TableItem access$16(NuevoEstadisticaH2hPage1 page) {
 		return page.selectedItem;
+	}
+
+	/**
+	 * Items del listado derecho.
+	 *
+	 */
+	class H2hLabelProvider extends LabelProvider implements ITableLabelProvider {
+
+		public String getText(Object obj) {
+			return "";
+		}
+
+		public Image getImage(Object obj) {
+			return ((IWorkbenchAdapter)obj).getImageDescriptor(obj).createImage();
+		}
+
+		public Image getColumnImage(Object element, int columnIndex) {
+			return null;
+		}
+
+		public String getColumnText(Object obj, int columnIndex) {
+	        Linea linea = ((Linea)obj);
+	        String result = "";
+	        switch ( columnIndex ){
+		        case 0:
+		        	if ( linea.getCruza() != null ){
+		        		result = linea.getCruza();
+		        	}
+		        	break;
+		        case 1:
+		        	if ( linea != null ){
+		        		result = linea.getPedigree();
+		        	}
+		        	break;
+		        case 2:
+		        	if ( linea != null ){
+		        		result = linea.getOrigen();
+		        	}
+		        	break;
+	        }
+	        return result;		
+		}
+	}
+	
+	/**
+	 * Contenido de la lista de repeticiones seleccionadas. 
+	 *
+	 */
+	class H2hContentProvider implements IStructuredContentProvider {
+
+		public Object[] getElements(Object obj) {
+		   List<Linea> lineas = (ArrayList<Linea>)obj;
+		   return lineas.toArray();
+		}
+
+		public void dispose() {
+		}
+
+		public void inputChanged(Viewer v, Object oldInput, Object newInput) {
+		}		
+		
+	}	
+	
+	/**
+	 * Items del tablero izquierdo.
+	 *
+	 */
+    class LineaLabelProvider extends LabelProvider implements ITableLabelProvider {
+	   
+    	private ImageRegistry imageRegistry;
+	    
+	    LineaLabelProvider() {
+	    	imageRegistry = new ImageRegistry();
+	    	imageRegistry.put("checked", ImageDescriptor.createFromFile( NuevoEstadisticaH2hPage1.class, "/icons/checked.gif"));
+	    	imageRegistry.put("unchecked", ImageDescriptor.createFromFile( NuevoEstadisticaH2hPage1.class, "/icons/unchecked.gif"));
+	    }
+	    public String getText( Object obj ) { 
+	        return "";
+	    }
+	    public Image getImage( boolean isSelected ) {
+	        String key = "unchecked";
+	        if ( isSelected ){
+	        	key = "checked";
+	        }
+	        return (Image) imageRegistry.get( key );
+	    }
+	    public Image getColumnImage( Object element, int columnIndex ) {
+	        if ( columnIndex == 0) {	          
+   	          return getImage( ((Linea) element).isSeleccionada() );
+	        }
+	        		return null;
+	    }
+	    public String getColumnText( Object obj, int columnIndex ) {
+	        Linea linea = (Linea) obj;
+	        String result = "";
+	        switch ( columnIndex ){
+		        case 1:
+		        	result = linea.getNroAccion();
+		        	break;
+		        case 2:
+		        	result = linea.getCruza();
+		        	break;
+		        case 3:
+		        	result =  linea.getPedigree();
+		        	break;
+		        case 4:
+		        	result = linea.getOrigen();
+		        	break;
+		        case 5:
+		        	result = linea.getAnio();
+		        	break;
+	        }
+	        return result;
+	    }
+	}
+
+    /**
+     * Proveedor del contenido de las lineas activas.
+     *
+     */
+	class LineaContentProvider implements IStructuredContentProvider {
+
+		public Object[] getElements(Object obj) {
+			List<Linea> lineas = (ArrayList<Linea>)obj;
+		    return lineas.toArray();
+		}
+
+		public void dispose() {
+		}
+
+		public void inputChanged(Viewer v, Object oldInput, Object newInput) {
+		}
+		
+	}
+
+	/**
+	 * Modifica el contenido de las celdas del tablero de las lineas activas.
+	 *
+	 */
+	class LineaCellModifier implements ICellModifier {
+
+		private NuevoEstadisticaH2hPage1 tableViewer;
+
+		LineaCellModifier( NuevoEstadisticaH2hPage1 tableViewer ) {
+			this.tableViewer = tableViewer;
+		}
+
+		public boolean canModify(Object element, String property) {
+		    return true;
+        }
+
+		public Object getValue(Object element, String property) {
+	        int columnIndex  = this.tableViewer.getLineasColumnNames().indexOf(property);
+	        Object result = "";
+	        Linea linea = (Linea) element;
+	        switch (columnIndex){
+	          case 0:
+	           result = linea.isSeleccionada();
+	           break;
+	        }
+	        return result;
+		}
+
+		public void modify(Object element, String property, Object value) {
+		    int columnIndex = this.tableViewer.getLineasColumnNames().indexOf(property);
+		    TableItem item = (TableItem) element;	    
+		    Linea linea = null;
+		    if ( item != null ){
+			    linea = (Linea) item.getData();
+		    }
+		    Boolean selected = false;
+			if ( linea != null) {
+			     switch ( columnIndex ){
+			        case 0:
+			          selected = (Boolean) value;
+			          linea.setSeleccionada(selected);
+			          break;
+			        case 1:
+			          selected = (Boolean) value;
+			          linea.setSeleccionada(selected);
+			          break;
+			     }
+			     // Si la columna es menor que dos, refrescamos ambos datasource.
+			     if ( columnIndex < 2 ) {
+			    	 refreshLineas();
+					 refreshRepeticiones();
+			     }
+			}			
+		}
+	}
+
+	class LineasSorter extends ViewerSorter {
+		private TableColumn currentColumn = null;
+		private Map<TableColumn,Boolean> sortMap = new HashMap<TableColumn,Boolean>();
+
+		public LineasSorter( TableColumn defaultColumn ){
+			this.setCurrentColumn(defaultColumn);
+		}
+		
+		public void pushSortCriteria( TableColumn column ){
+			if ( this.sortMap.get(column) == null ){
+				this.sortMap.put(column,new Boolean(true));	
+			} else {
+				boolean newSort = !((Boolean) this.sortMap.get(column)).booleanValue();
+				this.sortMap.put(column,new Boolean(newSort));
+			}
+		}	
+
+		public boolean isDescending( TableColumn column ){
+			boolean returnValue = true;
+			if ( this.sortMap.get(column) != null ){
+				returnValue = (boolean) (this.sortMap.get(column)).booleanValue();
+			} else {
+				this.pushSortCriteria(column);
+			}
+			return returnValue;	
+		}	
+		
+		public int compare( Viewer viewer, Object obj1, Object obj2){
+			int rc = -1;
+
+			Linea data1 = (Linea) obj1;
+			Linea data2 = (Linea) obj2;
+			CollationKey key1 = null;
+			CollationKey key2 = null;
+			
+			if ( this.currentColumn == ((TableViewer)viewer).getTable().getColumn(2) ){
+				key1 = getCollator().getCollationKey(data1.getNroAccion());
+				key2 = getCollator().getCollationKey(data2.getNroAccion());
+				rc = getCollator().compare(data1.getNroAccion(), data2.getNroAccion());
+			} else if ( this.currentColumn == ((TableViewer)viewer).getTable().getColumn(3) ){
+				key1 = getCollator().getCollationKey(data1.getCruza());
+				key2 = getCollator().getCollationKey(data2.getCruza());
+			} else if ( this.currentColumn == ((TableViewer)viewer).getTable().getColumn(4)){
+				key1 = getCollator().getCollationKey(data1.getPedigree());
+				key2 = getCollator().getCollationKey(data2.getPedigree());
+			} else if ( this.currentColumn == ((TableViewer)viewer).getTable().getColumn(5)) {
+				key1 = getCollator().getCollationKey(data1.getOrigen());
+				key2 = getCollator().getCollationKey(data2.getOrigen());
+			}
+			// Nulos
+			if ( key1 == null ){
+				key1 = getCollator().getCollationKey("");
+			}
+			if ( key2 == null ){
+				key2 = getCollator().getCollationKey("");
+			}	
+			if ( this.isDescending(this.currentColumn) ){
+				rc = key1.compareTo(key2);
+			} else {
+				rc = key2.compareTo(key1);
+			}		
+			return rc;
+		}
+
+		public void setCurrentColumn(TableColumn currentColumn) {
+			this.currentColumn = currentColumn;
+		}
+
+	}
+
+	abstract static class ColumnViewerSorter extends ViewerComparator {
+	    public static final int ASC = 1;
+
+	    public static final int NONE = 0;
+
+	    public static final int DESC = -1;
+
+	    private int direction = 0;
+
+	    private TableViewerColumn column;
+	    private ColumnViewer viewer;
+
+	    public ColumnViewerSorter(ColumnViewer viewer, TableViewerColumn column) {
+	        this.column = column;
+	        this.viewer = viewer;
+	        this.column.getColumn().addSelectionListener(new NuevoEstadisticaH2hPage1ColumnViewerSorterClosure(this));
+	    }
+
+		public void setSorter(ColumnViewerSorter sorter, int direction) {
+	        if (direction == NONE) {
+	             column.getColumn().getParent().setSortColumn(null);
+	             column.getColumn().getParent().setSortDirection(SWT.NONE);
+	             viewer.setComparator(null);
+	        } else {
+	            column.getColumn().getParent().setSortColumn(column.getColumn());
+	            sorter.direction = direction;
+
+	            if (direction == ASC) {
+	                column.getColumn().getParent().setSortDirection(SWT.DOWN);
+	            } else {
+	                column.getColumn().getParent().setSortDirection(SWT.UP);
+	            }
+
+	            if (viewer.getComparator() == sorter) {
+	                viewer.refresh();
+	            } else {
+	                viewer.setComparator(sorter);
+	            }
+
+	        }
+	    }
+
+	    @Override
+	    public int compare(Viewer viewer, Object e1, Object e2) {
+	        return direction * doCompare(viewer, e1, e2);
+	    }
+
+	    /**
+	     * @param viewer the structured viewer
+	     * @param e1 the first element
+	     * @param e2 the second element
+	     * @return < 0 if e1 < e2, 0 if equal, > 0 if e1 > e2.
+	     */
+	    protected abstract int doCompare(Viewer viewer, Object e1, Object e2);
+
+	    static ColumnViewer access$0(ColumnViewerSorter sorter) {
+	        return sorter.viewer;
+	    }
+
+	    static int access$1(ColumnViewerSorter sorter) {
+	        return sorter.direction;
+	    }
+	}	
+	
+	/**
+	 * Utilizamos un ViewerFilter para filtrar el atributo 
+	 * cruza segun la matching string insertado por el usuario
+	 *
+	 */
+	class CruzaFilter extends ViewerFilter {
+		private String searchString;
+		
+		public void setSearchText(String s) {
+			// El texto ingresado se busca literalmente dentro de la cruza
+			this.searchString = ".*" + Pattern.quote(s) + ".*";
+		}
+		
+		@Override
+		public boolean select(Viewer viewer, Object parentElement, Object element) {
+			if (searchString == null || searchString.length() == 0) {
+				return true;
+			}
+			Linea l = (Linea) element;
+			if (l.getCruza().toUpperCase().matches(searchString)) {
+				return true;
+			}
+			return false;
+		}
 	}
 }

@@ -41,11 +41,11 @@ public class ImportarLineasPage1 extends WizardPage {
 
 	public static final int COLUMN_NUM = 6;
 
-	private IWorkbenchWindow window = null;
+	IWorkbenchWindow window = null;
 	private List<Linea> lineas = null;
 
 	private Composite container = null;
-	private Text nombreArchivo = null;
+	Text nombreArchivo = null;
 	private Button seleccionArchivo =  null;
 
 	private Table table = null;
@@ -191,7 +191,7 @@ public class ImportarLineasPage1 extends WizardPage {
 
 	}
 
-	private void importarDatos() {
+	void importarDatos() {
 		try {
 			lineas = LineasExcelReader.importar(nombreArchivo.getText());
 		} catch (IOException e) {
@@ -211,7 +211,7 @@ public class ImportarLineasPage1 extends WizardPage {
 	/**
 	 * Cuando selecciono todas las lineas, marco todos los CheckBox 
 	 */
-	private void seleccionarTodas() {
+	void seleccionarTodas() {
 		if (lineas == null) 
 			return;
 		for (Linea linea : lineas) {
@@ -225,7 +225,7 @@ public class ImportarLineasPage1 extends WizardPage {
 	/**
 	 * Cuando selecciono ninguna línea, desmarco todos los CheckBox
 	 */
-	private void seleccionarNinguna() {
+	void seleccionarNinguna() {
 		if (lineas == null) 
 			return;
 		for (Linea linea : lineas) {
@@ -238,7 +238,7 @@ public class ImportarLineasPage1 extends WizardPage {
 
 
 
-	private void refresh() {
+	void refresh() {
 		tableViewer.setInput(lineas);
 	}
 

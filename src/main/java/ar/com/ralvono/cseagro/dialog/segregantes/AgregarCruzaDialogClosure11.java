@@ -1,0 +1,24 @@
+package ar.com.ralvono.cseagro.dialog.segregantes;
+
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.events.FocusListener;
+
+/**
+ * Foco en "Cantidad Espiga 1" de AgregarCruzaDialog: al entrar selecciona el texto, al salir recalcula el total.
+ */
+public class AgregarCruzaDialogClosure11 implements FocusListener {
+
+	private final AgregarCruzaDialog dialog;
+
+	public AgregarCruzaDialogClosure11(AgregarCruzaDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void focusGained(FocusEvent e) {
+		AgregarCruzaDialog.access$9(dialog).selectAll(); // cantidadEspiga1
+	}
+
+	public void focusLost(FocusEvent e) {
+		dialog.calcularCantidadTotal();
+	}
+}

@@ -1,0 +1,31 @@
+package ar.com.ralvono.cseagro.dialog.segregantes;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+
+/**
+ * Teclas en el numero de parcela madre (CB) de AgregarCruzaDialog: Enter/Tab busca la cruza en la filial y pasa al padre (CB); habilita Agregar.
+ */
+public class AgregarCruzaDialogClosure3 implements KeyListener {
+
+	private final AgregarCruzaDialog dialog;
+
+	public AgregarCruzaDialogClosure3(AgregarCruzaDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void keyPressed(KeyEvent e) {
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
+			String nroParcela = AgregarCruzaDialog.access$1(dialog).getText().trim(); // nroParcelaMadreCB
+			if (nroParcela.length() > 0) {
+				AgregarCruzaDialog.access$4(dialog, Integer.valueOf(nroParcela)); // buscarCruzaEnFilial(nroParcela)
+			}
+			AgregarCruzaDialog.access$5(dialog).setFocus(); // nroParcelaPadreCB
+		}
+	}
+
+	public void keyReleased(KeyEvent e) {
+		AgregarCruzaDialog.access$3(dialog); // puedeAgregarCruza()
+	}
+}

@@ -1,0 +1,27 @@
+package ar.com.ralvono.cseagro.dialog.segregantes;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+
+/**
+ * Teclas en el numero de parcela padre (filial) de AgregarCruzaDialog: Enter/Tab pasa a "Cantidad Espiga 1"; habilita Agregar.
+ */
+public class AgregarCruzaDialogClosure9 implements KeyListener {
+
+	private final AgregarCruzaDialog dialog;
+
+	public AgregarCruzaDialogClosure9(AgregarCruzaDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void keyPressed(KeyEvent e) {
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
+			AgregarCruzaDialog.access$9(dialog).setFocus(); // cantidadEspiga1
+		}
+	}
+
+	public void keyReleased(KeyEvent e) {
+		AgregarCruzaDialog.access$3(dialog); // puedeAgregarCruza()
+	}
+}

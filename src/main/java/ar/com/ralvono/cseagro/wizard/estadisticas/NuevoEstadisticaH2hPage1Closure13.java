@@ -1,0 +1,25 @@
+package ar.com.ralvono.cseagro.wizard.estadisticas;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Boton "Limpiar Selección" de NuevoEstadisticaH2hPage1: vacia las lineas
+ * seleccionadas y vuelve a cargar las lineas activas.
+ */
+class NuevoEstadisticaH2hPage1Closure13 implements SelectionListener {
+	private final NuevoEstadisticaH2hPage1 page;
+
+	NuevoEstadisticaH2hPage1Closure13(NuevoEstadisticaH2hPage1 page) {
+		this.page = page;
+	}
+
+	public void widgetDefaultSelected(SelectionEvent e) {
+		widgetSelected(e);
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		NuevoEstadisticaH2hPage1.access$15(page); // limpiarRepeticiones()
+		NuevoEstadisticaH2hPage1.access$4(page); // actualizarLineas()
+	}
+}

@@ -1,0 +1,26 @@
+package ar.com.ralvono.cseagro.wizard.lineas;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Boton "Seleccionar Todas" de ImportarLineasPage1.
+ */
+public class ImportarLineasPage1Closure2 implements SelectionListener {
+
+	private final ImportarLineasPage1 page;
+
+	public ImportarLineasPage1Closure2(ImportarLineasPage1 page) {
+		this.page = page;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		page.seleccionarTodas();
+	}
+
+	@Override
+	public void widgetDefaultSelected(SelectionEvent e) {
+		widgetSelected(e);
+	}
+}

@@ -1,0 +1,26 @@
+package ar.com.ralvono.cseagro.wizard.lineas;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+
+/**
+ * Boton "Seleccionar Ninguna" de ImportarLineasPage1.
+ */
+public class ImportarLineasPage1Closure3 implements SelectionListener {
+
+	private final ImportarLineasPage1 page;
+
+	public ImportarLineasPage1Closure3(ImportarLineasPage1 page) {
+		this.page = page;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		page.seleccionarNinguna();
+	}
+
+	@Override
+	public void widgetDefaultSelected(SelectionEvent e) {
+		widgetSelected(e);
+	}
+}

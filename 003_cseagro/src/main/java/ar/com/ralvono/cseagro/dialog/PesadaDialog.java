@@ -433,5 +433,25 @@ public class PesadaDialog extends Dialog{
 	public void setTitle(String title) {
 		this.title = title;
 	}	
+
+	static BalanzaReader access$0(PesadaDialog dialog) {
+		return dialog.balanzaReader;
+	}
+
+	static IWorkbenchWindow access$1(PesadaDialog dialog) {
+		return dialog.window;
+	}
+
+	static Text access$2(PesadaDialog dialog) {
+		return dialog.codigoEnsayoText;
+	}
+
+	static boolean access$3(PesadaDialog dialog, String s) {
+		return dialog.buscarEnsayo(s);
+	}
+
+	static void access$4(PesadaDialog dialog) {
+		dialog.limpiarDatos();
+	}
 	
 }

@@ -728,4 +728,36 @@ public class CargaEnfermedadRepeticionDialog extends Dialog {
 		}
 		return ret;
 	}
+
+	static Button access$3(CargaEnfermedadRepeticionDialog dialog) {
+		return dialog.btnGrabar;
+	}
+
+	static void access$4(CargaEnfermedadRepeticionDialog dialog) {
+		dialog.avanzarParcela();
+	}
+
+	static int access$5(CargaEnfermedadRepeticionDialog dialog) {
+		return dialog.validarValor();
+	}
+
+	static Text access$6(CargaEnfermedadRepeticionDialog dialog) {
+		return dialog.nroValor;
+	}
+
+	static Double access$7(CargaEnfermedadRepeticionDialog dialog, String s) {
+		return dialog.redondearValor(s);
+	}
+
+	static boolean access$8(CargaEnfermedadRepeticionDialog dialog, Double d) {
+		return dialog.GrabarEnfermedadRepeticion(d);
+	}
+
+	static Text access$9(CargaEnfermedadRepeticionDialog dialog) {
+		return dialog.txtDecimales;
+	}
+
+	static boolean access$10(CargaEnfermedadRepeticionDialog dialog) {
+		return dialog.borrarEnfermedadRepeticion();
+	}
 }

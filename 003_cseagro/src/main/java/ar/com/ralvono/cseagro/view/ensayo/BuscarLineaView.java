@@ -400,4 +400,9 @@ public class BuscarLineaView extends AgrotrackerViewPart {
 		tablaFiliales.setRedraw(true);
 		
 	}
+
+	// Acceso usado por los listeners de búsqueda.
+	static void access$0(BuscarLineaView view) {
+		view.actualizarTablas();
+	}
 }

@@ -1485,4 +1485,78 @@ public class CargaEnsayoView extends AgrotrackerViewPart
 	public void setFocus() {
 	}
 
+	private String formatoDecimal = "#0.00";
+
+	static RepeticionSorter access$0(CargaEnsayoView view) {
+		return view.sorter;
+	}
+
+	static TableViewer access$1(CargaEnsayoView view) {
+		return view.tableViewer;
+	}
+
+	static CargaEnsayoItemCursor access$3(CargaEnsayoView view) {
+		return view.tableCursor;
+	}
+
+	static Table access$4(CargaEnsayoView view) {
+		return view.table;
+	}
+
+	static void access$5(CargaEnsayoView view) {
+		view.refrescarPesajeTotal();
+	}
+
+	static Combo access$8(CargaEnsayoView view) {
+		return view.comboRepeticion;
+	}
+
+	static void access$9(CargaEnsayoView view, int i) {
+		view.crearTablaRepeticiones(i);
+	}
+
+	static void access$10(CargaEnsayoView view) {
+		view.randomizarRepeticiones();
+	}
+
+	static Ensayo access$11(CargaEnsayoView view) {
+		return view.ensayo;
+	}
+
+	static void access$12(CargaEnsayoView view) {
+		view.calcularPromedios();
+	}
+
+	static void access$13(CargaEnsayoView view) {
+		view.grabarModificaciones();
+	}
+
+	static void access$14(CargaEnsayoView view, Ensayo ensayo) {
+		view.ensayo = ensayo;
+	}
+
+	static void access$15(CargaEnsayoView view) {
+		view.actualizarDatos();
+	}
+
+	static InformationRefreshThread access$16(CargaEnsayoView view) {
+		return view.refreshThread;
+	}
+
+	static CellEditor[] access$17(CargaEnsayoView view) {
+		return view.editors;
+	}
+
+	static void access$18(CargaEnsayoView view, Point point) {
+		view.showContextMenu(point);
+	}
+
+	static Menu access$19(CargaEnsayoView view) {
+		return view.headerMenu;
+	}
+
+	static TableItem access$20(CargaEnsayoView view) {
+		return view.selectedItem;
+	}
+
 }

@@ -334,6 +334,7 @@ public class PesadaDialog extends Dialog {
 	}
 
 	private void limpiarDatos() {
+		repeticion = null;
 		anioEnsayoLabel.setText("");
 		epocaEnsayoLabel.setText("");
 		nombreEnsayoLabel.setText("");

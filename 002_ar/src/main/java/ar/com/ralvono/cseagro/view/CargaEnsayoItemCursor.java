@@ -14,6 +14,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Item que representa al cursor dentro de la tabla en la que se lleva a cabo la
@@ -82,6 +83,13 @@ public class CargaEnsayoItemCursor extends TableCursor implements
 						&& event.keyCode != SWT.ARROW_DOWN) {
 					System.out.println("en keyPressed:" + event.character);
 					activateEditor();
+					// la tecla que abrio el editor es su primer caracter
+					if (event.character > 31 && event.character < 127 && tableViewer.isCellEditorActive()
+							&& tableViewer.getCellEditors()[getColumn()].getControl() instanceof Text) {
+						Text text = (Text) tableViewer.getCellEditors()[getColumn()].getControl();
+						text.setText(String.valueOf(event.character));
+						text.setSelection(1);
+					}
 				}
 			}
 		});

@@ -155,7 +155,7 @@ public class ModificarLineaDialog extends Dialog {
 		origen.setLayoutData(gridData);
 
 		l = new Label(composite, SWT.WRAP);
-		l.setText("AÃ±o:");
+		l.setText("Año:");
 		l.setFont(boldFont);
 		anio = new Text(composite, SWT.SINGLE | SWT.BORDER);
 		anio.addKeyListener(new KeyListener() {

@@ -355,7 +355,7 @@ public class EnsayoExcelReader {
 
 		Linea linea = null;
 
-		for (int row = 10; row < rowsLength; row++) { // se comienza desde la
+		for (int row = 11; row < rowsLength; row++) { // se comienza desde la
 														// fila 11, primera con
 														// valores
 			Cell[] cells = sheet.getRow(row);

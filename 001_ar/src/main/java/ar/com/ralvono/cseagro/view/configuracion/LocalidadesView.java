@@ -242,9 +242,11 @@ import org.hibernate.HibernateException;
 
 				if (input.getReturnCode() == Window.OK) {
 					if (MessageDialog.openConfirm(window.getShell(), "Confirmación", "Desea actualizar la localidad " + localidad.getDescripcion() + " a " + input.getValue() + " ?")) {
+						String anterior = localidad.getDescripcion();
 						localidad.setDescripcion(input.getValue());
 
 						if (!controlador.modificar(localidad)) {
+							localidad.setDescripcion(anterior); // el rechazo no debe quedar pendiente en la sesion
 							MessageDialog.openError(window.getShell(), "Error", "La localidad ingresada ya existe.");
 						}
 					}

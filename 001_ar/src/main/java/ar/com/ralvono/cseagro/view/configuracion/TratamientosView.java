@@ -365,11 +365,14 @@ public class TratamientosView extends ViewPart {
 										.append(" a ").append(input.getValue()) //$NON-NLS-1$
 										.append(" ?").toString()))//$NON-NLS-1$
 				{
+					String anterior = tratamiento.getDescripcion();
 					tratamiento.setDescripcion(input.getValue());
 
-					if (controlador.modificar(tratamiento) == false)
+					if (controlador.modificar(tratamiento) == false) {
+						tratamiento.setDescripcion(anterior); // el rechazo no debe quedar pendiente en la sesion
 						MessageDialog.openError(window.getShell(), "Error", //$NON-NLS-1$
 								"El tratamiento ingresado ya existe."); //$NON-NLS-1$
+					}
 				}
 				actualizar();
 			}

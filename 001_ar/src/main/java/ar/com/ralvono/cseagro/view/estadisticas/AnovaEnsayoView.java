@@ -275,6 +275,8 @@ public class AnovaEnsayoView extends ViewPart {
 				ensayo.setAnovaDMSBloque(q * ensayo.getAnovaEEBloque());
 			} else if (btDuncan.getSelection()) {
 				ensayo.setAnovaMetodoComparacion('D');
+				ensayo.setAnovaDMS(null); // Duncan no tiene una DMS unica: no dejar la del calculo anterior
+				ensayo.setAnovaDMSBloque(null);
 			}
 
 			Calendar hoy = Calendar.getInstance();

@@ -50,7 +50,7 @@ public class ImportarEnsayosWizard extends Wizard {
 			return false;
 		}
 		
-		MessageDialog.openInformation(getShell(), "Info", "Fin del Proceso de Importaci\u00c3\u00b3n de Ensayo desde ATMobile");
+		MessageDialog.openInformation(getShell(), "Info", "Fin del Proceso de Importaci\u00f3n de Ensayo desde ATMobile");
 		
 		return true;
 	}

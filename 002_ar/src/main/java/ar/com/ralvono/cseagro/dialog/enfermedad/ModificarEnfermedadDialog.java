@@ -85,7 +85,7 @@ public class ModificarEnfermedadDialog extends Dialog {
 		super.configureShell(newShell);
 		
 		newShell.setText("ABM Enfermedad");
-		newShell.setSize(new Point(350, 330));
+		newShell.setSize(new Point(350, 460));
 		newShell.setLocation(ScreenSize.getLocationX(350), ScreenSize.getLocationY(200));
 	}
 

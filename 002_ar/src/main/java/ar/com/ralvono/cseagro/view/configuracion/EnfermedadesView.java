@@ -219,10 +219,10 @@ public class EnfermedadesView extends AgrotrackerViewPart {
 	    tblclmnDescripcion.setResizable(false);
 	    
 	    tblclmnValorMnimo = new TableColumn(table, SWT.RIGHT);
-	    tblclmnValorMnimo.setText("Valor M" + (char)195 + (char)173 + "nimo");		    
+	    tblclmnValorMnimo.setText("Valor M\u00ednimo");		    
 	    
 	    tblclmnValorMximo = new TableColumn(table, SWT.RIGHT);
-	    tblclmnValorMximo.setText("Valor M" + (char)195 + (char)161 + "ximo");		    
+	    tblclmnValorMximo.setText("Valor M\u00e1ximo");		    
 	    
 	    tblclmnDecimales = new TableColumn(table, SWT.RIGHT);
 	    tblclmnDecimales.setText("Decimales");

@@ -226,7 +226,7 @@ public class LineasView extends AgrotrackerViewPart {
 
 		// Combo Años
 		l = new Label(banner, SWT.WRAP);
-		l.setText("AÃ±o:");
+		l.setText("Año:");
 		comboAnio = new Combo(banner, SWT.READ_ONLY);
 		comboAnio.setBounds(50, 50, 150, 65);
 
@@ -289,7 +289,7 @@ public class LineasView extends AgrotrackerViewPart {
 		column.setResizable(true);
 
 		column = new TableColumn(lineasTable, SWT.CENTER, 5);
-		column.setText("AÃ±o");
+		column.setText("Año");
 		column.setWidth(100);
 		column.setResizable(true);
 
@@ -536,7 +536,7 @@ public class LineasView extends AgrotrackerViewPart {
 			if ( MessageDialog.openConfirm( window.getShell(), "Confirmación", 
 					"Desea eliminar la línea?\n" + "Nro Acción: " + linea.getNroAccion() + "\n"
 							+ "Cruza: " + linea.getCruza() + "\n" + "Pedigree: " + linea.getPedigree() + "\n"
-							+ "Origen: " + linea.getOrigen() + "\n" + "AÃ±o: " + linea.getAnio() ) ) {
+							+ "Origen: " + linea.getOrigen() + "\n" + "Año: " + linea.getAnio() ) ) {
 				
 				if( !lineasController.eliminar(linea) ) {
 					MessageDialog.openError( window.getShell(), 

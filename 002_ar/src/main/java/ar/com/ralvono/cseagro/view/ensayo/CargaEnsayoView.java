@@ -730,6 +730,7 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 				editors[i].addListener(tableCursor);
 			}
 		}
+		editors[OBSERV_CAMPO_COLUMN_IDX] = new ObservacionesDialogCellEditor(table);
 
 		ColumnViewerEditorActivationListener listener = new ColumnViewerEditorActivationListener() {
 

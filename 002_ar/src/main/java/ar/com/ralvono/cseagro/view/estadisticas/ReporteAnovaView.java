@@ -86,6 +86,8 @@ public class ReporteAnovaView extends ViewPart {
 	
 	public void setJasperPrint(JasperPrint jrPrint) {
 		   jasperviewer = new JRViewer(jrPrint);   	      
+		   c.removeAll(); // la vista ya abierta mostraba el reporte anterior
 		   c.add(jasperviewer);
+		   c.validate();
 	 }
 }

@@ -711,13 +711,12 @@ public class BloquesCruzamientosView extends AgrotrackerViewPart {
 		
 			cbs = controller.obtenerBloquesCruzamientos(anio);		
 		
-			if (anio.getFechaControlCB() != null) {
-				agregar.setEnabled(false);
-				modificar.setEnabled(false);
-				eliminar.setEnabled(false);
-				importar.setEnabled(false);
-				renumerarParcelas.setEnabled(false);
-			}
+			boolean abierto = anio.getFechaControlCB() == null; // un CB confirmado no se modifica; los demás años sí
+			agregar.setEnabled(abierto);
+			modificar.setEnabled(abierto);
+			eliminar.setEnabled(abierto);
+			importar.setEnabled(abierto);
+			renumerarParcelas.setEnabled(abierto);
 			
 			//guardo el último año como preferencia
     		IEclipsePreferences rootNode = Platform.getPreferencesService().getRootNode();

@@ -228,7 +228,6 @@ public class CruzasView extends AgrotrackerViewPart {
 
 		lateral = new Composite(content, SWT.NONE);
 		GridData lateralData=new GridData(SWT.FILL, SWT.TOP, true, false);
-		lateralData.heightHint=246;
 		lateralData.widthHint=34;
 		lateral.setLayoutData(lateralData);
 

@@ -950,7 +950,7 @@ public class CuadrosCruzaView extends AgrotrackerViewPart {
 				result = cb.getCruza();
 				break;
 			case 2:
-				result = String.valueOf(cruzaController.obtenerCantCruzas(anio, cb));
+				result = String.valueOf(cruzaController.obtenerCantCruzas(cb.getAnio(), cb));
 			}
 			return result;
 		}

@@ -78,7 +78,7 @@ public class ExportarEnsayosPage1 extends WizardPage {
 	public ExportarEnsayosPage1(ExportarEnsayosPage2 page2) {
 		super("ExportarEnsayoPage1");
 		setMessage("");
-		setTitle("Exportaci\u00c3\u00b3n de Ensayo");
+		setTitle("Exportaci\u00f3n de Ensayo");
 		setDescription("Seleccione los ensayos que desea exportar.");
 
 		setMessage("Seleccione los ensayos que desea exportar.");

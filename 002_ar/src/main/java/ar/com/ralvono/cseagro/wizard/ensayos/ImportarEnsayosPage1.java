@@ -174,7 +174,7 @@ public class ImportarEnsayosPage1 extends WizardPage implements Listener{
 		fd_lblNewLabel.top = new FormAttachment(0, 10);
 		fd_lblNewLabel.left = new FormAttachment(0,10);
 		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		lblNewLabel.setText("Fecha y hora ExportaciÃ³n");
+		lblNewLabel.setText("Fecha y hora Exportaci\u00f3n");
 		
 		textFechaExportacion = new Text(informacion_xml, SWT.READ_ONLY);
 		fd_lblNewLabel.right = new FormAttachment(textFechaExportacion, -15);
@@ -245,7 +245,7 @@ public class ImportarEnsayosPage1 extends WizardPage implements Listener{
 		tableColumn.setAlignment(SWT.RIGHT);
 		tableColumn.setResizable(false);
 		tblclmnAo.getColumn().setWidth(60);
-		tblclmnAo.getColumn().setText("A\u00c3\u00b1o");
+		tblclmnAo.getColumn().setText("A\u00f1o");
         
 		TableColumn tblclmnLocalidad = new TableColumn(table, SWT.NONE);
 		tblclmnLocalidad.setWidth(100);

@@ -163,7 +163,7 @@ public class EtiquetasIndividualesPage2 extends WizardPage {
         
         setControl(container);
 
-        setPageComplete(false);
+        setPageComplete(true);
 
         
     }

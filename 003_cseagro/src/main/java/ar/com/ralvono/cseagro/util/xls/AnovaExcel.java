@@ -255,7 +255,7 @@ public class AnovaExcel {
 		row++;
 		
 		sheet.mergeCells(col, row, col+cantidadColumnas-1, row);
-		label = new Label(col, row, "Error: " + df.format(cmError) + " / gl: " + glError + " / DMS: " + df.format(ensayo.getAnovaDMS()),
+		label = new Label(col, row, "Error: " + df.format(cmError) + " / gl: " + glError + " / DMS: " + (ensayo.getAnovaDMS() == null ? "" : df.format(ensayo.getAnovaDMS())),
 				arial10TitleFormat);
 		sheet.addCell(label);
 		row++;
@@ -334,7 +334,7 @@ public class AnovaExcel {
 		row++;
 		
 		sheet.mergeCells(col, row, col+cantidadColumnas2-1, row);
-		label = new Label(col, row, "Error: " + df.format(cmError) + " / gl: " + glError + " / DMS: " + df.format(ensayo.getAnovaDMSBloque()),
+		label = new Label(col, row, "Error: " + df.format(cmError) + " / gl: " + glError + " / DMS: " + (ensayo.getAnovaDMSBloque() == null ? "" : df.format(ensayo.getAnovaDMSBloque())),
 				arial10TitleFormat);
 		sheet.addCell(label);
 		row++;

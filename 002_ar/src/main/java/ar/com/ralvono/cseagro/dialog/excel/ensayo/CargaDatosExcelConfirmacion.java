@@ -93,7 +93,7 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 		Label lblConfirmacionDeEntrada = new Label(composite, SWT.NONE);
 		lblConfirmacionDeEntrada.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 		lblConfirmacionDeEntrada.setBounds(10, 10, 573, 23);
-		lblConfirmacionDeEntrada.setText("Confirmaci\u00C3\u00B3n de Entrada de Datos desde Excel");
+		lblConfirmacionDeEntrada.setText("Confirmaci\u00f3n de Entrada de Datos desde Excel");
 		
 		this.checkboxTableViewer = CheckboxTableViewer.newCheckList(composite, SWT.BORDER | SWT.FULL_SELECTION);
 		this.checkboxTableViewer.setAllGrayed(false);

@@ -96,7 +96,7 @@ public class FilialesController {
                     fcruza.setFilial(filial);
                 }
 
-                session.saveOrUpdate(fcruza);
+                if (fcruza.getId() == null) session.saveOrUpdate(fcruza); else session.merge(fcruza);
             }
 
         } catch (org.hibernate.HibernateException e) {
@@ -620,9 +620,9 @@ public class FilialesController {
 
         try {
             for (FilialCruza fcruza : fcruzas) {
-                session.delete(fcruza);
+                session.delete(session.merge(fcruza));
             }
-            session.delete(filial);
+            session.delete(session.merge(filial));
         } catch (HibernateException e) {
             session.getTransaction().rollback();
             session.close();

@@ -198,7 +198,7 @@ public class AgregarCruzaFilialDialog extends Dialog {
 					break;
 				}
 				if (obtenerAnioSeleccionado() == null){
-					MessageDialog.openError(window.getShell(), "Error", "Debe seleccionar un Aóo");
+					MessageDialog.openError(window.getShell(), "Error", "Debe seleccionar un Año");
 					comboAnio.setFocus();
 					break;
 				}	
@@ -234,7 +234,7 @@ public class AgregarCruzaFilialDialog extends Dialog {
 	private boolean agregarCruza() {
 		FilialesController filialController = FilialesController.getInstance();
 		List<FilialCruza> cruzasTestigos = new ArrayList<FilialCruza>();
-		Integer nuevoNroParcela = nroParcelaInicial;
+		Integer nuevoNroParcela = nroParcelaFilial;
 		boolean continua = true;
 		Anio a = obtenerAnioSeleccionado();
 		Cruza cruza = obtenerCruzaSeleccionada();
@@ -284,7 +284,7 @@ public class AgregarCruzaFilialDialog extends Dialog {
 			
 			// persistir la nueva lista de cruzas
 			if (filialController.actualizarFilialesCruza(filial, cruzasTestigos)) {
-				MessageDialog.openInformation(window.getShell(), "Informaciñn", "Se agrego la cruza a la filial!");	
+				MessageDialog.openInformation(window.getShell(), "Información", "Se agrego la cruza a la filial!");	
 			}
 		}
 		

@@ -147,7 +147,7 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
     	fd_encabezado.right = new FormAttachment(100, 0);
     	fd_encabezado.top = new FormAttachment(0);
     	fd_encabezado.left = new FormAttachment(0, 0);
-    	fd_encabezado.bottom = new FormAttachment(0, 190);
+    	fd_encabezado.bottom = new FormAttachment(0, 240);
     	encabezado.setLayoutData(fd_encabezado);
 
 		Composite composite = new Composite(encabezado, SWT.NONE);
@@ -273,6 +273,7 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
             @Override
             public void verifyText(VerifyEvent e) {
                 Character key = (char)e.keyCode;
+                if (!e.text.equals(String.valueOf(e.character))) return; // setText(): en GTK el evento trae la tecla en curso
                 e.doit = true;
                 try { Integer.valueOf(key.toString()); } 
                 catch (NumberFormatException nfe) { 
@@ -442,6 +443,7 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
 			public void verifyText(VerifyEvent e) {				 
 				Text text = (Text)e.getSource();
 			    Character key = (char)e.keyCode;
+			    if (!e.text.equals(String.valueOf(e.character))) return; // setText(): en GTK el evento trae la tecla en curso
 			    e.doit = true;
 
 				try { Integer.valueOf(key.toString()); } 
@@ -451,7 +453,7 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
                      || e.keyCode == '.'
                      || e.keyCode == ',' ) {
                         if( !text.getText().contains(".") && !text.getText().contains(","))
-                            text.append(".");
+                            { e.text = "."; e.doit = true; } // append() recursaba en GTK
                     }
 					
 				}
@@ -537,9 +539,9 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
                 boolean todas = false;
                 boolean eliminar = false;
                 if(bolsaSegregantesController.obtenerBolsasSegregantes( bolsaSeleccionada.getFilialCruza()).size() > 1) {
-                    MessageDialog confirm = new MessageDialog(window.getShell(), "Confirmaci\u00c3\u00b3n", null,
-                            "\u00c2\u00bf" + "Desea eliminar TODAS las etiquetas generadas para la Filial Cruza " + bolsaSeleccionada.getFilialCruza().getDesignacion() + "?",
-                            MessageDialog.QUESTION_WITH_CANCEL, new String[] { "Si, eliminar todas", "No, eliminar s\u00c3\u00b3lo la seleccionada", "No eliminar ninguna" }, 0);
+                    MessageDialog confirm = new MessageDialog(window.getShell(), "Confirmaci\u00f3n", null,
+                            "\u00bf" + "Desea eliminar TODAS las etiquetas generadas para la Filial Cruza " + bolsaSeleccionada.getFilialCruza().getDesignacion() + "?",
+                            MessageDialog.QUESTION_WITH_CANCEL, new String[] { "Si, eliminar todas", "No, eliminar s\u00f3lo la seleccionada", "No eliminar ninguna" }, 0);
                     switch(confirm.open()) {
                         case 0 :
                             eliminar = true;
@@ -554,7 +556,7 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
                             break;
                     }
                 }
-                else eliminar = MessageDialog.openConfirm(window.getShell(), "Confirmaci\u00c3\u00b3n", "\u00c2\u00bf" + "Desea eliminar la Bolsa " + bolsaSeleccionada.getFilialCruza().getDesignacion() + "?");
+                else eliminar = MessageDialog.openConfirm(window.getShell(), "Confirmaci\u00f3n", "\u00bf" + "Desea eliminar la Bolsa " + bolsaSeleccionada.getFilialCruza().getDesignacion() + "?");
                     
                 if( eliminar ) {
                     bolsaSegregantesController.eliminar( bolsaSeleccionada, todas );

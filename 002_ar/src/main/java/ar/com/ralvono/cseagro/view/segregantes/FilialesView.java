@@ -2482,7 +2482,7 @@ public class FilialesView extends AgrotrackerViewPart {
   }
   
   private String concatenarPrefijo(String pedigree, String prefijo) {
-    if (prefijo.trim().length() > 0) {
+    if (prefijo != null && prefijo.trim().length() > 0) {
       int pos = pedigree.indexOf("-");
       if (pos > 0 && pos < 4) {
         pedigree = prefijo.concat(pedigree);
@@ -3310,7 +3310,7 @@ public class FilialesView extends AgrotrackerViewPart {
 					if (cruza != null) {
 						if (filial.isVv())
 							result = F1VV.concat(result);
-						if (filial.isVv() == false && filial != null && filial.getTipoCosecha() != null)
+						if (filial.isVv() == false && filial != null && filial.getTipoCosecha() != null && filial.getTipoCosecha().getPrefijo() != null)
 							result = filial.getTipoCosecha().getPrefijo().concat("-").concat(result);
 					}
 					if (filial != null && filial.getFilial() != FilialesEnum.F1

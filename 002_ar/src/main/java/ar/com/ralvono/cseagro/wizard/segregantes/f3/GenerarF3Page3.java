@@ -65,10 +65,10 @@ import org.eclipse.ui.IWorkbenchWindow;
 public class GenerarF3Page3 extends WizardPage {
 
 	private final String SELECTED_COLUMN = "Sel";
-	private final String DENOMINAC_COLUMN = "Designaci\u00c3\u00b3n";
+	private final String DENOMINAC_COLUMN = "Designaci\u00f3n";
 	private final String CRUZA_COLUMN = "Pedigree";
 	private final String PEDIGREE_COLUMN = "Pedigree Abierto";
-	private final String ANIOCRUZA_COLUMN = "A\u00c3\u00b1o Cruza";
+	private final String ANIOCRUZA_COLUMN = "A\u00f1o Cruza";
 	private final String CANT_COSECH_COLUMN = "Cant.Cosech";
 	private final String CANT_SELEC_COLUMN = "Cant.Selecc";
 	private final String CANT_PARC_COLUMN = "Cant.Parcela";

@@ -112,8 +112,8 @@ public class AgregarAnioDialog extends Dialog{
 			} catch (AgrologicException e){
 				MessageDialog.openError(window.getShell(),"Error",
 						e.getMessage());
+				anioSpinner.setFocus();
 			}
-			anioSpinner.setFocus();
 			break;
 		}
 		case CANCELAR:{

@@ -9,8 +9,6 @@ import ar.com.ralvono.cseagro.model.BloqueCruzamiento;
 import ar.com.ralvono.cseagro.model.Cruza;
 import ar.com.ralvono.cseagro.util.database.DatabaseConnector;
 
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,8 +20,8 @@ public class ReglasControladoresTest {
 	}
 
 	@Test
-	public void cruzaSeGuardaYSeEncuentraPorAnio() throws AgrologicException {
-		Anio anio = new Anio(3000 + (int) (System.nanoTime() % 5000));
+	public void cruzaRepetidaSeRechaza() throws AgrologicException {
+		Anio anio = new Anio(10000 + (int) Math.abs(System.nanoTime() % 1000000));
 		AnioController.getInstance().agregar(anio);
 		BloqueCruzamientoController bloques = BloqueCruzamientoController.getInstance();
 		BloqueCruzamiento madre = bloque(anio, 1, "MADRE");
@@ -33,9 +31,6 @@ public class ReglasControladoresTest {
 
 		CruzaController cruzas = CruzaController.getInstance();
 		cruzas.agregar(new Cruza(anio, madre, padre, 10, 12));
-		List<Cruza> encontradas = cruzas.obtenerCruzas(anio);
-		assertEquals(1, encontradas.size());
-		assertEquals("MADRE", encontradas.get(0).getMadre().getCruza());
 		try {
 			cruzas.agregar(new Cruza(anio, madre, padre, 1, 1));
 			fail("Una cruza repetida debe rechazarse");

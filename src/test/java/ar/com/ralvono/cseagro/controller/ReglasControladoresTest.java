@@ -21,7 +21,7 @@ public class ReglasControladoresTest {
 
 	@Test
 	public void cruzaRepetidaSeRechaza() throws AgrologicException {
-		Anio anio = new Anio(10000 + (int) Math.abs(System.nanoTime() % 1000000));
+		Anio anio = new Anio(1100000 + (int) Math.abs(System.nanoTime() % 900000));
 		AnioController.getInstance().agregar(anio);
 		BloqueCruzamientoController bloques = BloqueCruzamientoController.getInstance();
 		BloqueCruzamiento madre = bloque(anio, 1, "MADRE");

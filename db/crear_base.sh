@@ -1,6 +1,7 @@
 #!/bin/bash
 # Prepara MariaDB para AgroTracker: las bases cseagro (Servidor Principal), cseagro_local (Servidor Local)
-# y cseagro_test, cseagro_test_local (pruebas), el usuario cseagro/cseagro, y las tablas estadisticas del ANOVA.
+# y cseagro_test, cseagro_test_local (pruebas), el usuario cseagro/cseagro, las tablas estadisticas del ANOVA
+# y las epocas de siembra.
 # Se corre como root en la maquina del servidor (autenticacion por socket de MariaDB).
 set -e
 cd "$(dirname "$0")"
@@ -17,5 +18,6 @@ for base in cseagro cseagro_local cseagro_test cseagro_test_local; do
 			GRANT ALL PRIVILEGES ON $base.* TO 'cseagro'@'$host'"
 	done
 	[ -f tablas_anova.sql ] && mysql -u root "$base" < tablas_anova.sql
+	mysql -u root "$base" < epocas.sql
 done
 echo "Bases de AgroTracker listas."

@@ -55,6 +55,8 @@ public class HibernateUtil {
 		cfg.setProperty("hibernate.connection.username", config.getProperty("servidor." + servidor + ".usuario"));
 		cfg.setProperty("hibernate.connection.password", config.getProperty("servidor." + servidor + ".clave"));
 		cfg.setProperty("hibernate.connection.pool_size", "5");
+		// cada lectura ve lo confirmado por otras conexiones (la transaccion de una lectura no se cierra)
+		cfg.setProperty("hibernate.connection.isolation", String.valueOf(java.sql.Connection.TRANSACTION_READ_COMMITTED));
 		cfg.setProperty("hibernate.hbm2ddl.auto", "update");
 		cfg.setProperty("hibernate.show_sql", "false");
 		for (Class<?> entidad : ENTIDADES) {

@@ -3,7 +3,12 @@ package ar.com.ralvono.cseagro.controller;
 import static org.junit.Assert.*;
 
 import ar.com.ralvono.cseagro.model.Linea;
+import ar.com.ralvono.cseagro.util.HibernateUtil;
 import ar.com.ralvono.cseagro.util.database.DatabaseConnector;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,5 +55,30 @@ public class LineaControllerTest {
 		assertTrue(controller.reactivar(linea));
 		assertTrue(LineaController.obtenerLinea(linea.getId()).isActiva());
 		assertTrue(contiene(controller.obtenerLineas(true, null), linea.getId()));
+	}
+
+	/** Actualizar muestra lo que otro usuario (otra conexion) grabo despues de la primera lectura. */
+	@Test
+	public void actualizarVeLoGrabadoPorOtraConexion() throws Exception {
+		LineaController controller = LineaController.getInstance();
+		assertTrue(controller.agregar(new Linea("M" + SUFIJO, "OTRA " + SUFIJO, "PED/1", "INTA", "2032")));
+		assertEquals("INTA", origenListado(controller, "OTRA " + SUFIJO));
+
+		Properties config = HibernateUtil.leerConfiguracion();
+		Connection otra = DriverManager.getConnection(config.getProperty("servidor.local.url"),
+				config.getProperty("servidor.local.usuario"), config.getProperty("servidor.local.clave"));
+		otra.createStatement().executeUpdate("UPDATE lineas SET origen = 'OTRO' WHERE cruza = 'OTRA " + SUFIJO + "'");
+		otra.close();
+
+		assertEquals("OTRO", origenListado(controller, "OTRA " + SUFIJO));
+	}
+
+	private static String origenListado(LineaController controller, String cruza) {
+		for (Linea l : controller.obtenerLineas(true, "2032")) {
+			if (l.getCruza().equals(cruza)) {
+				return l.getOrigen();
+			}
+		}
+		return null;
 	}
 }

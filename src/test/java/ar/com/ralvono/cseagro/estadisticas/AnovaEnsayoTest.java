@@ -90,10 +90,16 @@ public class AnovaEnsayoTest {
 		calcular('F', 0.05);
 	}
 
-	/** Lo que hace CalcularAnovaThread.doCalcularSC sin repeticion excluida, con el metodo y alfa dados. */
 	private static void calcular(char metodo, double alfa) {
-		Integer repetExc = 0;
+		calcular(metodo, alfa, 0);
+	}
+
+	/** Lo que hace CalcularAnovaThread.doCalcularSC con el metodo, el alfa y la repeticion excluida (0: ninguna). */
+	private static void calcular(char metodo, double alfa, Integer repetExc) {
 		Integer cantRep = ensayo.getCantidadRepeticiones();
+		if (repetExc != 0) {
+			cantRep -= 1;
+		}
 		AnovaSCBloqueController bloques = AnovaSCBloqueController.getInstance();
 		AnovaSCVariedadController variedades = AnovaSCVariedadController.getInstance();
 		AnovaSCErrorController errores = AnovaSCErrorController.getInstance();
@@ -274,6 +280,41 @@ public class AnovaEnsayoTest {
 		for (AnovaComparacionBloque b : AnovaComparacionBloqueController.getInstance().obtenerAnovaComparacionesBloque(ensayo)) {
 			assertEquals("A", b.getSignificancia());
 		}
+	}
+
+	/**
+	 * Duncan 0,01 con medias 5200, 4855, 4500, 4100 (los mismos residuos: CM error 12.500, E.E. 64,55):
+	 * rango minimo 338,4 para 2 medias, 351,1 para 3, 358,2 para 4. 5200 - 4855 = 345 y 4855 - 4500 = 355
+	 * superan el de 2 medias: cada linea en su grupo.
+	 */
+	@Test
+	public void duncanConElRangoDeLasMediasAbarcadas() throws Exception {
+		Ensayo anterior = ensayo;
+		String sufijo = DatosEstadisticas.sufijo();
+		ensayo = DatosEstadisticas.ensayo("DU" + sufijo, DatosEstadisticas.lineas(sufijo, 4), new double[][] {
+				{ 5100, 5300, 5200 }, { 4855, 5055, 4655 }, { 4400, 4500, 4600 }, { 4000, 4200, 4100 } });
+		try {
+			calcular('D', 0.01);
+			assertEquals(java.util.Arrays.asList("A", "B", "C", "D"), letras());
+		} finally {
+			ensayo = anterior;
+		}
+	}
+
+	/**
+	 * "Excluir" la repeticion 3: las 4 lineas en 2 repeticiones, medias 5200, 4800, 4350, 4100; repeticiones
+	 * 4525 y 4700; media general 4612,5. SC bloque = 4 * (87,5² + 87,5²) = 61.250; SC variedad =
+	 * 2 * (587,5² + 187,5² + 262,5² + 512,5²) = 1.423.750; SC total = 1.488.750; SC error = 3.750 (gl 3).
+	 */
+	@Test
+	public void repeticionExcluida() {
+		calcular('F', 0.05, 3);
+		List<AnovaFV> fv = AnovaFVController.getInstance().obtenerAnovaFVs(ensayo);
+		assertEquals(61250, fv.get(2).getSc(), 0.5);
+		assertEquals(1423750, fv.get(1).getSc(), 0.5);
+		assertEquals(3750, fv.get(3).getSc(), 0.5);
+		assertEquals(3, fv.get(3).getGl().intValue());
+		assertEquals(1488750, fv.get(4).getSc(), 0.5);
 	}
 
 	@Test

@@ -159,9 +159,6 @@ public class AnovaSCBloqueController {
 				bloque.setNroRepeticion((Integer) row[0]);
 				bloque.setRindeBloque((Double) row[1]);
 				int repeticiones  = ensayo.getCantidadCruzas();
-				if (repeticionExc > 0) {
-					repeticiones --;
-				}
 				float sumacuad = (float)Math.pow(bloque.getRindeBloque().floatValue() - ensayo.getPromedioAnova().floatValue(), 2) * repeticiones;
 				bloque.setSumacuad(sumacuad);
 				this.agregar(bloque);

@@ -27,7 +27,7 @@ public class EpocasController {
 	if (session == null) {
 	    session = HibernateUtil.getSession();
 	}
-	return (Epoca) session.load(Epoca.class, nroEpoca);
+	return (Epoca) session.get(Epoca.class, nroEpoca);
     }
 
     public List<Epoca> obtenerEpocas() throws HibernateException {

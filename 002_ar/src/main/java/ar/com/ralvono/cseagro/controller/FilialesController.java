@@ -403,7 +403,7 @@ public class FilialesController {
     }
 
     public List<FilialCruza> obtenerFilialCruzas(List<Filial> filiales) {
-        if (session == null) {
+        if (session == null || !session.isOpen()) {
             session = HibernateUtil.getSession();
         }
         if (filiales == null) {
@@ -553,7 +553,7 @@ public class FilialesController {
     }
 
     public List<FilialCruza> obtenerFilialCruzasConDescripcion(String designacion) {
-        if (session == null) {
+        if (session == null || !session.isOpen()) {
             session = HibernateUtil.getSession();
         }
 
@@ -673,7 +673,7 @@ public class FilialesController {
     }
 
     public List<Anio> obtenerAnios() throws HibernateException {
-        if (session == null) {
+        if (session == null || !session.isOpen()) {
             session = HibernateUtil.getSession();
         }
 

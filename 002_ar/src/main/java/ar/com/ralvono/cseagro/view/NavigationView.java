@@ -388,6 +388,15 @@ public class NavigationView extends AgrotrackerViewPart {
 			}
 		});
 
+		button = generateButton(composite, "Categorías",
+				"/icons/cb.png");
+		button.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent event) {
+				new OpenViewAction(window, "Categorías",
+						"cseAgro.view.configuracion.categorias").run();
+			}
+		});
+
 		// grupo 3
 		ExpandItem item3 = new ExpandItem(bar, SWT.NONE, 3);
 		item3.setText("Configuración");

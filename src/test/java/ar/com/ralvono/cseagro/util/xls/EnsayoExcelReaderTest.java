@@ -3,32 +3,45 @@ package ar.com.ralvono.cseagro.util.xls;
 import static org.junit.Assert.*;
 
 import ar.com.ralvono.cseagro.controller.EnsayoController;
+import ar.com.ralvono.cseagro.controller.EpocasController;
 import ar.com.ralvono.cseagro.exception.ImportarEnsayoException;
 import ar.com.ralvono.cseagro.model.Ensayo;
-import ar.com.ralvono.cseagro.model.Epoca;
 import ar.com.ralvono.cseagro.model.Repeticion;
 import ar.com.ralvono.cseagro.reportes.DatosReportes;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import org.hibernate.Session;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Importar Ensayo (ImportarEnsayoAction): un .xls con el formato de EnsayoExcelReader se guarda como ensayo nuevo. */
+/**
+ * Importar Ensayo (ImportarEnsayoAction): un .xls con el formato de EnsayoExcelReader se guarda como ensayo nuevo.
+ * La epoca 1 es la de db/epocas.sql.
+ */
 public class EnsayoExcelReaderTest {
-
-	private static Epoca epoca;
 
 	@BeforeClass
 	public static void conectar() {
 		assertTrue(DatosReportes.conectar());
-		epoca = DatosReportes.epoca();
+	}
+
+	/** Como al importar apenas arranca el programa: EpocasController todavia no leyo ninguna epoca. */
+	private static void olvidarEpocasLeidas() throws Exception {
+		Field campo = EpocasController.class.getDeclaredField("session");
+		campo.setAccessible(true);
+		Session session = (Session) campo.get(null);
+		if (session != null) {
+			session.clear();
+		}
 	}
 
 	/** Encabezado (filas 1 a 9), titulos (fila 11) y una fila por parcela desde la fila 12. */
@@ -36,7 +49,7 @@ public class EnsayoExcelReaderTest {
 		File file = File.createTempFile("ensayo" + sufijo, ".xls");
 		WritableWorkbook workbook = Workbook.createWorkbook(file);
 		WritableSheet sheet = workbook.createSheet("Ensayo", 0);
-		String[][] encabezado = { { "Año", anio }, { "Epoca", epoca.getId().toString() }, { "Nombre", "XLS" + sufijo },
+		String[][] encabezado = { { "Año", anio }, { "Epoca", "1" }, { "Nombre", "XLS" + sufijo },
 				{ "Descripcion", "Importado " + sufijo }, { "Localidad", "LocXls " + sufijo }, { "Fecha de siembra", "15/06/2031" },
 				{ "Cruzas", Integer.toString(cruzas) }, { "Repeticiones", Integer.toString(repeticiones) },
 				{ "Parcela inicial", "501" } };
@@ -69,6 +82,7 @@ public class EnsayoExcelReaderTest {
 	public void planillaSeImportaComoEnsayoNuevo() throws Exception {
 		String sufijo = DatosReportes.sufijo();
 		File file = planilla(sufijo, "2031", 3, 2);
+		olvidarEpocasLeidas();
 
 		assertEquals("XLS" + sufijo, EnsayoExcelReader.leerDatosEnsayo(file.getPath()).get(2));
 

@@ -410,7 +410,7 @@ public class AnovaEnsayoView extends ViewPart {
 								.setSignificancia(String.valueOf(anovaComparacion.get(t).getSignificancia()) + letra);
 					}
 					t++;
-					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t + 2);
+					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
 					dms = q * ensayo.getAnovaEE();
 				}
 				for (int h = t; h < anovaComparacion.size(); h++) {
@@ -448,7 +448,7 @@ public class AnovaEnsayoView extends ViewPart {
 								.setSignificancia(String.valueOf(anovaComparacionBloque.get(t).getSignificancia()) + letra);
 					}
 					t++;
-					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t + 2);
+					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
 					dms = q * ensayo.getAnovaEEBloque();
 				}
 				for (int h = t; h < anovaComparacionBloque.size(); h++) {

@@ -478,7 +478,7 @@ public class ModificarBloqueCruzamientoDialog extends Dialog {
 		lblFenotipos.setText("Fenotipos:");
 		lblFenotipos.setFont(SWTResourceManager.getFont("Segoe UI", 9, SWT.BOLD));
 
-		composite_1 = new Composite(composite, SWT.CENTER);
+		composite_1 = new Composite(composite, SWT.NONE);
 		GridLayout gl_composite_1 = new GridLayout(10, false);
 		gl_composite_1.verticalSpacing = 2;
 		gl_composite_1.marginWidth = 1;

@@ -287,7 +287,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		lblFenotipos.setText("Fenotipos:");
 		lblFenotipos.setFont(SWTResourceManager.getFont("Segoe UI", 9, SWT.BOLD));
 
-		composite_1 = new Composite(composite, SWT.CENTER);
+		composite_1 = new Composite(composite, SWT.NONE);
 		composite_1.setLayout(new GridLayout(10, false));
 		GridData gd_composite_1 = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
 		gd_composite_1.heightHint = 66;

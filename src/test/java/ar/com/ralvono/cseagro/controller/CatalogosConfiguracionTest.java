@@ -3,6 +3,7 @@ package ar.com.ralvono.cseagro.controller;
 import static org.junit.Assert.*;
 
 import ar.com.ralvono.cseagro.model.Cobb;
+import ar.com.ralvono.cseagro.model.Grupo;
 import ar.com.ralvono.cseagro.model.Localidad;
 import ar.com.ralvono.cseagro.model.Testigo;
 import ar.com.ralvono.cseagro.model.TipoCosecha;
@@ -15,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Localidades, Testigos, Tratamientos, Tipos de Cosecha y COBB Digital: alta, modificacion y baja
+ * Localidades, Testigos, Tratamientos, Tipos de Cosecha, COBB Digital y Categorias: alta, modificacion y baja
  * (lo que hacen sus vistas de Configuracion), y el rechazo de repetidos.
  */
 public class CatalogosConfiguracionTest {
@@ -51,6 +52,26 @@ public class CatalogosConfiguracionTest {
 
 		assertTrue(controller.eliminar(localidad));
 		assertNull(leer(Localidad.class, localidad.getId()));
+	}
+
+	/** Categorias (CategoriasView): las que pide Bloques de Cruzamiento. */
+	@Test
+	public void categorias() {
+		GrupoController controller = GrupoController.getInstance();
+		Grupo grupo = new Grupo();
+		grupo.setDescripcion("Ciclo " + SUFIJO);
+		assertTrue(controller.agregar(grupo));
+		Grupo repetido = new Grupo();
+		repetido.setDescripcion("Ciclo " + SUFIJO);
+		assertFalse(controller.agregar(repetido));
+		assertEquals(grupo.getId(), controller.getGrupoByDesc("Ciclo " + SUFIJO).getId());
+
+		grupo.setDescripcion("Ciclo corto " + SUFIJO);
+		assertTrue(controller.modificar(grupo));
+		assertEquals("Ciclo corto " + SUFIJO, ((Grupo) leer(Grupo.class, grupo.getId())).getDescripcion());
+
+		assertTrue(controller.eliminar(grupo));
+		assertNull(leer(Grupo.class, grupo.getId()));
 	}
 
 	@Test

@@ -245,6 +245,11 @@ public class CategoriasView extends ViewPart {
 		input.open();
 
 		if (input.getReturnCode() == MessageDialog.OK) {
+			Grupo gr = new Grupo();
+			gr.setDescripcion(input.getValue());
+			if (!controlador.agregar(gr)) {
+				MessageDialog.openError(window.getShell(), "Error", "La categoria ingresada ya existe.");
+			}
 			actualizar();
 		}
 	}

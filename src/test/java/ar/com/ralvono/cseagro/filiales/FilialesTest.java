@@ -109,6 +109,8 @@ public class FilialesTest {
 			cruzasF2.add(filialCruza);
 		}
 		filiales.guardarFiliales(f2, cruzasF2, true);
+		// Etiquetas de Segregantes abierto despues (ReporteEtiquetasFilialesPage1): guardarFiliales cerro la sesion
+		assertFalse(filiales.obtenerAnios().isEmpty());
 
 		List<FilialCruza> listaF2 = listar(anio, filial(anio, FilialesEnum.F2));
 		assertEquals(2, listaF2.size());

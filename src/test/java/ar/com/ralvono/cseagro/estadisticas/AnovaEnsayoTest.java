@@ -161,7 +161,7 @@ public class AnovaEnsayoTest {
 		} else if (metodo == 'T') {
 			Double q = AnovaQTukeyController.obtenerQ(ensayo.getAnovaAlfa(), glError, ensayo.getCantidadCruzas());
 			ensayo.setAnovaDMS(q * ensayo.getAnovaEE());
-			ensayo.setAnovaDMSBloque(q * ensayo.getAnovaEEBloque());
+			ensayo.setAnovaDMSBloque(AnovaQTukeyController.obtenerQ(ensayo.getAnovaAlfa(), glError, cantRep) * ensayo.getAnovaEEBloque());
 		}
 		ensayo.setAnovaFechaCalculo(Calendar.getInstance().getTime());
 		ensayoController.setEnsayo(ensayo);
@@ -286,6 +286,10 @@ public class AnovaEnsayoTest {
 	 * Duncan 0,01 con medias 5200, 4855, 4500, 4100 (los mismos residuos: CM error 12.500, E.E. 64,55):
 	 * rango minimo 338,4 para 2 medias, 351,1 para 3, 358,2 para 4. 5200 - 4855 = 345 y 4855 - 4500 = 355
 	 * superan el de 2 medias: cada linea en su grupo.
+	 * 8 lineas (medias 6400, 6260, 6150, 5880, 5588, 5376, 5046, 4746; bloques 5766,75, 5726,75, 5548,75;
+	 * CM error 13.828,57, gl 14; E.E. 67,89 y 41,58 los bloques), Duncan 0,01: R(2) = 285,83, R(3) = 298,12.
+	 * El grupo siguiente empieza en la primera media que, con la ultima del grupo anterior, no supera el rango
+	 * de las medias que abarcan: 5880 - 5588 = 292 supera R(2) -> A, A, AB, B, C, C, D, E; bloques A, A, B.
 	 */
 	@Test
 	public void duncanConElRangoDeLasMediasAbarcadas() throws Exception {
@@ -296,6 +300,18 @@ public class AnovaEnsayoTest {
 		try {
 			calcular('D', 0.01);
 			assertEquals(java.util.Arrays.asList("A", "B", "C", "D"), letras());
+
+			sufijo = DatosEstadisticas.sufijo();
+			ensayo = DatosEstadisticas.ensayo("DV" + sufijo, DatosEstadisticas.lineas(sufijo, 8), new double[][] {
+					{ 6596, 6336, 6268 }, { 6236, 6416, 6128 }, { 6346, 6086, 6018 }, { 5856, 6036, 5748 },
+					{ 5784, 5524, 5456 }, { 5352, 5532, 5244 }, { 5242, 4982, 4914 }, { 4722, 4902, 4614 } });
+			calcular('D', 0.01);
+			assertEquals(java.util.Arrays.asList("A", "A", "AB", "B", "C", "C", "D", "E"), letras());
+			List<String> bloques = new ArrayList<String>();
+			for (AnovaComparacionBloque b : AnovaComparacionBloqueController.getInstance().obtenerAnovaComparacionesBloque(ensayo)) {
+				bloques.add(b.getSignificancia().replace("_", ""));
+			}
+			assertEquals(java.util.Arrays.asList("A", "A", "B"), bloques);
 		} finally {
 			ensayo = anterior;
 		}
@@ -307,7 +323,7 @@ public class AnovaEnsayoTest {
 	 * 2 * (587,5² + 187,5² + 262,5² + 512,5²) = 1.423.750; SC total = 1.488.750; SC error = 3.750 (gl 3).
 	 */
 	@Test
-	public void repeticionExcluida() {
+	public void repeticionExcluida() throws Exception {
 		calcular('F', 0.05, 3);
 		List<AnovaFV> fv = AnovaFVController.getInstance().obtenerAnovaFVs(ensayo);
 		assertEquals(61250, fv.get(2).getSc(), 0.5);
@@ -315,6 +331,15 @@ public class AnovaEnsayoTest {
 		assertEquals(3750, fv.get(3).getSc(), 0.5);
 		assertEquals(3, fv.get(3).getGl().intValue());
 		assertEquals(1488750, fv.get(4).getSc(), 0.5);
+
+		// Exportar: N son las 2 repeticiones usadas, como en la vista
+		File archivo = File.createTempFile("ANOVA_", ".xls");
+		archivo.deleteOnExit();
+		AnovaExcel.exportar(archivo.getPath(), ensayo);
+		Workbook libro = Workbook.getWorkbook(archivo);
+		Cell primera = libro.getSheet(0).findCell(lineas.get(0).getCruza());
+		assertEquals(2, numero(libro.getSheet(0).getCell(primera.getColumn() + 2, primera.getRow())), 0);
+		libro.close();
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 /**
  * Importar Ensayo (ImportarEnsayoAction): un .xls con el formato de EnsayoExcelReader se guarda como ensayo nuevo.
- * La epoca 1 es la de db/epocas.sql.
+ * La epoca 4 es la de db/epocas.sql.
  */
 public class EnsayoExcelReaderTest {
 
@@ -49,7 +49,7 @@ public class EnsayoExcelReaderTest {
 		File file = File.createTempFile("ensayo" + sufijo, ".xls");
 		WritableWorkbook workbook = Workbook.createWorkbook(file);
 		WritableSheet sheet = workbook.createSheet("Ensayo", 0);
-		String[][] encabezado = { { "Año", anio }, { "Epoca", "1" }, { "Nombre", "XLS" + sufijo },
+		String[][] encabezado = { { "Año", anio }, { "Epoca", "4" }, { "Nombre", "XLS" + sufijo },
 				{ "Descripcion", "Importado " + sufijo }, { "Localidad", "LocXls " + sufijo }, { "Fecha de siembra", "15/06/2031" },
 				{ "Cruzas", Integer.toString(cruzas) }, { "Repeticiones", Integer.toString(repeticiones) },
 				{ "Parcela inicial", "501" } };
@@ -95,6 +95,7 @@ public class EnsayoExcelReaderTest {
 		Ensayo guardado = EnsayoController.getInstance().buscarEnsayo(ensayo.getId());
 		assertEquals("XLS" + sufijo, guardado.getNombre());
 		assertEquals("LocXls " + sufijo, guardado.getLocalidad().getDescripcion());
+		assertEquals(Integer.valueOf(4), guardado.getEpoca().getId());
 		assertEquals(Integer.valueOf(501), guardado.getParcela());
 		assertEquals(6, guardado.obtenerRepeticiones().size());
 		Repeticion parcela504 = guardado.obtenerRepeticionParcela(504);

@@ -272,7 +272,7 @@ public class AnovaEnsayoView extends ViewPart {
 				ensayo.setAnovaMetodoComparacion('T');
 				Double q = AnovaQTukeyController.obtenerQ(ensayo.getAnovaAlfa(), glError, ensayo.getCantidadCruzas());
 				ensayo.setAnovaDMS(q * ensayo.getAnovaEE());
-				ensayo.setAnovaDMSBloque(q * ensayo.getAnovaEEBloque());
+				ensayo.setAnovaDMSBloque(AnovaQTukeyController.obtenerQ(ensayo.getAnovaAlfa(), glError, cantRep) * ensayo.getAnovaEEBloque());
 			} else if (btDuncan.getSelection()) {
 				ensayo.setAnovaMetodoComparacion('D');
 				ensayo.setAnovaDMS(null); // Duncan no tiene una DMS unica: no dejar la del calculo anterior
@@ -422,12 +422,12 @@ public class AnovaEnsayoView extends ViewPart {
 					}
 				}
 				if (t >= anovaComparacion.size()) break; // el grupo llego a la ultima media: los que siguen no forman grupos nuevos
-				q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
+				q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, Math.max(t - i, 2));
 				dms = q * ensayo.getAnovaEE();
 				while ((t < anovaComparacion.size())
 						&& !((anovaComparacion.get(i + 1).getRinde() - anovaComparacion.get(t).getRinde()) < dms)) {
 					i = i + 1;
-					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
+					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, Math.max(t - i, 2));
 					dms = q * ensayo.getAnovaEE();
 				}
 				letra++;
@@ -460,12 +460,12 @@ public class AnovaEnsayoView extends ViewPart {
 					}
 				}
 				if (t >= anovaComparacionBloque.size()) break; // el grupo llego a la ultima media: los que siguen no forman grupos nuevos
-				q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
+				q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, Math.max(t - i, 2));
 				dms = q * ensayo.getAnovaEEBloque();
 				while ((t < anovaComparacionBloque.size())
 						&& !((anovaComparacionBloque.get(i + 1).getRinde() - anovaComparacionBloque.get(t).getRinde()) < dms)) {
 					i = i + 1;
-					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, t - i + 1);
+					q = anovaDuncanController.obtenerValor(ensayo.getAnovaAlfa(), glError, Math.max(t - i, 2));
 					dms = q * ensayo.getAnovaEEBloque();
 				}
 				letra++;

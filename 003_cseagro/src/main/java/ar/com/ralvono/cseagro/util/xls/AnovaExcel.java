@@ -279,7 +279,7 @@ public class AnovaExcel {
 		if(ensayo.getAnovaRepExc() == 0){
 			cantidadRepeticiones = ensayo.getCantidadRepeticiones();
 		} else {
-			cantidadRepeticiones = ensayo.getCantidadRepeticiones()+1;
+			cantidadRepeticiones = ensayo.getCantidadRepeticiones()-1;
 		}
 
 		for (int i = 0; i < anovaComparacionVariedad.size(); i++) {

@@ -60,6 +60,7 @@ public class AnovaComparacionBloqueController{
 			session.getTransaction().commit();
 			return true;			
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
 			return false;
 		}		
@@ -78,6 +79,7 @@ public class AnovaComparacionBloqueController{
 			session.getTransaction().commit();
 			return true;			
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
 			return false;
 		}		

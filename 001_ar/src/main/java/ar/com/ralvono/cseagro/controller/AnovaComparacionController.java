@@ -61,6 +61,7 @@ public class AnovaComparacionController{
 			return true;			
 		} catch (HibernateException he) {
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			return false;
 		}		
 	}
@@ -78,6 +79,7 @@ public class AnovaComparacionController{
 			return true;			
 		} catch (HibernateException he) {
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			return false;
 		}		
 	}

@@ -58,6 +58,7 @@ public class AnovaFVController{
 			session.getTransaction().commit();
 			return true;			
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
 			return false;
 		}		
@@ -75,6 +76,7 @@ public class AnovaFVController{
 			session.getTransaction().commit();
 			return true;			
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
 			return false;
 		}		

@@ -80,6 +80,7 @@ public class AnovaSCErrorController {
 			session.getTransaction().commit();
 			return true;
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			System.out.println("Error en eliminar: "
 					+ he.getLocalizedMessage());
 			return false;

@@ -77,6 +77,7 @@ public class AnovaSCVariedadController {
 			session.getTransaction().commit();
 			return true;
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) session.getTransaction().rollback();
 			System.out.println("Error en eliminar: "
 					+ he.getLocalizedMessage());
 			return false;

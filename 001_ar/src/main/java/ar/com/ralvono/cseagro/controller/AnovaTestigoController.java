@@ -55,6 +55,9 @@ public class AnovaTestigoController {
 			session.getTransaction().commit();
 			return true;
 		} catch (HibernateException he) {
+			if (session.getTransaction().isActive()) {
+				session.getTransaction().rollback();
+			}
 			System.out.println("Error en eliminar: "
 					+ he.getLocalizedMessage());
 			return false;

@@ -58,6 +58,7 @@ public class AnovaTestigoController {
             session.getTransaction().commit();
             return true;
         } catch (HibernateException he) {
+            if (session.getTransaction().isActive()) session.getTransaction().rollback();
             System.out.println("Error en eliminar: " + he.getLocalizedMessage());
             return false;
         }

@@ -90,6 +90,7 @@ public class BloqueCruzamientoController {
 	}
 	
 	public int obtenerCantidadCruzas(BloqueCruzamiento bloqueCruzamiento){
+		session = HibernateUtil.getSession();
 		Long result = (Long) session
 				.createQuery("SELECT COUNT (c.id) FROM Cruza AS c WHERE (c.madre = :bloque OR c.padre = :bloque) AND c.anio = :anio AND c.activa= :activa")
 				.setParameter("bloque", bloqueCruzamiento)

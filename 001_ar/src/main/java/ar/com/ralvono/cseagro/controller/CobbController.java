@@ -55,6 +55,8 @@ public class CobbController {
 			return true;
 		} catch(HibernateException he) {
 			System.out.println("Error en eliminar: " + he.getLocalizedMessage());
+			if(session.getTransaction().isActive())
+				session.getTransaction().rollback();
 			return false;
 		}
 	}

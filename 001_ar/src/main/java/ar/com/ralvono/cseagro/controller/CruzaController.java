@@ -73,7 +73,7 @@ public class CruzaController {
 	
 	  private boolean existenFiliales(Cruza cruza)
 	  {
-	    Long cantidad = (Long)session.createQuery("SELECT COUNT(f.id) FROM Filial AS f WHERE f.anio = :anio AND f.activa = true").setParameter("anio", cruza.getAnio()).uniqueResult();
+	    Long cantidad = (Long)session.createQuery("SELECT COUNT(f.id) FROM FilialCruza AS fc JOIN fc.filial AS f WHERE fc.cruza = :cruza AND f.activa = true").setParameter("cruza", cruza).uniqueResult();
 	    
 	    return cantidad.longValue() > 0L;
 	  }

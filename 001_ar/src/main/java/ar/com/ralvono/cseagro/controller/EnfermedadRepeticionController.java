@@ -86,6 +86,9 @@ public class EnfermedadRepeticionController {
 	    return true;
 	} catch (HibernateException he) {
 	    System.out.println("Error en eliminar: " + he.getLocalizedMessage());
+	    if (session.getTransaction() != null && session.getTransaction().isActive()) {
+		session.getTransaction().rollback();
+	    }
 	    return false;
 	}
     }

@@ -87,6 +87,7 @@ public class GrupoBCController {
     public GrupoBC getGrupoBCByDesc(String origStr, Anio a) {
         session = HibernateUtil.getSession();
         GrupoBC orig = (GrupoBC)session.createQuery("FROM GrupoBC AS l WHERE upper(l.descripcion) = :descripcion AND l.anio = :anio ").setParameter("descripcion", origStr.toUpperCase()).setParameter("anio",a).uniqueResult();
+        session.close();
         return orig;
     }
     public List<GrupoBC> obtenerGrupoBCs(Anio a){

@@ -27,7 +27,7 @@ public class GrupoController {
      * un grupo con ese id devuelve null.
      */
     public Grupo buscar(int id) {
-        if (session == null) {
+        if (session == null || !session.isOpen()) {
             session = HibernateUtil.getSession();
         }
         return (Grupo) session.createQuery("FROM Grupo AS g WHERE g.id = :id")

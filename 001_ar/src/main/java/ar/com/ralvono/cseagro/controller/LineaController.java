@@ -131,7 +131,7 @@ public class LineaController {
         Criteria crit=session.createCriteria(Linea.class);
         crit.add(Restrictions.eq("utilizada", true));
         crit.add(Restrictions.eq("activa",activa));        
-        if(anio!=null && !anio.equals("<Todos>"))crit.add(Restrictions.eq("anio", anio));
+        if(anio!=null && anio.trim().length()>0 && !anio.equals("<Todos>"))crit.add(Restrictions.eq("anio", anio));
         if(lineasSeleccionadas!=null && lineasSeleccionadas.size()>0){
             Integer[] ids=new Integer[lineasSeleccionadas.size()];
             for(int x=0;x<lineasSeleccionadas.size(); x++){

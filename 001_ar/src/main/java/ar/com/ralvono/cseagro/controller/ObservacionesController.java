@@ -43,7 +43,9 @@ public class ObservacionesController {
         if (session == null) {
             session = HibernateUtil.getSession();
         }
+        session.beginTransaction();
         Integer cantidad = session.createQuery("DELETE FROM Observacion o WHERE o.repeticion.id = :r").setParameter("r", repeticion.getId()).executeUpdate();
+        session.getTransaction().commit();
         if (cantidad > 0) {
             System.out.println("Se eliminaron las observaciones!");
         }

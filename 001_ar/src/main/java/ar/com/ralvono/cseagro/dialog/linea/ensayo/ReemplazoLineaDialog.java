@@ -171,6 +171,9 @@ public class ReemplazoLineaDialog extends Dialog{
 	protected void buttonPressed(int buttonId) {
 		switch (buttonId) {
 		case REEMPLAZAR:{
+			if(lineaReemplazo == null){
+				break;
+			}
 			String dialogDescripcion = "Desea reemplazar la línea:" 
 									+ "\nNro Acción: " +lineaOriginal.getNroAccion()
 									+ "\nCruza: " + lineaOriginal.getCruza()
@@ -229,5 +232,10 @@ public class ReemplazoLineaDialog extends Dialog{
 	@Override
 	public boolean close() {
 		return super.close();
+	}
+	@Override
+	protected void handleShellCloseEvent() {
+		lineaReemplazo = null;
+		super.handleShellCloseEvent();
 	}
 }

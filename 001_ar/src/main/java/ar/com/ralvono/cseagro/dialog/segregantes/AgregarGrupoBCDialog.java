@@ -842,9 +842,10 @@ public class AgregarGrupoBCDialog extends Dialog {
 				g.setActiva(true);
 				try{
 					agregarGrupoBC(g);
-					grupoBCAgregado = g;
-					setReturnCode(AGREGAR);
-					close();
+					if(grupoBCAgregado == g){
+						setReturnCode(AGREGAR);
+						close();
+					}
 				}catch(AgrologicException ae){
 					MessageDialog.openError(window.getShell(), "Error", ae.getMessage());
 				}
@@ -926,6 +927,8 @@ public class AgregarGrupoBCDialog extends Dialog {
 	private void agregarGrupoBC(GrupoBC g) throws AgrologicException{
 		if(!controller.agregar(g)){
 			MessageDialog.openError(window.getShell(), "Error", "Ya existe un Grupo con la descripcion ingresada.");
+		}else{
+			grupoBCAgregado = g;
 		}
 	}
 	

@@ -28,5 +28,10 @@ public class AgregarCruzaDialogClosure implements VerifyListener {
 		if (!Character.isDigit(event.character) && !Character.isIdentifierIgnorable(event.character)) {
 			event.doit = false;
 		}
+		for (char c : event.text.toCharArray()) {
+			if (!Character.isDigit(c)) {
+				event.doit = false;
+			}
+		}
 	}
 }

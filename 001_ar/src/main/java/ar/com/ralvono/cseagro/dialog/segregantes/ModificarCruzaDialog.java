@@ -120,6 +120,11 @@ public class ModificarCruzaDialog extends Dialog {
 				if (!Character.isDigit(event.character) && !Character.isIdentifierIgnorable(event.character)){
 					event.doit = false;
 				}
+				for (char c : event.text.toCharArray()){
+					if (!Character.isDigit(c)){
+						event.doit = false;
+					}
+				}
 			}
 		};
 	    nroParcelaMadre.addVerifyListener(soloNumeros);

@@ -130,6 +130,7 @@ public class BloqueCruzamiento {
 		this.rinde = rde;
 		this.cg = cg;
 		this.prot = 0;
+		this.observacion = "";
 		this.otros = 0;
 	}
 	
@@ -187,6 +188,7 @@ public class BloqueCruzamiento {
 				this.yr29 = yr29;
 				this.yr36 = yr36;
 				this.otros = 0;
+				this.observacion = "";
 			 }
 
 	/**
@@ -632,7 +634,7 @@ public class BloqueCruzamiento {
 
 	@Override
 	public String toString(){
-		return anio+ " " + nroParcela + " "+cruza + " " + pedigree.trim()+ " " + grupo.getDescripcion();
+		return anio+ " " + nroParcela + " "+cruza + " " + (pedigree != null ? pedigree.trim() : null)+ " " + (grupo != null ? grupo.getDescripcion() : null);
 	}
     
     /**

@@ -18,7 +18,7 @@ public class Linea {
 	private String origen ;
 	private String pedigree ;
 	private String anio ;
-	private Boolean activa ;
+	private Boolean activa = false;
 	private Boolean utilizada = false;
 	private Date fechaUtilizacion = null;
 	private Boolean seleccionada = false;

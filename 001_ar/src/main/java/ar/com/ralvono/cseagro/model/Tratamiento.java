@@ -39,15 +39,15 @@ public class Tratamiento {
 		if(!(obj instanceof Tratamiento)){
 			return false;
 		}
-		if(id.equals(((Tratamiento)obj).getId())
-				&& descripcion.equals(((Tratamiento)obj).getDescripcion())){
+		if((id == null ? ((Tratamiento)obj).getId() == null : id.equals(((Tratamiento)obj).getId()))
+				&& (descripcion == null ? ((Tratamiento)obj).getDescripcion() == null : descripcion.equals(((Tratamiento)obj).getDescripcion()))){
 			return true;
 		}
 		return false;
 	}
 	
 	public int hashCode() {
-		return this.id.hashCode() + this.descripcion.hashCode(); 
+		return (this.id == null ? 0 : this.id.hashCode()) + (this.descripcion == null ? 0 : this.descripcion.hashCode()); 
     }
 	
 	public String toString() {

@@ -110,9 +110,13 @@ public class EnsayoExcelReader {
 
 		// lectura del encabezado
 		for (int row = 0; row <= ENSAYO_DATOS_FIJOS; row++) {
-			Cell[] cells = sheet.getRow(row);
+			try {
+				Cell[] cells = sheet.getRow(row);
 
-			dato = cells[1].getContents();
+				dato = cells[1].getContents();
+			} catch (ArrayIndexOutOfBoundsException e) {
+				throw new ImportarEnsayoException("Ocurrió un error al leer el archivo. Verifique el formato del mismo.");
+			}
 
 			switch (row) {
 			case 0:

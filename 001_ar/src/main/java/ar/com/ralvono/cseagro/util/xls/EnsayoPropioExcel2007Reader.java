@@ -153,21 +153,24 @@ public class EnsayoPropioExcel2007Reader {
 			
 			for (int row=row_ini; row<rowsLength; row++) {				
 				XSSFRow xssfrow = sheet.getRow(row);						
+				if (xssfrow == null) {
+					continue;
+				}
 				repeticion = new Repeticion();
 				
 				myCell = xssfrow.getCell(XLS_COL_PARC-1);				
-				nroParcela = myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC ? (int) myCell.getNumericCellValue() : 0 ;
+				nroParcela = myCell != null && myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC ? (int) myCell.getNumericCellValue() : 0 ;
 				repeticion.setNroParcela(nroParcela);
 				
 				myCell = xssfrow.getCell(XLS_COL_TRAT-1);				
-				nroTratamiento = myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC ? (int) myCell.getNumericCellValue() : 0 ;
+				nroTratamiento = myCell != null && myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC ? (int) myCell.getNumericCellValue() : 0 ;
 								
 				repeticion.setNroTratamiento(nroTratamiento);
 				
 				//Leo la Cruza desde el Archivo Excel				
 				String cruza;				
 				myCell = xssfrow.getCell(XLS_COL_CRUZA-1);								
-				if (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING){
+				if (myCell != null && myCell.getCellType() == XSSFCell.CELL_TYPE_STRING){
 					cruza = myCell.getStringCellValue();
 				}
 				repeticion.setNroTratamiento(nroTratamiento);
@@ -302,6 +305,7 @@ public class EnsayoPropioExcel2007Reader {
 					observaciones.add(observacion);
 				}
 				
+				repeticion.setObservaciones(observaciones);
 				repeticion.setActiva(true);
 				repeticion.setEnsayo(ensayo);
                 
@@ -310,12 +314,14 @@ public class EnsayoPropioExcel2007Reader {
 			} //Fin creacion de Repeticiones de una Hoja
 			
 		} catch (FileNotFoundException fe) {
-            fe.printStackTrace();            
+            fe.printStackTrace();
+            throw new ImportarEnsayoPropioException("No se encontro el archivo: " + filename);
         } catch (IOException ie) {
             ie.printStackTrace();                     
             throw new ImportarEnsayoPropioException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		} catch (InvalidFormatException e) {
 			e.printStackTrace();
+			throw new ImportarEnsayoPropioException("El archivo no tiene un formato Excel 2007 valido.");
 		}
 		
 		return repeticiones;	
@@ -502,6 +508,8 @@ public class EnsayoPropioExcel2007Reader {
 			
 			if(!plantilla)
 				row_ini = generarCabeceraEnsayoXLS(row_ini);
+			else
+				cargarColumnasEnfermedades();
 			
 			//Cargo los datos de una Repeticion
 			DecimalFormat df = new DecimalFormat("#0;(#)");					
@@ -600,8 +608,8 @@ public class EnsayoPropioExcel2007Reader {
 				cell.setCellStyle(cellStyle);
                 
 				if(repeticion.getPh() != null && repeticion.getPh().length() != 0 && dataRinde){					
-					Double d = Double.parseDouble(repeticion.getPh());
-					try{						
+					try{
+						Double d = Double.parseDouble(repeticion.getPh());
 						cell.setCellValue(Double.parseDouble(df_1dec.format(d)));				
 						cell.setCellType(XSSFCell.CELL_TYPE_NUMERIC);
 					}catch(Exception e){
@@ -750,6 +758,15 @@ public class EnsayoPropioExcel2007Reader {
 	            throw new ImportarEnsayoPropioException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		} 
 		
+	}
+
+	private static void cargarColumnasEnfermedades(){
+		//Misma disposicion de columnas que generarCabeceraEnsayoXLS
+		int last_col = 13;
+		for (Enfermedad enf : enfController.obtenerEnfermedadesOrderByProcal()) {
+			last_col++;
+			map_enf_col.put(enf.getId(), last_col);
+		}
 	}
 
 	private static String convertFromStringToDate(String fecha){

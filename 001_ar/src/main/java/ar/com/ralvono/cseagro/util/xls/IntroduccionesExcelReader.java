@@ -32,6 +32,7 @@ public class IntroduccionesExcelReader {
 			workbook = Workbook.getWorkbook(new File(filename));
 		} catch (BiffException e) {
 			e.printStackTrace();
+			throw new ImportarIntroduccionException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		} catch (IOException e) {
 			throw new ImportarIntroduccionException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		}
@@ -61,7 +62,7 @@ public class IntroduccionesExcelReader {
 			try {
 				int maxCell = cells.length;
 				// an empty first column marks the end of the data
-				if (cells[0].getContents().equals("")) {
+				if (maxCell == 0 || cells[0].getContents().equals("")) {
 					break;
 				}
 
@@ -76,7 +77,7 @@ public class IntroduccionesExcelReader {
 					pedigreeOrigen = cells[3].getContents();
 				}
 			} catch (Exception e) {
-				throw new ImportarIntroduccionException("Ocurrió un error al procesar el excel. Ãšltima linea leida: " + row + "Ultima parcela leida:" + cells[2].getContents());
+				throw new ImportarIntroduccionException("Ocurrió un error al procesar el excel. Ãšltima linea leida: " + row + "Ultima parcela leida:" + (cells.length > 2 ? cells[2].getContents() : ""));
 			}
 
 			Cruza cruza = new Cruza(anio);

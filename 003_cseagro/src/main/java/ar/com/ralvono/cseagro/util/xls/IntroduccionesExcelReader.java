@@ -59,7 +59,7 @@ public class IntroduccionesExcelReader {
 			try {				
 				int maxCell = cells.length;
 
-				if (cells[0].getContents().equals(""))
+				if (maxCell == 0 || cells[0].getContents().equals(""))
 					return introduccs;
 
 				denominacion = cells[0].getContents();

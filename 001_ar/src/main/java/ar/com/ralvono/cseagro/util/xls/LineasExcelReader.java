@@ -53,7 +53,7 @@ public class LineasExcelReader {
 		try {
 			workbook = Workbook.getWorkbook(new File(filename));
 		} catch (BiffException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		if (workbook.getSheets().length<=0) { 
 			return null; 
@@ -71,20 +71,27 @@ public class LineasExcelReader {
 		String anio = null;
 		for (int row = 1; row < rowsLength; row++) {
 			Cell[] cells = sheet.getRow(row);
-			if (cells[1].getContents().equals("")) {
+			if (contenido(cells, 1).equals("")) {
 				break;
 			}
 
-			nroAccion = cells[0].getContents();
-			cruza = cells[1].getContents();
-			pedigree = cells[2].getContents();
-			origen = cells[3].getContents();
-			anio = cells[4].getContents();
+			nroAccion = contenido(cells, 0);
+			cruza = contenido(cells, 1);
+			pedigree = contenido(cells, 2);
+			origen = contenido(cells, 3);
+			anio = contenido(cells, 4);
 			linea = new Linea(nroAccion, cruza, pedigree, origen, anio);
 
 			lineas.add(linea);
 		}
 
 		return lineas;
+	}
+
+	private static String contenido(Cell[] cells, int col) {
+		if (cells == null || col >= cells.length) {
+			return "";
+		}
+		return cells[col].getContents();
 	}
 }

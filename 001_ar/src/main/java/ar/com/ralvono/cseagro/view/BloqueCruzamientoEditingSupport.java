@@ -50,16 +50,10 @@ public final class  BloqueCruzamientoEditingSupport extends EditingSupport {
 	@Override
 	protected void setValue(Object element, Object value) {
 		System.out.println(element.toString());
-		if (element instanceof BloqueCruzamiento && value instanceof Integer) {
+		if (element instanceof BloqueCruzamiento && value instanceof Grupo) {
 			BloqueCruzamiento data = (BloqueCruzamiento) element;
-			Integer newValue = (Integer) value;
-			if (!data.getId().equals(newValue)) {
-				GrupoController gc = GrupoController.getInstance();
-				Grupo grupo = gc.buscar(newValue);
-				if (grupo != null) {
-					data.setGrupo(grupo);
-				}
-			}
+			Grupo grupo = (Grupo) value;
+			data.setGrupo(grupo);
 			this.getViewer().update(element, null);
 		}
 

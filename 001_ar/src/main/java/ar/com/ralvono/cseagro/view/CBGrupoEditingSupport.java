@@ -62,6 +62,7 @@ public final class CBGrupoEditingSupport extends EditingSupport {
 			BloqueCruzamiento data = (BloqueCruzamiento) element;
 			Grupo newValue = (Grupo) value;
 			if (!data.getGrupo().getId().equals(newValue.getId())) {
+				Grupo grupoAnterior = data.getGrupo();
 				if (newValue != null) {
 					data.setGrupo(newValue);
 				}
@@ -69,6 +70,7 @@ public final class CBGrupoEditingSupport extends EditingSupport {
 				try {
 					this.bloqueCruzamientoController.modificar(data,true);
 				} catch (AgrologicException e) {
+					data.setGrupo(grupoAnterior);
 					e.printStackTrace();
 				}
 			}

@@ -62,7 +62,9 @@ public class MainView extends ViewPart {
 		DatabaseConnector dc = Activator.getDatabaseConnector();
 		if (dc.isConnected()) {
 			System.out.println("Conectado ... parando Timer");
-			timer.stop();
+			if (timer != null) {
+				timer.stop();
+			}
 			System.out.println("Conectado ... desde setDatos");
 			if (window != null && window.getShell() != null && window.getShell().getDisplay() != null) {
 				window.getShell().getDisplay().asyncExec(new Runnable() {

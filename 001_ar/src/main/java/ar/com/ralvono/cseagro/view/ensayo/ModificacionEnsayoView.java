@@ -411,6 +411,7 @@ public class ModificacionEnsayoView extends AgrotrackerViewPart {
 
 	private void actualizarDatos() {
 		// Keeps the modify listeners from flagging the view as changed while filling it
+		boolean modificadoAnterior = ensayoModificado;
 		ensayoModificado = true;
 
 		epoca.select(epoca.indexOf(ensayo.getEpoca().getDescripcion()));
@@ -436,7 +437,7 @@ public class ModificacionEnsayoView extends AgrotrackerViewPart {
 		if (repeticionCombo.getItemCount() > 0)
 			repeticionCombo.select(0);
 
-		ensayoModificado = false;
+		ensayoModificado = modificadoAnterior;
 		banner.layout();
 	}
 

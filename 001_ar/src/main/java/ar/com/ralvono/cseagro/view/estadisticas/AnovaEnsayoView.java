@@ -1593,7 +1593,7 @@ public class AnovaEnsayoView extends ViewPart {
 		ensayoController.setEnsayo(ensayo);
 		actualizarDatos();
 
-		if (cbExcluir.getSelectionIndex() == 0) {
+		if (ensayo.getAnovaFechaCalculo() == null || ensayo.getAnovaRepExc() == 0) {
 			cantRep = ensayo.getCantidadRepeticiones();
 		} else {
 			cantRep = ensayo.getCantidadRepeticiones() - 1;

@@ -310,6 +310,7 @@ public class CopyOfAnovaEnsayoView extends ViewPart {
 		anovaTestigoController = AnovaTestigoController.getInstance();
 		testigos = anovaTestigoController.obtenerAnovaTestigos(ensayo);
 		if (testigos.size() == 0 || testigos.size() != ensayo.getCantidadCruzas()) {
+			testigos.clear();
 			ensayoController = EnsayoController.getInstance();
 			List<Repeticion> repes = ensayoController.obtenerRepeticiones(ensayo.getId(), 1);
 			Iterator<Repeticion> it = repes.iterator();
@@ -502,14 +503,14 @@ public class CopyOfAnovaEnsayoView extends ViewPart {
 			label = new jxl.write.Label(1, row, "Linea", arial16format);
 			sheet.addCell(label);
 			for (int x = 0; x < ensayo.getCantidadRepeticiones(); x++) {
-				label = new jxl.write.Label(x + 4, row, "Rep #" + String.valueOf(x + 1),
+				label = new jxl.write.Label(x + 2, row, "Rep #" + String.valueOf(x + 1),
 						arial16format);
 				sheet.addCell(label);
 			}
-			label = new jxl.write.Label(ensayo.getCantidadRepeticiones() + 4, row,
+			label = new jxl.write.Label(ensayo.getCantidadRepeticiones() + 2, row,
 					"Promedio", arial16format);
 			sheet.addCell(label);
-			label = new jxl.write.Label(ensayo.getCantidadRepeticiones() + 5, row,
+			label = new jxl.write.Label(ensayo.getCantidadRepeticiones() + 3, row,
 					"Sumatoria", arial16format);
 			sheet.addCell(label);
 			row++;
@@ -527,13 +528,13 @@ public class CopyOfAnovaEnsayoView extends ViewPart {
 			cellFormat.setBackground(Colour.LIGHT_GREEN);
 
 			for (int x = 0; x < table.getItemCount(); x++) {
-				String rank = this.table.getItem(x).getText(3);
+				Integer rank = ((AnovaTestigo) checkboxTableViewer.getElementAt(x)).getRank_3mvt();
 
 				for (int y = 0; y < this.table.getColumnCount(); y++) {
 					String val = this.table.getItem(x).getText(y);
 
-					if (rank.length() > 0
-							&& Integer.valueOf(rank) <= BASE100_MIN_3MVT) {
+					if (rank != null && rank > 0
+							&& rank <= BASE100_MIN_3MVT) {
 						label = new jxl.write.Label(y, row, val, cellFormat);
 					} else {
 						label = new jxl.write.Label(y, row, val);

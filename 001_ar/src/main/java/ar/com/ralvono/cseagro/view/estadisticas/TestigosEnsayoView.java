@@ -207,6 +207,11 @@ public class TestigosEnsayoView extends ViewPart  {
 			public void widgetSelected(SelectionEvent e) {
 				
 								
+				if (checkboxTableViewer.getCheckedElements().length <= BASE100_MIN_3MVT || lblBase.getText().trim().isEmpty())
+				{
+					MessageDialog.openWarning(window.getShell(), "Atenci\u00f3n", "Seleccione mas de " + BASE100_MIN_3MVT + " lineas testigo y calcule la Base 100 antes de grabar.");
+					return;
+				}
 				grabar();
 				
 				String ens = ensayo.getNombre();
@@ -374,6 +379,7 @@ public class TestigosEnsayoView extends ViewPart  {
 		if (testigos.size() == 0 || testigos.size() != ensayo.getCantidadCruzas())
 		{
 			
+			testigos.clear();
 			ensayoController = EnsayoController.getInstance();
 			List<Repeticion> repes = ensayoController.obtenerRepeticiones(ensayo.getId(), 1);
 			

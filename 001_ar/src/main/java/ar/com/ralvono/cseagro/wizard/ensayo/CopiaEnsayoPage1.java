@@ -101,8 +101,10 @@ public class CopiaEnsayoPage1 extends WizardPage {
 					e.getMessage() +
 					"\nContactese con sistemas.");
 		}
-		for (Integer anio : anios) {
-			anioCombo.add(anio.toString());
+		if (anios != null) {
+			for (Integer anio : anios) {
+				anioCombo.add(anio.toString());
+			}
 		}
 		if (anioCombo.getItemCount() == 0) {
 			MessageDialog.openInformation(window.getShell(), "Informaci\u00f3n", "No hay ensayos dados de alta.");
@@ -162,7 +164,9 @@ public class CopiaEnsayoPage1 extends WizardPage {
 		nombreEnsayoComboViewer = new ComboViewer(nombreEnsayoCombo);
 		nombreEnsayoComboViewer.setContentProvider(new ArrayContentProvider());
 		nombreEnsayoComboViewer.setLabelProvider(new EnsayoLabelProvider());
-		ensayos = ensayoController.buscarEnsayos(new Integer(anioCombo.getText()).intValue(), epoca);
+		if (anioCombo.getItemCount() > 0) {
+			ensayos = ensayoController.buscarEnsayos(new Integer(anioCombo.getText()).intValue(), epoca);
+		}
 		nombreEnsayoComboViewer.setInput(ensayos);
 		nombreEnsayoCombo.setLayoutData(gd);
 		
@@ -209,6 +213,9 @@ public class CopiaEnsayoPage1 extends WizardPage {
 	}
 	
 	private void buscarEnsayos() {
+		if (anioCombo.getItemCount() == 0) {
+			return;
+		}
 		ensayos = ensayoController.buscarEnsayos(new Integer(anioCombo.getText()).intValue(), epoca);
 		nombreEnsayoComboViewer.setInput(ensayos);
 		ensayo = null;

@@ -113,6 +113,7 @@ public class ReporteEnsayoPage1 extends WizardPage {
 		if (anioCombo.getItemCount() == 0) {
 			MessageDialog.openInformation(window.getShell(), "Informaci\u00f3n", "No hay ensayos dados de alta.");
 			dispose();
+			return;
 		}
         anioCombo.select(0);
 

@@ -107,6 +107,7 @@ public class SeleccionEnsayoPage1 extends WizardPage {
 		if (anioCombo.getItemCount() == 0) {
 			MessageDialog.openInformation(window.getShell(), "Informacion", "No hay ensayos dados de alta.");
 			dispose();
+			return;
 		}
         anioCombo.select(0);
 

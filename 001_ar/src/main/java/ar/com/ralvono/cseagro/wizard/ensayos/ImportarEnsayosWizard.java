@@ -215,7 +215,7 @@ class sincrinizarEnsayosdesdeXML implements IRunnableWithProgress {
 			ensayoController.setEnsayo(ensayo);
 			if (!ensayoController.actualizar()) {
 				System.out.println("No pudo actualizar Ensayo Nombre: " + ensayo.getNombre());
-			throw new InterruptedException();
+			throw new InvocationTargetException(new Exception("No pudo actualizar Ensayo Nombre: " + ensayo.getNombre()));
 			}
 
 			monitor.worked(1);

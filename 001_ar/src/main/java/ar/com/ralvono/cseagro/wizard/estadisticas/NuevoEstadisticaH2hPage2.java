@@ -118,7 +118,7 @@ public class NuevoEstadisticaH2hPage2 extends WizardPage {
 	public void setEnsayos(List<Ensayo> ens){
 		this.ensayos = ens;
 		if (this.ensayos != null && this.m_bindingContext != null)  {
-				m_bindingContext.updateTargets();
+				checkboxTableViewer.setInput(new WritableList(this.ensayos, Ensayo.class));
 				checkboxTableViewer.setAllChecked(true);
 		}
 		if (this.ensayos != null && this.m_bindingContext == null)  {

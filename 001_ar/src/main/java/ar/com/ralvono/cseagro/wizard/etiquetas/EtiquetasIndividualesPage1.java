@@ -106,12 +106,16 @@ public class EtiquetasIndividualesPage1 extends WizardPage {
 		} catch (HibernateException e) {
 			MessageDialog.openError(window.getShell(), "Error", "Ocurrió el siguiente error:\n" + e.getClass().getSimpleName() + ": " + e.getMessage() + "\nContactese con sistemas.");
 		}
-		for (Integer anio: anios) {
-			anioCombo.add(anio.toString());
+		if (anios != null) {
+			for (Integer anio: anios) {
+				anioCombo.add(anio.toString());
+			}
 		}
 		if (anioCombo.getItemCount() == 0) {
 			MessageDialog.openInformation(window.getShell(), "Información", "No hay ensayos dados de alta.");
 			dispose();
+			setPageComplete(false);
+			return;
 		}
 		anioCombo.select(0);
 

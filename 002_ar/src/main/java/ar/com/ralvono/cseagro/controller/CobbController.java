@@ -26,9 +26,16 @@ public class CobbController {
         if (session == null) {
             session = HibernateUtil.getSession();
         }
-        session.beginTransaction();
-        session.persist(cobb);
-        session.getTransaction().commit();
+        try {
+            session.beginTransaction();
+            session.persist(cobb);
+            session.getTransaction().commit();
+        } catch (RuntimeException e) {
+            if (session.getTransaction().isActive()) {
+                session.getTransaction().rollback();
+            }
+            throw e;
+        }
         return true;
 
     }
@@ -55,6 +62,9 @@ public class CobbController {
             session.getTransaction().commit();
             return true;
         } catch (HibernateException he) {
+            if (session.getTransaction().isActive()) {
+                session.getTransaction().rollback();
+            }
             System.out.println("Error en eliminar: " + he.getLocalizedMessage());
             return false;
         }

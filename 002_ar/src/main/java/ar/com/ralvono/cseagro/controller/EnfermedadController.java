@@ -99,7 +99,9 @@ public class EnfermedadController {
         if (session == null) {
             session = HibernateUtil.getSession();
         }
-        if (!existeEnfermedad(enfermedad)) {
+        if (session.createQuery("FROM Enfermedad AS e WHERE e.descripcion = :descripcion AND e.id <> :id")
+                .setParameter("descripcion", enfermedad.getDescripcion())
+                .setParameter("id", enfermedad.getId()).list().size() > 0) {
             return false;
         }
         session.beginTransaction();

@@ -32,8 +32,15 @@ public class EnfermedadRepeticionController {
 	    session = HibernateUtil.getSession();
 	}
 	session.beginTransaction();
-	session.persist(enfermedadRepeticion);
-	session.getTransaction().commit();
+	try {
+	    session.persist(enfermedadRepeticion);
+	    session.getTransaction().commit();
+	} catch (RuntimeException re) {
+	    if (session.getTransaction().isActive()) {
+		session.getTransaction().rollback();
+	    }
+	    throw re;
+	}
 	return true;
     }
 

@@ -30,8 +30,15 @@ public class EnfermedadRepeticionController {
         }
 
         session.beginTransaction();
-        session.persist(enfermedadRepeticion);
-        session.getTransaction().commit();
+        try {
+            session.persist(enfermedadRepeticion);
+            session.getTransaction().commit();
+        } catch (RuntimeException re) {
+            if (session.getTransaction().isActive()) {
+                session.getTransaction().rollback();
+            }
+            throw re;
+        }
         return true;
 
     }
@@ -94,6 +101,9 @@ public class EnfermedadRepeticionController {
             session.getTransaction().commit();
             return true;
         } catch (HibernateException he) {
+            if (session.getTransaction().isActive()) {
+                session.getTransaction().rollback();
+            }
             System.out.println("Error en eliminar: " + he.getLocalizedMessage());
             return false;
         }

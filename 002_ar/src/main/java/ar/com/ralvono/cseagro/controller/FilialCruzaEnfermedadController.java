@@ -101,6 +101,9 @@ public class FilialCruzaEnfermedadController {
         	return true; 
 
         	} catch(HibernateException he) {
+        	if (session.getTransaction() != null && session.getTransaction().isActive()) {
+        		session.getTransaction().rollback();
+        	}
         	System.out.println("Error en eliminar: " + he.getLocalizedMessage());  
         	return false;
         	}

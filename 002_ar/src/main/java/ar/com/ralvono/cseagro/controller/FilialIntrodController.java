@@ -24,6 +24,7 @@ public class FilialIntrodController {
     public boolean agregar(FilialIntroduccion introd) {
         session = HibernateUtil.getSession();
         if (existeIntrod(introd)) {
+            session.close();
             return false;
         } else {
             session.beginTransaction();

@@ -262,7 +262,7 @@ public class FilialesController {
     public List<Filial> obtenerFiliales(Filial f) throws HibernateException {
         session = HibernateUtil.getSession();
         List<Filial> filial = session.createCriteria(Filial.class)
-                .add(Restrictions.eq("id", f))
+                .add(Restrictions.eq("id", f.getId()))
                 .add(Restrictions.eq("activa", true))
                 .list();
 
@@ -332,6 +332,8 @@ public class FilialesController {
             }
         } catch (HibernateException e) {
             session.getTransaction().rollback();
+            session.close();
+            throw e;
         }
         session.getTransaction().commit();
         session.close();

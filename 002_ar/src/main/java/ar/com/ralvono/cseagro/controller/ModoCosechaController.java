@@ -34,8 +34,8 @@ public class ModoCosechaController {
 	}
 
 	private boolean existeModoCosecha(ModoCosecha modoCosecha) {
-		Integer cantidad = session.createQuery("FROM ModoCosecha AS mc WHERE mc.anio = :modoCosecha")
-				.setParameter("modoCosecha", modoCosecha)
+		Integer cantidad = session.createQuery("FROM ModoCosecha AS mc WHERE mc.descripcion = :modoCosecha")
+				.setParameter("modoCosecha", modoCosecha.getDescripcion())
 				.list().size();
 		return cantidad > 0;
 	}

@@ -74,6 +74,8 @@ public class RepeticionController {
 			critRepeticion.setProjection(Projections.projectionList().add(Projections.sqlGroupProjection("ensayo_id",groupBy,alias,types)));
 			System.out.println(critLinea.toString());
 			System.out.println(critRepeticion.toString() + " : " + critRepeticion.getAlias().toString());
+		} else {
+			critRepeticion.setProjection(Projections.distinct(Projections.property("ensayo.id")));
 		}
 
 		List<Ensayo> ensayos = null;

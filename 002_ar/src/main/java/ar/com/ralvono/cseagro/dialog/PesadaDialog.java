@@ -107,12 +107,14 @@ public class PesadaDialog extends Dialog {
 			MessageDialog.openError(window.getShell(), "Error", "Ocurrió el siguiente error:\n" + 
 					e.getClass().getSimpleName() + ": " + e.getMessage() +
 					"\nContactese con sistemas.");
-			this.close();
+			cerrarDespues();
+			return parent;
 		}
 		
 		if (configuracion.getFactorCorrecion() == null || configuracion.getFactorCorrecion().doubleValue() == 0.0) {
 			MessageDialog.openInformation(window.getShell(), "Información", "Debe configurar el Factor de Corrección.");
-			this.close();
+			cerrarDespues();
+			return parent;
 		}
 		
 		String comPortSeleccionado = "";
@@ -125,7 +127,8 @@ public class PesadaDialog extends Dialog {
       		comPortSeleccionado = commDialog.getCommPortSelected();
 			balanzaReader = new BalanzaReader(comPortSeleccionado);        	
 			if (!balanzaReader.isOnline()) {
-				this.close();
+				cerrarDespues();
+				return parent;
 			}
 			
 			title += " - " +  balanzaReader.getPortName() ;
@@ -405,6 +408,15 @@ public class PesadaDialog extends Dialog {
 	}
 	
 	
+	/* cierra cuando el dialogo ya esta abierto: cerrar mientras se arma deja a JFace sin shell */
+	private void cerrarDespues() {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				close();
+			}
+		});
+	}
+
 	public boolean close()	{		
 		if (balanzaReader != null) {			
 			balanzaReader.stopReading();

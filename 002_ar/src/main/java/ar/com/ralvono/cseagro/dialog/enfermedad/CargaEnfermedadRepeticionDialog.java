@@ -42,6 +42,7 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.TraverseEvent;
@@ -519,9 +520,9 @@ public class CargaEnfermedadRepeticionDialog extends Dialog {
 				CargaEnfermedadRepeticionDialog.class, "/icons/agregar.png")
 				.createImage());
 		
-		btnAgregar.addMouseListener(new MouseAdapter() {
+		btnAgregar.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				System.out.println("mouseUp: " + e.toString());
 				Double valor = null;
 				controlDecoration.setDescriptionText("");

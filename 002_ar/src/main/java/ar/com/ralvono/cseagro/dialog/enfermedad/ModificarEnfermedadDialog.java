@@ -225,7 +225,7 @@ public class ModificarEnfermedadDialog extends Dialog {
 				if(e.keyCode==SWT.CR ||
 				   e.keyCode==SWT.KEYPAD_CR || 
 				   e.keyCode==SWT.TAB) {
-					agregar.setFocus();
+					if (agregar != null) agregar.setFocus();
 				}
 			}
         });
@@ -370,17 +370,17 @@ public class ModificarEnfermedadDialog extends Dialog {
 		Image image	= null;
 		switch(_modoABM){
 			case MODO_NEW		:			
-				createButton(parent, AGREGAR, "Agregar", true);
+				agregar = createButton(parent, AGREGAR, "Agregar", true);
 				image = new Image(display,ModificarEnfermedadDialog.class.getResourceAsStream("/icons/agregar.png"));
 				getButton(AGREGAR).setImage(image);
 				break;
 			case MODO_DEL		: 				
-				createButton(parent, ELIMINAR, "Eliminar", true);
+				agregar = createButton(parent, ELIMINAR, "Eliminar", true);
 				image = new Image(display,ModificarEnfermedadDialog.class.getResourceAsStream("/icons/eliminar.png"));
 				getButton(ELIMINAR).setImage(image);
 				break;
 			case MODO_UPD		: 			
-				createButton(parent, MODIFICAR, "Modificar", true);
+				agregar = createButton(parent, MODIFICAR, "Modificar", true);
 				image = new Image(display,ModificarEnfermedadDialog.class.getResourceAsStream("/icons/modificar.png"));
 				getButton(MODIFICAR).setImage(image);
 				break;
@@ -394,6 +394,10 @@ public class ModificarEnfermedadDialog extends Dialog {
 	protected void buttonPressed(int buttonId) {
 		switch(buttonId) {
 		case(AGREGAR)	:
+			if (this.nroValorMinimo.getText().equals("") || this.nroValorMaximo.getText().equals("")) {
+				MessageDialog.openInformation(window.getShell(), "Informaci\u00f3n", "Los datos de la linea no est\u00e1n completos.");
+				break;
+			}
 			Enfermedad e = new Enfermedad(sEnfermedad.getText().trim(),
 					Integer.valueOf(Integer.parseInt(this.nroValorMinimo.getText())), 
 					Integer.valueOf(Integer.parseInt(this.nroValorMaximo.getText())),
@@ -423,6 +427,10 @@ public class ModificarEnfermedadDialog extends Dialog {
 			}
 			break;
 		case(MODIFICAR):
+			if (this.nroValorMinimo.getText().equals("") || this.nroValorMaximo.getText().equals("")) {
+				MessageDialog.openInformation(window.getShell(), "Informaci\u00f3n", "Los datos de la linea no est\u00e1n completos.");
+				break;
+			}
 			enfermedad.setDescripcion(this.sEnfermedad.getText().trim()); 
 			enfermedad.setValorMinimo(Integer.parseInt(this.nroValorMinimo.getText()));
 			enfermedad.setValorMaximo(Integer.parseInt(this.nroValorMaximo.getText()));

@@ -234,7 +234,7 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 				}
 				/* si hay peso pero no KG/HA, calcula el KG/HA a partir del peso */
 				if(peso > 0 && pesoKGHA == 0){
-					if(repeticion.getPesoKGHA() == 0 && pisar){
+					if((repeticion.getPesoKGHA() == null || repeticion.getPesoKGHA() == 0) && pisar){
 						pesoKGHA = peso * this.configuracion.getFactorCorrecion();
 						pesoKGHA = Double.valueOf(formatterKGHA.format(pesoKGHA));
 						repeticion.setPesoKGHA(pesoKGHA);
@@ -242,10 +242,10 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 				}
 				/* actualiza el peso KG/HA de la Repeticion*/
 				/* si los dos tienen valor*/
-				else if(pesoKGHA > 0 && repeticion.getPesoKGHA() > 0 && pisar){
+				else if(pesoKGHA > 0 && repeticion.getPesoKGHA() != null && repeticion.getPesoKGHA() > 0 && pisar){
 					repeticion.setPesoKGHA(pesoKGHA);
 				}
-				else if(pesoKGHA > 0 && repeticion.getPesoKGHA() == 0){
+				else if(pesoKGHA > 0 && (repeticion.getPesoKGHA() == null || repeticion.getPesoKGHA() == 0)){
 					repeticion.setPesoKGHA(pesoKGHA);
 				}
 				

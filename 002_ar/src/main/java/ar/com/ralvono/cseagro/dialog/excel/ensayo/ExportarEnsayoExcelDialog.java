@@ -261,6 +261,10 @@ public class ExportarEnsayoExcelDialog extends Dialog {
             			fe.printStackTrace();
             		} catch (IOException ie) {
             			ie.printStackTrace();
+            		} catch (RuntimeException re) {
+            			MessageDialog.openError(window.getShell(),"Error","No se pudo leer el archivo como Excel 2007+ (.xlsx o .xlsm).");
+            			re.printStackTrace();
+            			return;
             		}
             	}
 	                

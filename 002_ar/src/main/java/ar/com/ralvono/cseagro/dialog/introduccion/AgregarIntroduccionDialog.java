@@ -419,6 +419,9 @@ public class AgregarIntroduccionDialog extends Dialog {
 		} catch (ImportarIntroduccionException e) {
 			MessageDialog.openError(window.getShell(), "Error de importación", e.getMessage());
 			return;
+		} catch (NumberFormatException e) {
+			MessageDialog.openError(window.getShell(), "Error de importación", "La fila inicial debe ser un número entero.");
+			return;
 		}
 
 		MessageDialog.openInformation(window.getShell(), "Fin de importación", "Se incorporaron " + Integer.toString(listIntroducciones.size()) + " introducciones.");

@@ -75,6 +75,7 @@ public class AgregarTestigoDialog extends Dialog {
 			}
 		});
 		intervaloTestigoSpinner.setSelection(configuracion.getDefaultTestigos());
+		intervaloSeleccionado = intervaloTestigoSpinner.getSelection();
 		return parent;
 	}
 	

@@ -733,6 +733,8 @@ public class ModificarBloqueCruzamientoDialog extends Dialog {
 			grupoCombo.setEnabled(false);
 			cicloCombo.setEnabled(false);
 			txtPr.setEnabled(false);
+			txtPst.setEnabled(false);
+			txtProt.setEnabled(false);
 			txtMf.setEnabled(false);
 			txtFus.setEnabled(false);
 			txtPgr.setEnabled(false);

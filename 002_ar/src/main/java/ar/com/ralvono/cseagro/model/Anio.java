@@ -169,4 +169,9 @@ public class Anio {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return anio == null ? 0 : anio.hashCode();
+	}
+
 }

@@ -198,4 +198,9 @@ public class Enfermedad {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return getDescripcion() == null ? 0 : getDescripcion().hashCode();
+	}
+
 }

@@ -503,7 +503,7 @@ public class Ensayo implements Cloneable{
                repeticion.setNroParcela(new Integer(nroParcela++));
                
             }
-            if(repeticionRandomExistente(repeticiones, todasRepeticiones, nroRepeticion-1)){
+            if(nroRepeticion-1 < factorial(cantidadCruzas) && repeticionRandomExistente(repeticiones, todasRepeticiones, nroRepeticion-1)){
                nroRepeticion--;
                nroParcela = nroParcela-this.cantidadCruzas;
             }else

@@ -4,6 +4,7 @@ import ar.com.ralvono.cseagro.enums.FilialesEnum;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -213,12 +214,17 @@ public class Filial {
 
 		Filial f = (Filial) obj;
 
-		if (f.getDescripcion().equals(this.getDescripcion())
-				&& f.getAnio().equals(this.getAnio())
+		if (Objects.equals(f.getDescripcion(), this.getDescripcion())
+				&& Objects.equals(f.getAnio(), this.getAnio())
 				&& f.getLocalidad().equals(this.getLocalidad())) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getDescripcion(), getAnio(), getLocalidad());
 	}
 }

@@ -98,13 +98,14 @@ public class FilialCruza implements Cloneable{
 				|| (this.getCruza()!=null && this.getCruza().getPadre()!=null && this.getCruza().getPadre().getPedigree()!=null && this.getCruza().getPadre().getPedigree().indexOf("//")>0))  {
 			barra = "///";
 		}else if((this.getCruza()!=null && this.getCruza().getMadre()!=null && this.getCruza().getMadre().getPedigree()!=null && this.getCruza().getMadre().getPedigree().indexOf("/")>0) 
-				|| (this.getCruza()!=null && this.getCruza().getPadre()!=null && this.getCruza().getPadre().getPedigree().indexOf("/")>0))  {
+				|| (this.getCruza()!=null && this.getCruza().getPadre()!=null && this.getCruza().getPadre().getPedigree()!=null && this.getCruza().getPadre().getPedigree().indexOf("/")>0))  {
 			barra = "//";
 		}
 		
 		
 		
-		if(this.getCruza()!=null && this.getCruza().getMadre() != null && this.getCruza().getPadre()!=null ){
+		if(this.getCruza()!=null && this.getCruza().getMadre() != null && this.getCruza().getPadre()!=null
+				&& this.getCruza().getMadre().getPedigree()!=null && this.getCruza().getPadre().getPedigree()!=null ){
 			s = this.getCruza().getMadre().getPedigree().trim() 
 				+ barra +
 				this.getCruza().getPadre().getPedigree().trim();

@@ -545,7 +545,7 @@ public class FilialExcelReader {
             Cell[] cells = sheet.getRow(row);
             
             // Columna de número de parcela vacía indica final de filas de info
-            if (cells[2].getContents().equals("")) {
+            if (cells.length < 3 || cells[2].getContents().equals("")) {
                 break;
             }
             // Validar fila-celda (number)

@@ -61,7 +61,7 @@ public class CargaEnsayoItemCursor extends TableCursor implements
 					// Desactivo el editor
 					tableViewer.getCellEditors()[getColumn()].deactivate();
 					// Establezco el item seleccionado en la tabla
-					tableViewer.setSelection(new StructuredSelection(getRow()),
+					tableViewer.setSelection(new StructuredSelection(getRow().getData()),
 							true);
 				}
 			}
@@ -131,7 +131,7 @@ public class CargaEnsayoItemCursor extends TableCursor implements
 		} catch (IllegalArgumentException iae) {
 			// se ignora una seleccion invalida
 		} finally {
-			tableViewer.setSelection(new StructuredSelection(getRow()), true);
+			tableViewer.setSelection(new StructuredSelection(getRow().getData()), true);
 			tableViewer.getTable().setFocus();// vuelvo el foco
 			String newData = getRow().getText(getColumn());
 			if (!currentData.equals(newData)) {

@@ -584,7 +584,7 @@ public class BuscarLineaView extends AgrotrackerViewPart {
 
 			// Empty or missing values ("9999999") always go last
 			if (key1.equals("") || key1.equals("9999999")) {
-				return 1;
+				return (key2.equals("") || key2.equals("9999999")) ? 0 : 1;
 			} else {
 				if (key2.equals("") || key2.equals("9999999")) {
 					return -1;
@@ -837,7 +837,7 @@ public class BuscarLineaView extends AgrotrackerViewPart {
 
 			// Empty or missing values ("9999999") always go last
 			if (key1.equals("") || key1.equals("9999999")) {
-				return 1;
+				return (key2.equals("") || key2.equals("9999999")) ? 0 : 1;
 			} else {
 				if (key2.equals("") || key2.equals("9999999")) {
 					return -1;

@@ -391,7 +391,8 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 		calculaPromedios.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				calcularPromedios();
-				MessageDialog.openInformation(window.getShell(), "Informaci\u00f3n", "Se realizo el promedio.");
+				if (!ensayoModificado)
+					MessageDialog.openInformation(window.getShell(), "Informaci\u00f3n", "Se realizo el promedio.");
 			}
 		});
 
@@ -1494,6 +1495,7 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 				}
 			}
 
+			if ((key1.equals("") || key1.equals("100000")) && (key2.equals("") || key2.equals("100000"))) return 0;
 			if (key1.equals("") || key1.equals("100000")) return 1;
 			if (key2.equals("") || key2.equals("100000")) return -1;
 
@@ -1640,10 +1642,13 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 				"Atenci\u00f3n", "Para calcular Promedios, hay que grabar los cambios. \u00c2\u00bfConfirma?")) {
 			grabarModificaciones();
 		}
+		if (ensayoModificado) return;
 		int idEnsayo = ensayo.getId();
 		ensayoController.calcularPromedios(idEnsayo, 0);
 		// Busca nuevamente el ensayo para mostrar los promedios.
 		ensayo = ensayoController.buscarEnsayo(idEnsayo);
+		ensayoController.setEnsayo(ensayo);
+		crearTablaRepeticiones(comboRepeticion.getSelectionIndex());
 	}
 
 	class InformationRefreshThread extends Thread {    	

@@ -588,11 +588,11 @@ public class H2hEnsayosView extends AgrotrackerViewPart {
 	    		prom2 = ensayoController.obtenerPromedio(ens2.getId());
 	    	}
 	    	else {
-	    		prom1 = String.valueOf(ens1.getPromedio());
-	    		prom2 = String.valueOf(ens2.getPromedio());
+	    		prom1 = ensayoController.obtenerPromedio(ens1.getId());
+	    		prom2 = ensayoController.obtenerPromedio(ens2.getId());
 	    	}
 	    	
-	    	return prom1.compareTo(prom2);
+	    	return Double.compare(Double.parseDouble(prom1), Double.parseDouble(prom2));
 	    }
 	}	
 	

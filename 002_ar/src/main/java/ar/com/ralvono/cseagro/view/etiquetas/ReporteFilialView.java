@@ -78,7 +78,10 @@ public class ReporteFilialView extends ViewPart {
 
 	public void setJasperPrint(JasperPrint jrPrint) {
 		jasperviewer = new JRViewerAT(jrPrint, "Reporte_" + nombreArchivo);
+		c.removeAll();
 		c.add(jasperviewer);
+		c.validate();
+		c.repaint();
 	}
 
 	@Override

@@ -541,6 +541,8 @@ public class BloquesCruzamientosView extends AgrotrackerViewPart {
 	}
 
 	private void renumerarParcelas() {
+		if (cbs == null)
+			return;
 
 		InputDialog input = 
 				new InputDialog(window.getShell(), "Ingrese el numero inicial de Parcela",

@@ -622,6 +622,8 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
                     lblFilial.setText( bolsaSeleccionada.getFilialCruza().getFilial().getDescripcion() );
                     lblFilialCruza.setText( bolsaSeleccionada.getFilialCruza().getDesignacion());
                     lblModoCosecha.setText( (bolsaSeleccionada.getFilialCruza().getModoCosecha() != null) ? bolsaSeleccionada.getFilialCruza().getModoCosecha().getDescripcion() : "" );
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    lblFechaIngreso.setText( (bolsaSeleccionada.getFechaIngreso() != null) ? format.format(bolsaSeleccionada.getFechaIngreso()) : "");
                     txtPeso.setText( (bolsaSeleccionada.getPeso() != null) ? bolsaSeleccionada.getPeso().toString() : ""  );
                     datosBolsaSeleccionada.setVisible( true );
                     botonera.setVisible(true);
@@ -850,7 +852,7 @@ public class ControlBolsaSegregantesView extends AgrotrackerViewPart {
                     }
                  }
                 else return -1;
-            else return 1;
+            else return (!key2.equals("") && !key2.equals("9999999")) ? 1 : 0;
         }        
         // Cuando se cambia la columna de sort, se ordena descendentemente
         public void setCurrentColumn(TableColumn currentColumn) {

@@ -4164,7 +4164,7 @@ public class FilialesView extends AgrotrackerViewPart {
 			}
 			
 			if (key1.equals("") || key1.equals("100000")) {
-				return 1;
+				return (key2.equals("") || key2.equals("100000")) ? 0 : 1;
 			} else if (key2.equals("") || key2.equals("100000")) {
 				return -1;
 			}

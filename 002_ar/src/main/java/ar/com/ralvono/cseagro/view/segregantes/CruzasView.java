@@ -528,7 +528,9 @@ public class CruzasView extends AgrotrackerViewPart {
 	public void inicializar() {
 		this.actualizarAnios();
 		this.seleccionarAnioActual();
-		this.actualizarFechaControl(this.obtenerAnioSeleccionado());
+		Anio anio = this.obtenerAnioSeleccionado();
+		if (anio != null)
+			this.actualizarFechaControl(anio);
 	}
 
 	private void seleccionarAnioActual() {

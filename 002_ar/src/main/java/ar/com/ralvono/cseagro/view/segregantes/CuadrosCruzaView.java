@@ -770,6 +770,8 @@ public class CuadrosCruzaView extends AgrotrackerViewPart {
 			GrupoBC grupo = obtenerGrupoBCSeleccionado();
 			Anio anio = obtenerAnioSeleccionado();
 			if ( (anio==null) || (grupo == null) ){
+				cbs = new ArrayList<BloqueCruzamiento>();
+				tableViewer.setInput(cbs);
 				return;
 			}
 			grupoCombinacionCombo.setEnabled(true);

@@ -105,6 +105,7 @@ public class NuevoEnsayoPage1 extends WizardPage {
 		anio.setMinimum(1900);
 		anio.setMaximum(2399);
 		anio.setSelection(calendar.get(Calendar.YEAR));
+		ensayo.setAnio(new Integer(anio.getSelection()));
 		anio.setIncrement(1);
 		anio.setPageIncrement(100);
 		anio.pack();

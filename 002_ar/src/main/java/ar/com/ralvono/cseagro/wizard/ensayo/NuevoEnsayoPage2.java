@@ -335,8 +335,14 @@ public class NuevoEnsayoPage2 extends WizardPage {
             	if (event.item == null)
             		return;
             	Repeticion repeticion = (Repeticion)event.item.getData();
+            	Linea anterior = repeticion.getLinea();
+            	if (anterior != null && anterior != linea && anterior.getFechaUtilizacion() == null)
+            		anterior.setUtilizada(false);
             	repeticion.setLinea(linea);
+            	if (linea != null)
+            		linea.setUtilizada(true);
             	repeticionTableViewer.setInput(repeticiones);
+            	refreshLineas();
                 }            
             });
         

@@ -275,6 +275,7 @@ public class ExportarEnsayosPage1 extends WizardPage {
 							Integer.valueOf(comboAnio.getText()).intValue(),
 							localidad);
 				} catch (HibernateException he) {
+					ensayos = new ArrayList<Ensayo>();
 					MessageDialog.openError(window.getShell(), "Error",
 							"Ocurri\u00f3 el siguiente error:\n"
 									+ he.getClass().getSimpleName() + ": "

@@ -16,6 +16,7 @@ public class ExportarEnsayosPage2Closure implements ModifyListener {
 
 	public void modifyText(ModifyEvent e) {
 		String texto = ExportarEnsayosPage2.access$0(page).getText().trim();
+		ExportarEnsayosPage2.access$1(page, texto);
 		if (texto.length() > 0) {
 			page.setPageComplete(true);
 		}

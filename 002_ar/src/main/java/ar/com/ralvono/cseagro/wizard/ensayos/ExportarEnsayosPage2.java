@@ -92,10 +92,12 @@ public class ExportarEnsayosPage2 extends WizardPage implements Listener {
 
 		txtTxtfilename = new Text(container, SWT.BORDER);
 		txtTxtfilename.setText("");
+		setPageComplete(false);
 		txtTxtfilename.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 				false, 1, 1));
 		txtTxtfilename.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
+				filename = txtTxtfilename.getText().trim();
 				if (txtTxtfilename.getText().trim().length() > 0) {
 					setPageComplete(true);
 				}

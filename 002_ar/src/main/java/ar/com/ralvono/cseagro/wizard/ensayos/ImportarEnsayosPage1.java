@@ -344,6 +344,9 @@ public class ImportarEnsayosPage1 extends WizardPage implements Listener{
 		}
 		
 		
+		if (zentry == null) {
+			throw new AgrotrackerZipException("No se pudo leer el archivo ZIP!:" + fileorig.getName().toString());
+		}
 		// only the entry's file name is used so it stays inside the temp directory
 		String destTmpFileName = new File(tmpDir, new File(zentry.getName()).getName()).getPath();
 		
@@ -657,6 +660,7 @@ public class ImportarEnsayosPage1 extends WizardPage implements Listener{
                 }
 			} catch (DocumentException e) {
                     System.out.println(e.getMessage());
+                    throw new InvocationTargetException(e);
 			}
 			monitor.done();
 			_lastEnsayo = null;

@@ -114,22 +114,22 @@ class sincrinizarEnsayosdesdeXML implements IRunnableWithProgress {
 				
 				Repeticion repeticion = ensayoController.obtenerRepeticion(ensayo.getId(), rep.getNroParcela());
 				if (repeticion != null){
-					if (((override && repeticion.getAltura() != null && rep.getAltura() != null) || 
+					if (((override && rep.getAltura() != null) || 
 						(!override && (repeticion.getAltura() == null || repeticion.getAltura().length() == 0) && rep.getAltura() != null && !rep.getAltura().equals(new String("0"))))){
 						if (rep.getAltura() != null && !rep.getAltura().equals(new String("-1")))
 							repeticion.setAltura(rep.getAltura());
 						else
 							repeticion.setAltura(""); 							
 					}
-					if (((override && repeticion.getEsp() != null && rep.getEsp() != null) || 
+					if (((override && rep.getEsp() != null) || 
 						(!override && (repeticion.getEsp() == null || repeticion.getEsp().length() == 0)))){
 						repeticion.setEsp(rep.getEsp());
 					}
-					if (((override && repeticion.getPv() != null && rep.getPv() != null) || 
+					if (((override && rep.getPv() != null) || 
 						(!override && (repeticion.getPv() == null || repeticion.getPv().length() == 0)))){
 						repeticion.setPv(rep.getPv());
 					}
-					if (((override && repeticion.getMf() != null && rep.getMf() != null) || 
+					if (((override && rep.getMf() != null) || 
 						(!override && (repeticion.getMf() == null || repeticion.getMf().length() == 0)))){
 						repeticion.setMf(rep.getMf());
 					}

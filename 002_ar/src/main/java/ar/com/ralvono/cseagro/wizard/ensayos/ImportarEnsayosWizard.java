@@ -113,7 +113,7 @@ public class ImportarEnsayosWizard extends Wizard {
 																				rep.getNroParcela() );
 					
 					if( repeticion != null ){					
-						if(		( override && repeticion.getAltura() != null && rep.getAltura() != null ) ||
+						if(		( override && rep.getAltura() != null ) ||
 								( !override && (repeticion.getAltura() == null || repeticion.getAltura().length() == 0) && rep.getAltura() != null && !rep.getAltura().equals(new String("0")) )
 							)
 						{
@@ -127,17 +127,17 @@ public class ImportarEnsayosWizard extends Wizard {
 							}
 						}
 						
-						if(		( override && repeticion.getEsp() != null && rep.getEsp() != null ) ||
+						if(		( override && rep.getEsp() != null ) ||
 								( !override && ( repeticion.getEsp() == null || repeticion.getEsp().length()==0 ) )
 							)
 							repeticion.setEsp( rep.getEsp() );
 						
-						if(		( override && repeticion.getPv() != null && rep.getPv() != null ) ||
+						if(		( override && rep.getPv() != null ) ||
 								( !override && ( repeticion.getPv() == null || repeticion.getPv().length()==0 ) )
 							)
 							repeticion.setPv( rep.getPv());
 						
-						if(		( override && repeticion.getMf() != null && rep.getMf() != null ) ||
+						if(		( override && rep.getMf() != null ) ||
 								( !override && ( repeticion.getMf() == null || repeticion.getMf().length()==0 ) )
 							)
 							repeticion.setMf( rep.getMf() );
@@ -231,7 +231,8 @@ public class ImportarEnsayosWizard extends Wizard {
 				if( !ensayoController.actualizar() ){
 					System.out.println("No pudo actualizar Ensayo Nombre: " 
 										+ ensayo.getNombre());
-					throw new InterruptedException();
+					throw new InvocationTargetException(new Exception("No pudo actualizar Ensayo Nombre: "
+										+ ensayo.getNombre()));
 				}
 				monitor.worked(1);
 			}

@@ -125,6 +125,7 @@ public class NuevoEstadisticaH2hPage2 extends WizardPage {
 			ens.get(i).setPromedio(Double.parseDouble((ensayoController.obtenerPromedio(ens.get(i).getId()))));
 		if( ens != null && m_bindingContext != null ){
 			m_bindingContext.updateTargets();
+			checkboxTableViewer.setInput(new WritableList(ensayos, Ensayo.class));
 				checkboxTableViewer.setAllChecked(true);
 		}
 		if( ens != null && m_bindingContext == null )

@@ -221,7 +221,7 @@ public class ReporteEtiquetasFilialesPage1 extends WizardPage {
 	}
 	
 	public List<Filial> getFilialesSeleccionadas(){
-		return filiales;
+		return filialesSeleccionadas;
 	}
 	
 	// ------------------------------------ Metodos de dibujado ------------------------------------------   

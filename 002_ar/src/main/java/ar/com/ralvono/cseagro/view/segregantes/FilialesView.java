@@ -2795,7 +2795,7 @@ public class FilialesView extends AgrotrackerViewPart {
 					
 					filialCruza.setTestigo(null);
 					
-					if (f1vv && fcruza.getPedigree().indexOf("v-") < 0)
+					if (f1vv && fcruza.getPedigree() != null && fcruza.getPedigree().indexOf("v-") < 0)
 						fcruza.setPedigree("v-" + fcruza.getPedigree());
 					
 					filialCruza.setPedigree(fcruza.getPedigree());

@@ -424,7 +424,12 @@ public class GenerarF2Page1 extends WizardPage {
 
 	private Listener selChangeListenerColumn = new Listener() {
 		public void handleEvent(Event event) {
-			sorter.setCurrentColumn((TableColumn) event.widget);
+			if (sorter == null) {
+				sorter = new CruzaSorter((TableColumn) event.widget);
+				tableViewer.setSorter(sorter);
+			} else {
+				sorter.setCurrentColumn((TableColumn) event.widget);
+			}
 			tableViewer.refresh();
 		}
 	};
@@ -462,8 +467,8 @@ public class GenerarF2Page1 extends WizardPage {
 
 		public int compare(Viewer viewer, Object obj1, Object obj2) {
 			int rc = -1;
-			Cruza data1 = (Cruza) obj1;
-			Cruza data2 = (Cruza) obj2;
+			Cruza data1 = ((FilialCruza) obj1).getCruza();
+			Cruza data2 = ((FilialCruza) obj2).getCruza();
 			CollationKey key1 = null;
 			CollationKey key2 = null;
 			if (currentColumn == ((TableViewer) viewer).getTable().getColumn(1)) {
@@ -581,7 +586,8 @@ public class GenerarF2Page1 extends WizardPage {
 										+ " / "
 										+ fcruza.getCruza().getPadre().getCruza());
 							}
-							if (this.vv && fcruza.getPedigree().indexOf("v-") == 0) {
+							if (this.vv && fcruza.getPedigree() != null
+									&& fcruza.getPedigree().indexOf("v-") != 0) {
 								fcruza.setPedigree("v-" + fcruza.getPedigree());
 							}
 						}

@@ -379,7 +379,7 @@ public class GenerarF4Page1 extends WizardPage {
 
 	@Override
 	public boolean isPageComplete(){
-		return true;
+		return txtTiposiembra != null && canFlipToNextPage();
 	}
 
 	public String getTxtCantsurcos() {

@@ -122,7 +122,7 @@ public class GenerarF4Wizard extends Wizard {
 	}
 
 	public boolean canFinish() {
-		if (getCruzasSeleccionadas() != null && getCruzasSeleccionadas().size() != 0) {
+		if (page1.isPageComplete() && getCruzasSeleccionadas() != null && getCruzasSeleccionadas().size() != 0) {
 			return true;
 		}
 		else {

@@ -529,7 +529,11 @@ public class GenerarF4Page2 extends WizardPage {
 						break ;
 					case 7:
 						cantStr = (String)value;
-						fc.setCantParcela(Integer.valueOf(cantStr));
+						try {
+							fc.setCantParcela(Integer.valueOf(cantStr));
+						} catch (NumberFormatException e) {
+							// valor no numerico: se conserva la cantidad anterior
+						}
 						break ;
 				}
 				if (columnIndex < columnNames.length) {

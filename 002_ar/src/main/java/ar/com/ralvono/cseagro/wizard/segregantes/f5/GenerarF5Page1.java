@@ -334,6 +334,9 @@ public class GenerarF5Page1 extends WizardPage {
 		
 	public CicloEnum getCiclo() {
 		CicloEnum cicl = null;
+		if (comboViewerCiclo == null) {
+			return cicl;
+		}
 		IStructuredSelection selection = (IStructuredSelection) comboViewerCiclo.getSelection();
 		if (selection != null) {
 			cicl = (CicloEnum) selection.getFirstElement();

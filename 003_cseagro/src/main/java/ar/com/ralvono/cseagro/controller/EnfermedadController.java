@@ -96,7 +96,10 @@ public class EnfermedadController {
         if (session == null) {
             session = HibernateUtil.getSession();
         }
-        if (!this.existeEnfermedad(enfermedad)) {
+        Integer cantidad = session.createQuery("FROM Enfermedad AS e WHERE e.descripcion = :descripcion AND e.id != :id")
+                .setParameter("descripcion", enfermedad.getDescripcion())
+                .setParameter("id", enfermedad.getId()).list().size();
+        if (cantidad > 0) {
             return false;
         }
 

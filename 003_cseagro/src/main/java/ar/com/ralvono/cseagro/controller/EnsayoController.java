@@ -744,7 +744,9 @@ public class EnsayoController {
 	    		} 
 	    		ranking.put(resQuery.get(x).getNroTratamiento(),x+1);
 	    	}
-	    	base100 = base100 / BASE100_MVT;
+	    	if (resQuery.size() > 0) {
+	    		base100 = base100 / Math.min(resQuery.size(), BASE100_MVT);
+	    	}
 	    }
 	    return base100;
 	}

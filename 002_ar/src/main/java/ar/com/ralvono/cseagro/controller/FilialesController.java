@@ -649,18 +649,21 @@ public class FilialesController {
 
     public void setNroIncrementoHermano(Filial filial, Cruza cruza, String inc) {
         session = HibernateUtil.getSession();
+        session.beginTransaction();
 
         session.createQuery("UPDATE FilialCruza fc SET fc.incremento = :inc  WHERE fc.filial = :fil AND fc.cruza = :cruza AND ( fc.incremento = '' OR fc.incremento IS NULL) ")
                 .setParameter("fil", filial)
                 .setParameter("cruza", cruza)
                 .setParameter("inc", inc)
                 .executeUpdate();
+        session.getTransaction().commit();
         session.close();
 
     }
 
     public void setNroIncrementoHermano(FilialCruza fc, IncrementosEnum inc, Integer nro) {
         session = HibernateUtil.getSession();
+        session.beginTransaction();
 
         session.createQuery("UPDATE FilialCruza fc SET fc.inc_nivel = :inc , fc.inc_numero = :nro  WHERE fc <> :fc AND fc.filial = :fil AND fc.cruza = :cruza AND ( fc.inc_nivel IS NULL ) ")
                 .setParameter("fc", fc)
@@ -669,7 +672,7 @@ public class FilialesController {
                 .setParameter("inc", inc)
                 .setParameter("nro", nro)
                 .executeUpdate();
-
+        session.getTransaction().commit();
         session.close();
 
     }

@@ -288,7 +288,7 @@ public class FilialesController {
 	public List<Filial> obtenerFiliales(Filial f) throws HibernateException {
 		session = HibernateUtil.getSession();
 
-		List<Filial> filiales = session.createCriteria(Filial.class).add(Restrictions.eq("id", f)).add(Restrictions.eq("activa", true)).list();
+		List<Filial> filiales = session.createCriteria(Filial.class).add(Restrictions.eq("id", f.getId())).add(Restrictions.eq("activa", true)).list();
 		
 		session.close();
 		return filiales;
@@ -460,7 +460,7 @@ public class FilialesController {
 			session.beginTransaction();
 			session.saveOrUpdate(filial);
 			session.getTransaction().commit();
-			System.out.println("Filial Actualizada: " + filial.getFechaControl().toString());
+			System.out.println("Filial Actualizada: " + filial.getFechaControl());
 		} catch (HibernateException e) {
 			session.getTransaction().rollback();
 			session.close();
@@ -588,13 +588,14 @@ public class FilialesController {
 	public void setNroIncrementoHermano(Filial filial, Cruza cruza, String inc) {
 
 		session = HibernateUtil.getSession();
-		 
+		session.beginTransaction();
 		session.createQuery(
 				"UPDATE FilialCruza fc SET fc.incremento = :inc  WHERE fc.filial = :fil AND fc.cruza = :cruza AND ( fc.incremento = '' OR fc.incremento IS NULL) ")
 				.setParameter("fil", filial)
 				.setParameter("cruza", cruza)
 				.setParameter("inc", inc)
 				.executeUpdate();
+		session.getTransaction().commit();
 		session.close();
 		
 	}
@@ -602,7 +603,7 @@ public class FilialesController {
 	public void setNroIncrementoHermano(FilialCruza fc, IncrementosEnum inc, Integer nro) {
 
 		session = HibernateUtil.getSession();
-		 
+		session.beginTransaction();
 		session.createQuery(
 				"UPDATE FilialCruza fc SET fc.inc_nivel = :inc , fc.inc_numero = :nro  WHERE fc <> :fc AND fc.filial = :fil AND fc.cruza = :cruza AND ( fc.inc_nivel IS NULL ) ")
 				.setParameter("fc", fc)
@@ -611,6 +612,7 @@ public class FilialesController {
 				.setParameter("inc", inc)
 				.setParameter("nro", nro)
 				.executeUpdate();
+		session.getTransaction().commit();
 		session.close();
 		
 	}
@@ -668,7 +670,7 @@ public class FilialesController {
 	}
 
 	public List<FilialCruza> obtenerFilialCruzasConDescripcion(String designacion) {		
-		if (session == null) {
+		if (session == null || !session.isOpen()) {
 			session = HibernateUtil.getSession();
 		}
 		return session.createQuery(

@@ -98,7 +98,8 @@ public class PesadaDialog extends Dialog{
 						.append(e.getClass().getSimpleName()).append(": ").append(e.getMessage())
 						.append("\n").append("Contactese con sistemas.").toString());
 			
-			close();
+			cerrarDespues();
+			return parent;
 		}
 		
 		if (configuracion.getFactorCorrecion() == null || configuracion.getFactorCorrecion().doubleValue() == 0){
@@ -106,7 +107,8 @@ public class PesadaDialog extends Dialog{
 					"Información", 
 					"Debe configurar el Factor de Corrección.");
 			
-			close();
+			cerrarDespues();
+			return parent;
 		}
 		
 		String  comPortSeleccionado = "";
@@ -120,8 +122,10 @@ public class PesadaDialog extends Dialog{
 
 				balanzaReader = new BalanzaReader(comPortSeleccionado);
 
-				if (!balanzaReader.isOnline())
-						close();
+				if (!balanzaReader.isOnline()) {
+						cerrarDespues();
+						return parent;
+				}
 
 				title += " - " + balanzaReader.getPortName(); 
 				
@@ -373,6 +377,15 @@ public class PesadaDialog extends Dialog{
 		 return new Double(valor);
 	}	
 	 
+	/* cierra cuando el dialogo ya esta abierto: cerrar mientras se arma deja a JFace sin shell */
+	private void cerrarDespues(){
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				close();
+			}
+		});
+	}
+
 	public boolean close(){
 		if (this.balanzaReader != null) {
 			this.balanzaReader.stopReading();

@@ -70,6 +70,9 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 	 */
 	public Integer open() {
 		createContents();
+		if (shell.isDisposed()) {
+			return 0;
+		}
 		shell.open();
 		shell.layout();
 		Display display = getParent().getDisplay();
@@ -225,15 +228,15 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 					repeticion.setPesoKGHA(pesoKGHA);
 				}
 				
-				if(peso >0 && pesoKGHA == 0 && repeticion.getPesoKGHA()==0 && pisar){
+				if(peso >0 && pesoKGHA == 0 && (repeticion.getPesoKGHA()==null || repeticion.getPesoKGHA()==0) && pisar){
 						pesoKGHA = (peso*configuracion.getFactorCorrecion());
 						pesoKGHA =  Double.valueOf(formatterKGHA.format(pesoKGHA));
 						repeticion.setPesoKGHA(pesoKGHA);
 				}
-				else if(pesoKGHA > 0 && repeticion.getPesoKGHA()>0 && pisar){
+				else if(pesoKGHA > 0 && repeticion.getPesoKGHA()!=null && repeticion.getPesoKGHA()>0 && pisar){
 					repeticion.setPesoKGHA(pesoKGHA);
 				}
-				else if(pesoKGHA > 0 && repeticion.getPesoKGHA() == 0){
+				else if(pesoKGHA > 0 && (repeticion.getPesoKGHA() == null || repeticion.getPesoKGHA() == 0)){
 					repeticion.setPesoKGHA(pesoKGHA);
 				}
 				

@@ -322,6 +322,9 @@ public class AgregarIntroduccionDialog extends Dialog {
     	} catch (ImportarIntroduccionException e) {
     		MessageDialog.openError(this.window.getShell(), "Error de importación", e.getMessage());
 			return;
+		} catch (NumberFormatException e) {
+			MessageDialog.openError(this.window.getShell(), "Error de importación", "La fila inicial debe ser un número entero.");
+			return;
 		}
 		
 		MessageDialog.openInformation(this.window.getShell(), "Fin de importación", "Se incorporaron " + 

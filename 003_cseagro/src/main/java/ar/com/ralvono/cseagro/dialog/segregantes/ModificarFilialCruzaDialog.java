@@ -697,6 +697,15 @@ public class ModificarFilialCruzaDialog extends Dialog {
 	private void puedeModificarCruza() {
 	}
 
+	private boolean esEntero(final String valor) {
+		try {
+			Integer.valueOf(valor);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private boolean modificarFilialCruza(final FilialCruza fcruza) {
 		cruzaController.modificar(fcruza.getCruza());
 		controller.modificarFilialCruza(fcruza);
@@ -737,6 +746,12 @@ public class ModificarFilialCruzaDialog extends Dialog {
 				pedigree.setFocus();
 				return;
 			}
+			if (!esEntero(txtCantCosechadas.getText().trim()) || !esEntero(txtCantSelectas.getText().trim())
+					|| !esEntero(textCantParcelas.getText().trim())
+					|| (textIncrementoNro.getText().length() > 0 && !esEntero(textIncrementoNro.getText()))) {
+				MessageDialog.openError(window.getShell(), "Error", "Las cantidades y el incremento deben ser numeros enteros");
+				return;
+			}
 			fcruza.getCruza().setPedigree(pedigree.getText());
 			fcruza.setPedigree(pedigree.getText());
 			fcruza.setPedigreeAbierto(pedAbierto.getText());
@@ -750,7 +765,7 @@ public class ModificarFilialCruzaDialog extends Dialog {
 			CicloEnum ciclo = (CicloEnum) selection.getFirstElement();
 			fcruza.setCicloEnum(ciclo);
 			fcruza.setAccNumber(textAccNumber.getText());
-			fcruza.setInc_numero(Integer.valueOf(textIncrementoNro.getText()));
+			fcruza.setInc_numero(textIncrementoNro.getText().length() > 0 ? Integer.valueOf(textIncrementoNro.getText()) : null);
 			IStructuredSelection ssIncremento = (IStructuredSelection) comboViewerIncremento.getSelection();
 			IncrementosEnum Inc = (IncrementosEnum)ssIncremento.getFirstElement();
 			fcruza.setInc_nivel(Inc);

@@ -431,7 +431,7 @@ public class BloquesCruzamientosExcelReader {
 			Cell[] cells = sheet.getRow(row);
 			int maxCell = cells.length;
 
-			if (cells[2].getContents().equals("")) {
+			if (contenido(cells, 2).equals("")) {
 				break;
 			}
 			
@@ -440,19 +440,19 @@ public class BloquesCruzamientosExcelReader {
 			}
 			
 			nroParcelaCol0 = 0;
-			if (Validation.validIntegerNumber(cells[0].getContents()))
-				nroParcelaCol0 = new Integer(cells[0].getContents());
+			if (Validation.validIntegerNumber(contenido(cells, 0)))
+				nroParcelaCol0 = new Integer(contenido(cells, 0));
 			nroParcelaCol1 = 0;
-			if (Validation.validIntegerNumber(cells[1].getContents()))
-				nroParcelaCol1 = new Integer(cells[1].getContents());
+			if (Validation.validIntegerNumber(contenido(cells, 1)))
+				nroParcelaCol1 = new Integer(contenido(cells, 1));
 			nroParcela = 0;
 			nroParcela = new Integer(cells[2].getContents());
-			cruza = cells[3].getContents();
-			pedigree = cells[4].getContents();
-			ciclo = cells[5].getContents();
-			origFemStr = cells[7].getContents();
-			origMasStr = cells[8].getContents();
-			categoria = cells[9].getContents();
+			cruza = contenido(cells, 3);
+			pedigree = contenido(cells, 4);
+			ciclo = contenido(cells, 5);
+			origFemStr = contenido(cells, 7);
+			origMasStr = contenido(cells, 8);
+			categoria = contenido(cells, 9);
 			
 			try {
 					if (maxCell-1>=10) {
@@ -605,12 +605,15 @@ public class BloquesCruzamientosExcelReader {
 				cicloE = CicloEnum.valueOf(ciclo);
 			}
 			catch (Exception e) {
+				cicloE = null;
 				if (ciclo.toUpperCase().equals("L"))
 					cicloE = CicloEnum.CL;	
 				if (ciclo.toUpperCase().equals("C"))
 					cicloE = CicloEnum.CC;
 				if (ciclo.toUpperCase().equals("I"))
 					cicloE = CicloEnum.CI;
+				if (cicloE == null)
+					throw new ImportarBloqueCruzamientoException("Un ciclo a importar no es válido.\nLinea Nro: " + row + " - Valor: " + ciclo);
 			}
 			
 			Origen origenFem = null;
@@ -649,6 +652,10 @@ public class BloquesCruzamientosExcelReader {
 			bloquesCruzamientos.add(bloqueCruzamiento);
 		}
 		return bloquesCruzamientos;
+	}
+
+	private static String contenido(Cell[] cells, int col) {
+		return col < cells.length ? cells[col].getContents() : "";
 	}
 
 }

@@ -352,6 +352,14 @@ public class CuadroBloquesCruzamientosExcelReader {
     		  
 
 			Cell[] cells = sheet.getRow(row);
+			if (cells.length < 21) {
+				// Completo las columnas finales vacías que no devuelve la hoja
+				Cell[] completas = new Cell[21];
+				for (int c = 0; c < completas.length; c++) {
+					completas[c] = (c < cells.length) ? cells[c] : new Label(c, row, "");
+				}
+				cells = completas;
+			}
 
 			// Si la tercera columna esta vacia.. descarto el renglón, por lo tanto, termina la carga del excel
 			if (cells[2].getContents().equals("")) {
@@ -429,6 +437,7 @@ public class CuadroBloquesCruzamientosExcelReader {
 				ds = new Integer(cells[20].getContents());
 			}
 
+			cicloE = null;
 			try {
 				// Intento setear el CicloEnum
 				cicloE = CicloEnum.valueOf(ciclo);

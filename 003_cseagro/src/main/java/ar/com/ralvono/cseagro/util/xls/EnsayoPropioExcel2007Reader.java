@@ -137,18 +137,21 @@ public class EnsayoPropioExcel2007Reader {
 
 				// selecciono la row actual
 				XSSFRow xssfrow = sheet.getRow(row);
+				if (xssfrow == null) {
+					continue;
+				}
 
 				repeticion = new Repeticion();
 
 				// obtengo los datos de la row correspondiente a nroParcela,
 				// nroTratamiento
 				XSSFCell myCell = xssfrow.getCell(XLS_COL_PARC);
-				Integer nroParcela = (myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0;
+				Integer nroParcela = (myCell != null && myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0;
 				repeticion.setNroParcela(nroParcela);
 
 				myCell = xssfrow.getCell(XLS_COL_TRAT);
 
-				Integer nroTratamiento = (myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0;
+				Integer nroTratamiento = (myCell != null && myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0;
 				repeticion.setNroTratamiento(nroTratamiento);
 
 				myCell = xssfrow.getCell(XLS_COL_CRUZA);
@@ -157,7 +160,8 @@ public class EnsayoPropioExcel2007Reader {
 				// Verifico que haya dato de PV
 				myCell = xssfrow.getCell(XLS_COL_PV);
 				if (myCell != null) {
-					String pv = Integer.toString((myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0);
+					String pv = (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING) ? myCell.getStringCellValue().trim()
+							: Integer.toString((myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0);
 					repeticion.setPv(pv);
 				}
 
@@ -165,7 +169,8 @@ public class EnsayoPropioExcel2007Reader {
 
 				if (xssfrow.getCell(XLS_COL_ALTURA) != null) {
 					myCell = xssfrow.getCell(XLS_COL_ALTURA);
-					String altura = Integer.toString((myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0);
+					String altura = (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING) ? myCell.getStringCellValue().trim()
+							: Integer.toString((myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0);
 					repeticion.setAltura(altura);
 				}
 				if (xssfrow.getCell(XLS_COL_ESP) != null) {
@@ -175,6 +180,9 @@ public class EnsayoPropioExcel2007Reader {
 					if (myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 						esp = df.format(myCell.getDateCellValue());
 					}
+					if (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING) {
+						esp = myCell.getStringCellValue().trim();
+					}
 					repeticion.setEsp(esp);
 				}
 				if (xssfrow.getCell(XLS_COL_MAD) != null) {
@@ -183,6 +191,9 @@ public class EnsayoPropioExcel2007Reader {
 					myCell = xssfrow.getCell(XLS_COL_MAD);
 					if (myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) {
 						mf = df.format(myCell.getDateCellValue());
+					}
+					if (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING) {
+						mf = myCell.getStringCellValue().trim();
 					}
 					repeticion.setMf(mf);
 				}
@@ -266,6 +277,8 @@ public class EnsayoPropioExcel2007Reader {
 					observaciones.add(observacion);
 				}
 
+				repeticion.setObservaciones(observaciones);
+
 				// La repeticion por defecto se considerara con estado activo
 				// (ACTIVA)
 				repeticion.setActiva(true);
@@ -276,11 +289,13 @@ public class EnsayoPropioExcel2007Reader {
 
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
+			throw new ImportarEnsayoPropioException("No se encontro el archivo: " + filename);
 		} catch (IOException ie) {
 			ie.printStackTrace();
 			throw new ImportarEnsayoPropioException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo."); 
 		} catch (InvalidFormatException e) {
 			e.printStackTrace();
+			throw new ImportarEnsayoPropioException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		}
 
 		return repeticiones;
@@ -436,6 +451,13 @@ public class EnsayoPropioExcel2007Reader {
 				// Genero la cabecera del ensayo y la posicion de las
 				// enfermedades
 				row_ini = generarCabeceraEnsayoXLS(row_ini);
+			} else {
+				// misma posicion de las enfermedades que generarCabeceraEnsayoXLS
+				int colEnf = 11;
+				for (Enfermedad enf : enfController.obtenerEnfermedadesOrderByProcal()) {
+					colEnf++;
+					map_enf_col.put(enf.getId(), colEnf);
+				}
 			}
 
 			DecimalFormat df = new DecimalFormat("#0;(#)");
@@ -814,6 +836,7 @@ public class EnsayoPropioExcel2007Reader {
 
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
+			throw new ImportarEnsayoPropioException("No se pudo abrir el archivo para escritura: " + filename);
 		} catch (IOException ie) {
 			ie.printStackTrace();
 			throw new ImportarEnsayoPropioException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");

@@ -22,6 +22,7 @@ import jxl.format.Border;
 import jxl.format.BorderLineStyle;
 import jxl.format.Colour;
 import jxl.read.biff.BiffException;
+import jxl.write.Blank;
 import jxl.write.Label;
 import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
@@ -153,7 +154,7 @@ public class FilialExcelReader {
 			} else {
 				if ( fc.getCruza() != null && fc.getCruza().getPedigree() != null && fc.getCruza().getPedigree().length() > 0) {
 					celda = fc.getCruza().getPedigree().trim();
-				} else {
+				} else if (fc.getCruza().getMadre() != null && fc.getCruza().getPadre() != null) {
 					celda = fc.getCruza().getMadre().getCruza() + "/" + fc.getCruza().getPadre().getCruza();
 				}
 			}
@@ -334,6 +335,7 @@ public class FilialExcelReader {
 			workbook = Workbook.getWorkbook(new File(filename));
 		} catch (BiffException e) {
 			e.printStackTrace();
+			throw new ImportarFilialCruzaException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		} catch (IOException e) {
 			throw new ImportarFilialCruzaException("Ocurrió un error al intentar leer el archivo. Verifique la integridad del mismo.");
 		}
@@ -389,6 +391,13 @@ public class FilialExcelReader {
 			ds = 0;
 			
 			Cell[] cells = sheet.getRow(row);
+			if (cells.length < 21) {
+				Cell[] completas = new Cell[21];
+				for (int c = 0; c < completas.length; c++) {
+					completas[c] = c < cells.length ? cells[c] : new Blank(c, row);
+				}
+				cells = completas;
+			}
 			
 			// el ciclo termina cuando se llega a una celda vacia.
 			if (cells[2].getContents().equals("")) {

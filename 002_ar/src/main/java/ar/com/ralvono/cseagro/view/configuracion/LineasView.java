@@ -605,6 +605,7 @@ public class LineasView extends AgrotrackerViewPart {
 			}
 		}
 		comboAnio.select(0);
+		_Anio = null;
 	}
 	
 	private void importarLineas() {

@@ -1438,6 +1438,8 @@ public class CargaEnsayoView extends AgrotrackerViewPart
 			   
 			   	grabarModificaciones();
 		   }
+		   else
+			   return;
 	   }
 	   
 	   int idEnsayo = ensayo.getId();
@@ -1483,6 +1485,13 @@ public class CargaEnsayoView extends AgrotrackerViewPart
 	
 	@Override
 	public void setFocus() {
+	}
+
+	@Override
+	public void dispose() {
+		if( refreshThread != null )
+			refreshThread.interrupt();
+		super.dispose();
 	}
 
 	private String formatoDecimal = "#0.00";

@@ -1286,7 +1286,7 @@ public class AnovaEnsayoView extends ViewPart {
 		this.ensayo=ensayo;
 		ensayoController.setEnsayo(this.ensayo);
 		actualizarDatos();
-		if (cbExcluir.getSelectionIndex() == 0)
+		if (ensayo.getAnovaFechaCalculo() == null || ensayo.getAnovaRepExc() == 0)
 			cantRep = ensayo.getCantidadRepeticiones();
 		else
 			cantRep = ensayo.getCantidadRepeticiones()-1;

@@ -347,11 +347,11 @@ public class H2hEnsayosView extends AgrotrackerViewPart {
         	XYPlot xyplot = (XYPlot) chart.getXYPlot();
         	xyplot.setDataset(x+1, dataset);
 	        XYLineAndShapeRenderer xylineandshaperenderer = new XYLineAndShapeRenderer(true, false);
-	        xylineandshaperenderer.setSeriesPaint(0, this.colores[x]);
+	        xylineandshaperenderer.setSeriesPaint(0, this.colores[x % this.colores.length]);
 	        final BasicStroke stroke = new BasicStroke(2);
 	        xylineandshaperenderer.setBaseStroke(stroke);
 	        xylineandshaperenderer.setAutoPopulateSeriesStroke(false);
-	        xyplot.getRenderer(0).setSeriesPaint(x,this.colores[x]);
+	        xyplot.getRenderer(0).setSeriesPaint(x,this.colores[x % this.colores.length]);
 	        xyplot.setRenderer(x+1, xylineandshaperenderer);
 	        
         }	

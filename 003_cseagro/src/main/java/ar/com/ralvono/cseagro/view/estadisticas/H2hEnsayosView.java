@@ -294,11 +294,11 @@ public class H2hEnsayosView extends AgrotrackerViewPart {
 
 			//Se dibuja la linea sin los puntos.
 			XYLineAndShapeRenderer xylineandshaperenderer = new XYLineAndShapeRenderer(true, false);
-			xylineandshaperenderer.setSeriesPaint(0, colores[x]);
+			xylineandshaperenderer.setSeriesPaint(0, colores[x % colores.length]);
 			xylineandshaperenderer.setBaseStroke(new BasicStroke(2.0f));
 			xylineandshaperenderer.setAutoPopulateSeriesStroke(false);
 			
-			xyplot.getRenderer(0).setSeriesPaint(x, colores[x]);
+			xyplot.getRenderer(0).setSeriesPaint(x, colores[x % colores.length]);
 			xyplot.setRenderer(x+1, xylineandshaperenderer);
 		}
 		

@@ -1060,7 +1060,12 @@ public class FilialesView extends AgrotrackerViewPart {
 								}
 								return ret;
 							} else {
-								int ret = o1.getInc_numero().compareTo(o2.getInc_numero());
+								Integer n1 = o1.getInc_numero();
+								Integer n2 = o2.getInc_numero();
+								if (n1 == null || n2 == null) {
+									return (n1 == null ? 1 : 0) - (n2 == null ? 1 : 0);
+								}
+								int ret = n1.compareTo(n2);
 								return ret;
 							}
 					}
@@ -1210,7 +1215,11 @@ public class FilialesView extends AgrotrackerViewPart {
 
 						grabo = filialIntrodController.agregar(fin);
 
-					} catch (AgrologicException e) { e.printStackTrace(); }
+					} catch (AgrologicException e) {
+						e.printStackTrace();
+						MessageDialog.openError(window.getShell(), "Error", e.getMessage());
+						return;
+					}
 
 					if (grabo || fin != null) {
 
@@ -1435,7 +1444,13 @@ public class FilialesView extends AgrotrackerViewPart {
 
 			List<FilialesEnum> filSeleccionada = new ArrayList<FilialesEnum>();
 
-			filSeleccionada.add(filialSeleccionada);
+			if (filialSeleccionada != null)
+				filSeleccionada.add(filialSeleccionada);
+			else {
+				filSeleccionada.add(FilialesEnum.F8);
+				filSeleccionada.add(FilialesEnum.F9);
+				filSeleccionada.add(FilialesEnum.F10);
+			}
 
 			filialesCombo = filialController.obtenerFilialesCabecera(anio, filSeleccionada);
 
@@ -2695,7 +2710,10 @@ public class FilialesView extends AgrotrackerViewPart {
 						break;
 					case 1:
 						System.out.println("no"); //elimina filiales iniciales apila la nueva filial
-						filialController.eliminarFiliales(anioFilial, filial);
+						if (filial != null)
+							filialController.eliminarFiliales(anioFilial, filial);
+						else
+							filialController.eliminarFiliales(anioFilial, filialEnum);
 						break;
 					case 2:
 						System.out.println("cancel"); 
@@ -4003,7 +4021,10 @@ public class FilialesView extends AgrotrackerViewPart {
 		}
 		FilialCruza fcruza = (FilialCruza) selection.getFirstElement();
 
-		String info = "Cruza:" + fcruza.getCruza().getDesignacion() + "\n";
+		String info = "";
+		if (fcruza.getCruza() != null) {
+			info = "Cruza:" + fcruza.getCruza().getDesignacion() + "\n";
+		}
 		if (fcruza.getTestigo() != null) {
 			info = "Testigo:" + fcruza.getTestigo().getDescripcion() + "\n";
 		}

@@ -992,7 +992,12 @@ public class FilialesView extends AgrotrackerViewPart  {
                              
                             return ret;
                          }else{
-                        	 int ret = o1.getInc_numero().compareTo(o2.getInc_numero());
+                        	 Integer n1 = o1.getInc_numero();
+                        	 Integer n2 = o2.getInc_numero();
+                        	 if (n1 == null || n2 == null) {
+                        		 return (n1 == null ? 1 : 0) - (n2 == null ? 1 : 0);
+                        	 }
+                        	 int ret = n1.compareTo(n2);
                              return ret;
                          }
                      }
@@ -1166,6 +1171,8 @@ protected void agregarIntroduccion() {
 							grabo = this.filialIntrodController.agregar(fin);
 						} catch (AgrologicException e) {
 							e.printStackTrace();
+							MessageDialog.openError(this.window.getShell(), "Error", e.getMessage());
+							return;
 						}
 						if (grabo || fin!=null) {
 							Integer nroParcela =  this.filialController.getMaxNroParcela(filial);
@@ -1354,7 +1361,13 @@ protected void agregarCruzaFilial(){
                 return;
             }
             List<FilialesEnum> filSeleccionada = new ArrayList<FilialesEnum>();
-            filSeleccionada.add(this.filialSeleccionada);
+            if (this.filialSeleccionada != null) {
+                filSeleccionada.add(this.filialSeleccionada);
+            } else {
+                filSeleccionada.add(FilialesEnum.F8);
+                filSeleccionada.add(FilialesEnum.F9);
+                filSeleccionada.add(FilialesEnum.F10);
+            }
             this.filialesCombo = this.filialController.obtenerFilialesCabecera(anio, filSeleccionada);
         } catch (HibernateException e) {
             MessageDialog.openError(this.window.getShell(), "Error",
@@ -2592,7 +2605,10 @@ protected void agregarCruzaFilial(){
 								break;
 					case 1:	//opcion no
 						System.out.println("no");
-						filialController.eliminarFiliales(anioFilial, filial);
+						if (filial != null)
+							filialController.eliminarFiliales(anioFilial, filial);
+						else
+							filialController.eliminarFiliales(anioFilial, filialEnum);
 								break;
 					case 2: // Cancel
 						System.out.println("cancel");
@@ -3938,7 +3954,9 @@ protected void agregarCruzaFilial(){
 		}
 		FilialCruza fcruza = (FilialCruza) selection.getFirstElement();
 		
-		String info="Cruza:"+fcruza.getCruza().getDesignacion()+"\n";
+		String info="";
+		if (fcruza.getCruza()!=null)
+			info="Cruza:"+fcruza.getCruza().getDesignacion()+"\n";
 		
 		if (fcruza.getTestigo()!=null)
 			info="Testigo:"+fcruza.getTestigo().getDescripcion()+"\n";

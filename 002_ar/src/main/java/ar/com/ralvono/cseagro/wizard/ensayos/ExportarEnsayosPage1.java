@@ -251,7 +251,7 @@ public class ExportarEnsayosPage1 extends WizardPage {
 		if (!comboViewer.getSelection().isEmpty()) {
 			selection = (IStructuredSelection) comboViewer.getSelection();
 		}
-		final Localidad localidad = (Localidad) selection.getFirstElement();
+		final Localidad localidad = (selection != null) ? (Localidad) selection.getFirstElement() : null;
 
 		// Muestra el indicador de "ocupado" mientras se ejecuta la rutina
 		// extensa
@@ -264,7 +264,7 @@ public class ExportarEnsayosPage1 extends WizardPage {
 					selection = (IStructuredSelection) comboViewer
 							.getSelection();
 				}
-				Localidad localidad = (Localidad) selection.getFirstElement();
+				Localidad localidad = (selection != null) ? (Localidad) selection.getFirstElement() : null;
 
 				EnsayoController ensayoController = EnsayoController
 						.getInstance();

@@ -222,7 +222,7 @@ public class ExportarEnsayosPage1 extends WizardPage {
 		if (!comboViewer.getSelection().isEmpty())
 			selection = (IStructuredSelection) comboViewer.getSelection();
 
-		final Localidad localidad = (Localidad) selection.getFirstElement(); 
+		final Localidad localidad = (selection != null) ? (Localidad) selection.getFirstElement() : null; 
 		
 		// Loads the ensayos while the busy cursor is shown
 		Runnable longJob = new ExportarEnsayosPage1Closure3(this);

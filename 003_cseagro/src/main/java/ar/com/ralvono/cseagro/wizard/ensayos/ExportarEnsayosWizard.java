@@ -66,7 +66,7 @@ public class ExportarEnsayosWizard extends Wizard {
 				
 		final String zipFile = page2.getFilename();
 		final String nombreZip = new File(zipFile).getName();
-		final String xmlFile = new File(System.getProperty("java.io.tmpdir"), nombreZip.substring(0, nombreZip.lastIndexOf("."))+".xml").getPath();
+		final String xmlFile = new File(System.getProperty("java.io.tmpdir"), (nombreZip.lastIndexOf(".") < 0 ? nombreZip : nombreZip.substring(0, nombreZip.lastIndexOf(".")))+".xml").getPath();
 	
 		String text = "UTF-8";
 		byte[] data;
@@ -208,17 +208,19 @@ public class ExportarEnsayosWizard extends Wizard {
 
 				try {
 					OutputFormat format = new OutputFormat();
-					XMLWriter writer = new XMLWriter(new FileWriter(xmlFile), OutputFormat.createPrettyPrint());
+					XMLWriter writer = new XMLWriter(new FileOutputStream(xmlFile), OutputFormat.createPrettyPrint());
 					writer.write( document );
 					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw new InvocationTargetException(e);
 				}
 
 				try {
 					compressFile(zipFile,xmlFile);
 				} catch (AgrotrackerZipException e) {
 					e.printStackTrace();
+					throw new InvocationTargetException(e);
 				}	
 				
 				monitor.done();

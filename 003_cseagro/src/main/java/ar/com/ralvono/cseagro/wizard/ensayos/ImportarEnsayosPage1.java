@@ -569,6 +569,10 @@ public class ImportarEnsayosPage1 extends WizardPage implements Listener {
 				
 			} catch (DocumentException | SAXException e) {
 					System.out.println(e.getMessage());
+					monitor.done();
+					if (borrar)
+						new File(filename).delete();
+					throw new InvocationTargetException(e);
 			}
 			
 			monitor.done();
@@ -605,8 +609,16 @@ public class ImportarEnsayosPage1 extends WizardPage implements Listener {
 					System.out.println("No se pudo leer el archivo ZIP!:" + fileorig.getName().toString());
 					throw new AgrotrackerZipException("No se pudo leer el archivo ZIP!:" + fileorig.getName().toString());
 				}
+				if (zentry == null) {
+					try {
+						zis.close();
+					} catch (IOException e) {
+						System.out.println("No se pudo cerrar el archivo ZIP!:" + fileorig.getName().toString());
+					}
+					throw new AgrotrackerZipException("No se pudo leer el archivo ZIP!:" + fileorig.getName().toString());
+				}
 				// solo se toma el nombre de la entrada, sin directorios, para no escribir fuera del temporal
-				String destTmpFileName = tmpDir + new File(zentry.getName()).getName();
+				String destTmpFileName = new File(tmpDir, new File(zentry.getName()).getName()).getPath();
 				FileOutputStream fos=null;
 				try{
 					fos = new FileOutputStream(destTmpFileName);

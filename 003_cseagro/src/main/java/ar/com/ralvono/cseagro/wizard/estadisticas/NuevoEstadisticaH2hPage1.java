@@ -970,7 +970,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 				return true;
 			}
 			Linea l = (Linea) element;
-			if (l.getCruza().toUpperCase().matches(searchString)) {
+			if (l.getCruza() != null && l.getCruza().toUpperCase().matches(searchString)) {
 				return true;
 			}
 			return false;

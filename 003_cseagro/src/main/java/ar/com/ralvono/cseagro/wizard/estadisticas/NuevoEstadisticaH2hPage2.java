@@ -106,7 +106,7 @@ public class NuevoEstadisticaH2hPage2 extends WizardPage {
 		}
 		if (ens != null && m_bindingContext != null) {
 			/* Actualizo los datos de la Tabla */
-			m_bindingContext.updateTargets();
+			checkboxTableViewer.setInput(new WritableList(ensayos, Ensayo.class));
 			checkboxTableViewer.setAllChecked(true);
 		}
 		if (ens != null && m_bindingContext == null)

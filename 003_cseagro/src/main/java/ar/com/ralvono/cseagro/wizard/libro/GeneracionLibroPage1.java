@@ -89,6 +89,7 @@ public class GeneracionLibroPage1 extends WizardPage {
     private Button generarLibroCompleto;
     private Button generarLibroParte1;
     private Button generarLibroParte2;
+    private Label separadorOpciones;
     /*
      * Seleccion de nivel para generacion del libro.
      */
@@ -184,12 +185,17 @@ public class GeneracionLibroPage1 extends WizardPage {
         /*
          * Cargo al combo los años que me retorno la base para que el usuario seleccione uno.
          */
-        for (Integer anio : anios) {
-            anioCombo.add(anio.toString());
+        if (anios != null) {
+            for (Integer anio : anios) {
+                anioCombo.add(anio.toString());
+            }
         }
         if (anioCombo.getItemCount() == 0) {
             MessageDialog.openInformation(window.getShell(), "Información", "No hay ensayos dados de alta.");
             dispose();
+            setControl(container);
+            setPageComplete(false);
+            return;
         }
 
         if (GeneracionLibroAction.ultimoEnsayo != null) {
@@ -399,6 +405,9 @@ public class GeneracionLibroPage1 extends WizardPage {
                  */
                 nombreEnsayoCombo.select(0);
             }
+            if (nombreEnsayoCombo.getSelectionIndex() < 0) {
+                nombreEnsayoCombo.select(0);
+            }
 
             /*
              * Se muestran los datos del ensayo seleccionado.
@@ -602,7 +611,7 @@ public class GeneracionLibroPage1 extends WizardPage {
         /*
          * Agrego un label vacio para separar los dos checks de los tres radio buttons.
          */
-        new Label(containerOpciones, SWT.WRAP);
+        separadorOpciones = new Label(containerOpciones, SWT.WRAP);
 
         /*
          * Radio buttons para completo o por partes del libro.
@@ -695,6 +704,9 @@ public class GeneracionLibroPage1 extends WizardPage {
         }
         if (generarLibroParte2 != null) {
             generarLibroParte2.dispose();
+        }
+        if (separadorOpciones != null) {
+            separadorOpciones.dispose();
         }
     }
 

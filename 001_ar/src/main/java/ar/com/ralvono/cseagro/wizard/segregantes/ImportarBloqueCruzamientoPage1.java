@@ -96,7 +96,7 @@ public class ImportarBloqueCruzamientoPage1 extends WizardPage {
 										  SRCARD_COLUMN, BX7OE_COLUMN, B1_COLUMN, D1_COLUMN, YR5_COLUMN, YR15_COLUMN, YR29_COLUMN, YR36_COLUMN};
 
 	
-	public static final int COLUMN_NUM = 42;
+	public static final int COLUMN_NUM = 43;
 
 	private IWorkbenchWindow window = null;
 

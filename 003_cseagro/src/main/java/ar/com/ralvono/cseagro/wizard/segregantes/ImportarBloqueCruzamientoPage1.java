@@ -95,7 +95,7 @@ public class ImportarBloqueCruzamientoPage1 extends WizardPage {
 		YR5_COLUMN, YR15_COLUMN, YR29_COLUMN, YR36_COLUMN
 	};
 	
-	public static final int COLUMN_NUM = 42;
+	public static final int COLUMN_NUM = 43;
 
 	private IWorkbenchWindow window = null;
 	private List<BloqueCruzamiento> bloquesCruzamientos = null;

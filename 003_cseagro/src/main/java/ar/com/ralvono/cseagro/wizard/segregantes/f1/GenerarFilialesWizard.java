@@ -115,7 +115,8 @@ public class GenerarFilialesWizard extends Wizard {
 							"Generar Filiales",
 							"No seleccionó cruzas para F1vv, confirma la creación de solo la F1 ?"))
 				return false;
-		} else if ((page1.getComboFilial().getText() == null)
+		}
+		if ((page1.getComboFilial().getText() == null)
 				|| (page1.getComboFilial().getText().length() == 0)) {
 			MessageDialog.openError(window.getShell(), "Error",
 					"No ingresón ningún valor en denominación.");

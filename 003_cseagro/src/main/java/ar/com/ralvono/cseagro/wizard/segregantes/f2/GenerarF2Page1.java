@@ -404,7 +404,7 @@ public class GenerarF2Page1 extends WizardPage {
 					}
 
 					if ((vv) && (fcruza.getPedigree() != null)
-							&& (fcruza.getPedigree().indexOf("v-") == 0))
+							&& (fcruza.getPedigree().indexOf("v-") != 0))
 						fcruza.setPedigree("v-" + fcruza.getPedigree());
 				}
 				fcruza.setSeleccionada(true);

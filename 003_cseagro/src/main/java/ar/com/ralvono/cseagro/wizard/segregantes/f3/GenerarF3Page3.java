@@ -569,7 +569,8 @@ public class GenerarF3Page3 extends WizardPage  {
 				result = fcruza.isSeleccionada();
 				break;
 			case 7: // Cantidad Parcela
-				result = fcruza.getCantParcela().toString();
+				if (fcruza.getCantParcela() != null)
+					result = fcruza.getCantParcela().toString();
 				break;
 			default:
 				result = "";
@@ -605,7 +606,11 @@ public class GenerarF3Page3 extends WizardPage  {
 						break;
 					case 7: // Cantidad Parcela
 						cantStr = (String) value;
-						fc.setCantParcela(Integer.valueOf(cantStr));
+						try {
+							fc.setCantParcela(Integer.valueOf(cantStr));
+						} catch (NumberFormatException e) {
+							// Valor no numérico: se conserva la cantidad anterior
+						}
 						break;
 					default:
 						break;

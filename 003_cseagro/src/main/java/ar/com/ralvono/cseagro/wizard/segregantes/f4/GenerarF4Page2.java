@@ -427,7 +427,11 @@ public class GenerarF4Page2 extends WizardPage  {
 		  			     fc.setSeleccionada(seleccion);
 		  			     break;
 		    	case 7 : cantStr = (String) value;
-		    			 fc.setCantParcela(Integer.valueOf(cantStr));
+		    			 try {
+		    				 fc.setCantParcela(Integer.valueOf(cantStr));
+		    			 } catch (NumberFormatException e) {
+		    				 // texto no numerico: se conserva la cantidad anterior
+		    			 }
 		  			break;
 	  		}
 			

@@ -497,6 +497,11 @@ public class GenerarF5Page2 extends WizardPage{
                 switch (columnIndex) {
             	case GenerarF5Page2.COLUMN_NUM-2:  //CANTIDAD
             		cantStr = (String) value;
+            		try {
+            			Integer.valueOf(cantStr);
+            		} catch (NumberFormatException e) {
+            			break;
+            		}
             		fc.setCantParcela(Integer.valueOf(cantStr));
             		if(Integer.valueOf(cantStr) > 0){
             			fc.setSeleccionada(Boolean.TRUE);

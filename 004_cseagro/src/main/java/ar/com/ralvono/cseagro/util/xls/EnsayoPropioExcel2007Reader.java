@@ -140,21 +140,24 @@ public class EnsayoPropioExcel2007Reader {
 			
 			for (int row = row_ini; row < rowsLength; row++) {
 				XSSFRow xssfrow = sheet.getRow(row);
+				if (xssfrow == null) {
+					continue;
+				}
 
 				repeticion = new Repeticion();
 
 				myCell = xssfrow.getCell(0);
-				Integer nroParcela = (myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue()
+				Integer nroParcela = (myCell != null && myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue()
 																					  : 0;
 				repeticion.setNroParcela(nroParcela);
 
 				myCell = xssfrow.getCell(2);
-				Integer nroTratamiento = (myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue()
+				Integer nroTratamiento = (myCell != null && myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue()
 																						   : 0;
 				repeticion.setNroTratamiento(nroTratamiento);
 
 				myCell=xssfrow.getCell(3);
-				String nombreLinea = (myCell.getCellType() == Cell.CELL_TYPE_STRING) ? myCell.getStringCellValue()
+				String nombreLinea = (myCell != null && myCell.getCellType() == Cell.CELL_TYPE_STRING) ? myCell.getStringCellValue()
 																					 : "";
 				repeticion.setNroTratamiento(nroTratamiento);
 				
@@ -571,8 +574,8 @@ public class EnsayoPropioExcel2007Reader {
 				cellStyle.setAlignment(CellStyle.ALIGN_CENTER);
 				cell.setCellStyle(cellStyle);
 				if (rep.getPh()!=null && rep.getPh().length()!=0 && dataRinde) {					
-					Double d=Double.parseDouble(rep.getPh());
 					try{
+						Double d=Double.parseDouble(rep.getPh());
 						cell.setCellValue(Double.parseDouble(df_1dec.format(d)));
 						cell.setCellType(Cell.CELL_TYPE_NUMERIC);
 					}catch(Exception e){

@@ -609,6 +609,12 @@ public class BloquesCruzamientosView extends AgrotrackerViewPart {
 				eliminar.setEnabled(false);
 				importar.setEnabled(false);
 				renumerarParcelas.setEnabled(false);
+			} else {
+				agregar.setEnabled(true);
+				modificar.setEnabled(true);
+				eliminar.setEnabled(true);
+				importar.setEnabled(true);
+				renumerarParcelas.setEnabled(true);
 			}
 
 			IEclipsePreferences rootNode = Platform.getPreferencesService().getRootNode();

@@ -96,6 +96,7 @@ public class NuevoEstadisticaH2hPage2 extends WizardPage {
 	public void setEnsayos(List<Ensayo> ens) {
 		this.ensayos = ens;
 		if (ens != null && m_bindingContext != null) {
+			this.checkboxTableViewer.setInput(new WritableList(ens, Ensayo.class));
 			this.m_bindingContext.updateTargets();
 			this.checkboxTableViewer.setAllChecked(true);
 		}

@@ -117,12 +117,14 @@ public class GeneracionLibroPage1 extends WizardPage {
 			anios = this.ensayoController.obtenerAnios();
 		} catch (HibernateException e) {
 			MessageDialog.openError(window.getShell(), "Error", "Ocurrió el siguiente error:\n" + e.getClass().getSimpleName() + ": " + e.getMessage() + "\nContactese con sistemas."); 
+			return;
 		}
 		for (Integer anio : anios) { anioCombo.add(anio.toString()); }
 		
 		if (anioCombo.getItemCount() == 0) {
 			MessageDialog.openInformation(window.getShell(), "Información", "No hay ensayos dados de alta."); 
 			dispose(); // dispose this page
+			return;
 		}
 				
 		anioCombo.select(0);

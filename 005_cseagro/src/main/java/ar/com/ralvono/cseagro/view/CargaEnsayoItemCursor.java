@@ -41,7 +41,7 @@ public class CargaEnsayoItemCursor extends TableCursor implements ICellEditorLis
 		} catch(IllegalArgumentException e) {
 			return;
 		} finally{
-			tableViewer.setSelection(new StructuredSelection(getRow()), true);
+			tableViewer.setSelection(new StructuredSelection(getRow().getData()), true);
 			tableViewer.getTable().setFocus();
 			
 			String newData = getRow().getText(getColumn());

@@ -1651,6 +1651,14 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 		crearTablaRepeticiones(comboRepeticion.getSelectionIndex());
 	}
 
+	@Override
+	public void dispose() {
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
+		super.dispose();
+	}
+
 	class InformationRefreshThread extends Thread {    	
 		public void run() {
 			while (!ensayoModificado){
@@ -1658,6 +1666,7 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					ensayoModificado = true;
+					break;
 				}
 				// Accedo al display
 				if (window != null && window.getShell() != null && window.getShell().getDisplay() != null) {

@@ -831,7 +831,7 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 				}
 			}
 			if (key1.equals("") || key1.equals("100000")) {
-				return 1;
+				return (key2.equals("") || key2.equals("100000")) ? 0 : 1;
 			}
 			if (key2.equals("") || key2.equals("100000")) {
 				return -1;
@@ -999,6 +999,7 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					ensayoModificado = true;
+					break;
 				}
 				if (window != null && window.getShell() != null && window.getShell().getDisplay() != null) {
 					window.getShell().getDisplay().asyncExec(new CargaEnsayoViewInformationRefreshThreadClosure(this));
@@ -1008,8 +1009,19 @@ public class CargaEnsayoView extends AgrotrackerViewPart {
 		}
 	}
 
+	@Override
+	public void dispose() {
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
+		super.dispose();
+	}
+
 	private void calcularPromedios() {
-		if (ensayoModificado && MessageDialog.openConfirm(window.getShell(), "Atenci\u00f3n", "Para calcular Promedios, hay que grabar los cambios. \u00bfConfirma?")) {
+		if (ensayoModificado) {
+			if (!MessageDialog.openConfirm(window.getShell(), "Atenci\u00f3n", "Para calcular Promedios, hay que grabar los cambios. \u00bfConfirma?")) {
+				return;
+			}
 			grabarModificaciones();
 		}
 		int idEnsayo = ensayo.getId();

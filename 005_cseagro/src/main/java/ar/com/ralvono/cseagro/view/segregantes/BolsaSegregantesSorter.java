@@ -102,6 +102,9 @@ class BolsaSegregantesSorter extends ViewerSorter {
 		}
 
 		if (key1.equals("") || key1.equals("9999999")) {
+			if (key2.equals("") || key2.equals("9999999")) {
+				return 0;
+			}
 			return 1;
 		} else if (key2.equals("") || key2.equals("9999999")) {
 			return -1;

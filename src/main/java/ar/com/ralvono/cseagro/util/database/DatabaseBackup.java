@@ -81,9 +81,16 @@ public class DatabaseBackup {
 				OutputStream entrada = proceso.getOutputStream();
 				try {
 					copiar(zip, entrada);
-					entrada.close();
 				} catch (IOException e) {
 					fallo = e; // si mysql termino antes, su mensaje se informa abajo
+				} finally {
+					try {
+						entrada.close();
+					} catch (IOException e) {
+						if (fallo == null) {
+							fallo = e;
+						}
+					}
 				}
 				if (proceso.waitFor() != 0) {
 					throw new DatabaseBackupException("No se pudo restaurar el backup en el servidor local:\n" + leer(error));

@@ -90,6 +90,18 @@ public class CargaEnsayoTest {
 		assertEquals("79", promedio(id, 3).getPv());
 	}
 
+	@Test(timeout = 30000)
+	public void realeatorizarSinOrdenesNuevosTermina() throws ControllerErrorException {
+		// 2 lineas en 3 repeticiones: solo hay 2 ordenes distintos (boton "Realeatorizar")
+		int id = EnsayosDePrueba.crearEnsayo(EnsayosDePrueba.sufijo(), 2, 3).getId();
+		Ensayo ensayo = EnsayosDePrueba.abrirEnCarga(id);
+		ensayo.randomizarRepeticiones();
+		assertEquals(6, ensayo.obtenerRepeticiones().size());
+		for (int nro = 1; nro <= 3; nro++) {
+			assertEquals(2, ensayo.obtenerRepeticion(nro).size());
+		}
+	}
+
 	/** La repeticion promedio (nro cantidadRepeticiones + 1) del tratamiento. */
 	private static Repeticion promedio(int idEnsayo, int tratamiento) {
 		Ensayo ensayo = EnsayosDePrueba.leerDeLaBase(idEnsayo);

@@ -112,4 +112,14 @@ public class Base100Test {
 			assertEquals(rank2[i] == 99 ? 0 : 5500, t.getBase_3mvt(), 1e-6);
 		}
 	}
+
+	@Test
+	public void base100ConDosTestigosPromediaLosDos() {
+		// solo L1 y L2 marcadas: base 100 = (5100 + 4800) / 2
+		Hashtable<Integer, Integer> ranking = new Hashtable<Integer, Integer>();
+		double base100 = EnsayoController.getInstance().obtenerBase100(ensayo1,
+				new ArrayList<Linea>(lineas.subList(0, 2)), ranking);
+		assertEquals(4950.0, base100, 1e-6);
+		assertEquals(2, ranking.size());
+	}
 }

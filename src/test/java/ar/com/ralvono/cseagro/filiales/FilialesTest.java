@@ -7,21 +7,28 @@ import ar.com.ralvono.cseagro.controller.FilialesController;
 import ar.com.ralvono.cseagro.controller.TestigoController;
 import ar.com.ralvono.cseagro.controller.TipoCosechaController;
 import ar.com.ralvono.cseagro.enums.FilialesEnum;
+import ar.com.ralvono.cseagro.enums.IncrementosEnum;
+import ar.com.ralvono.cseagro.exception.AgrologicException;
 import ar.com.ralvono.cseagro.model.Anio;
 import ar.com.ralvono.cseagro.model.Cruza;
 import ar.com.ralvono.cseagro.model.Filial;
 import ar.com.ralvono.cseagro.model.FilialCruza;
 import ar.com.ralvono.cseagro.model.Testigo;
 import ar.com.ralvono.cseagro.model.TipoCosecha;
+import ar.com.ralvono.cseagro.util.HibernateUtil;
 import ar.com.ralvono.cseagro.util.database.DatabaseConnector;
 import ar.com.ralvono.cseagro.util.reportes.FilialesReportGenerator;
 import ar.com.ralvono.cseagro.util.xls.FilialExcelReader;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Properties;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -272,5 +279,66 @@ public class FilialesTest {
 		filiales.eliminarFiliales(anio, FilialesEnum.F1vv);
 		assertFalse(filiales.existenFiliales(anio, FilialesEnum.F1));
 		assertEquals(0, filiales.obtenerFilialCruzas(anio, FilialesEnum.F1, false, null).size());
+	}
+
+	@Test
+	public void cruzaFueraDeLaF1SeEliminaYLaDeLaF1No() throws Exception {
+		CruzaController cruzas = CruzaController.getInstance();
+		Anio anio = DatosFiliales.anioConCruzas();
+		DatosFiliales.generarF1(anio, 31, 41);
+		List<FilialCruza> cruzasF1 = listar(anio, filial(anio, FilialesEnum.F1));
+
+		// Eliminar en CruzasView: una cruza nueva del año (M1 x M2), que no esta en la F1, se quita
+		cruzas.agregar(new Cruza(anio, cruzasF1.get(0).getCruza().getMadre(), cruzasF1.get(1).getCruza().getMadre(), 3, 3));
+		cruzas.eliminar(cruzas.obtenerCruzas(anio).get(0));
+		assertEquals(0, cruzas.obtenerCruzas(anio).size());
+		// la que esta en la F1 no
+		try {
+			cruzas.eliminar(cruzasF1.get(0).getCruza());
+			fail("se elimino una cruza de la F1");
+		} catch (AgrologicException e) {
+			assertEquals("La cruza esta asociada a filiales, no se puede eliminar.", e.getMessage());
+		}
+	}
+
+	@Test
+	public void incrementoCopiadoALaCruzaHermanaQuedaGrabado() throws Exception {
+		Anio anio = DatosFiliales.anioConCruzas();
+		DatosFiliales.generarF1(anio, 51, 61);
+		FilialCruza origen = listar(anio, filial(anio, FilialesEnum.F1)).get(0);
+
+		// FilialesView.generarFilialF7 con cantParcela 2: dos parcelas hermanas de la misma cruza
+		Filial f7 = new Filial(anio, FilialesEnum.F7, false);
+		f7.setDescripcion("F7-" + DatosFiliales.SUFIJO);
+		List<FilialCruza> hermanas = new ArrayList<FilialCruza>();
+		for (int x = 0; x < 2; x++) {
+			FilialCruza fc = new FilialCruza(f7, origen.getCruza(), 71 + x);
+			fc.setNroParcelaOrig(origen.getNroParcela());
+			fc.setFilialOrigen(origen.getFilial());
+			fc.setFilialCruzaOrigen(origen);
+			fc.setDesignacion(origen.getDesignacion());
+			hermanas.add(fc);
+		}
+		filiales.guardarFiliales(f7, hermanas, true);
+
+		// ModificarFilialCruzaDialog: incremento S 5 en la primera y "copiar el incremento a cruzas hermanas"
+		FilialCruza primera = hermanas.get(0);
+		primera.setInc_nivel(IncrementosEnum.S);
+		primera.setInc_numero(5);
+		filiales.modificarFilialCruza(primera);
+		filiales.setNroIncrementoHermano(primera, IncrementosEnum.S, 5);
+
+		// leido por otra conexion: lo grabado tiene que estar confirmado
+		Properties config = HibernateUtil.leerConfiguracion();
+		Connection otra = DriverManager.getConnection(config.getProperty("servidor.local.url"),
+				config.getProperty("servidor.local.usuario"), config.getProperty("servidor.local.clave"));
+		try {
+			ResultSet rs = otra.createStatement().executeQuery(
+					"SELECT inc_nivel, inc_numero FROM filialCruzas WHERE id = " + hermanas.get(1).getId());
+			assertTrue(rs.next());
+			assertEquals(IncrementosEnum.S.ordinal() + "/5", rs.getString(1) + "/" + rs.getString(2));
+		} finally {
+			otra.close();
+		}
 	}
 }

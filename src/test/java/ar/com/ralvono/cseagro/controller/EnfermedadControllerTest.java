@@ -59,6 +59,23 @@ public class EnfermedadControllerTest {
 	}
 
 	@Test
+	public void renombrarEnfermedad() {
+		EnfermedadController controller = EnfermedadController.getInstance();
+		Enfermedad e = new Enfermedad("Carbon " + SUFIJO, 0, 100, 0, 1);
+		Enfermedad otra = new Enfermedad("Oidio " + SUFIJO, 0, 100, 0, 2);
+		assertTrue(controller.agregar(e));
+		assertTrue(controller.agregar(otra));
+
+		e.setDescripcion("Carbon volador " + SUFIJO);
+		assertTrue(controller.modificar(e));
+		assertEquals("Carbon volador " + SUFIJO, leer(e.getId()).getDescripcion());
+
+		e.setDescripcion("Oidio " + SUFIJO); // descripcion de otra enfermedad
+		assertFalse(controller.modificar(e));
+		assertEquals("Carbon volador " + SUFIJO, leer(e.getId()).getDescripcion());
+	}
+
+	@Test
 	public void enfermedadFueraDeLimitesEstaIncompleta() {
 		assertTrue(new Enfermedad("Roya", 0, 100, 2, 1).isComplete());
 		assertFalse(new Enfermedad("Roya", 50, 10, 0, 1).isComplete()); // minimo > maximo

@@ -2,6 +2,7 @@ package ar.com.ralvono.cseagro.wizard.ensayos;
 
 import static org.junit.Assert.*;
 
+import ar.com.ralvono.cseagro.controller.EnsayoController;
 import ar.com.ralvono.cseagro.controller.ObservacionesController;
 import ar.com.ralvono.cseagro.model.Ensayo;
 import ar.com.ralvono.cseagro.model.Observacion;
@@ -121,6 +122,16 @@ public class ExportarImportarEnsayosTest {
 		assertEquals(ensayo.getId(), leidos.get(0).getId());
 		assertEquals(4, leidos.get(0).getRepeticiones().size());
 
+		// datos vacios en la base (NULL): "Reemplazar datos" tambien los completa
+		for (Repeticion r : ensayo.obtenerRepeticiones()) {
+			r.setAltura(null);
+			r.setEsp(null);
+			r.setMf(null);
+		}
+		EnsayoController ensayoController = EnsayoController.getInstance();
+		ensayoController.setEnsayo(ensayo);
+		assertTrue(ensayoController.actualizar());
+
 		// sincronizacion con la base (ImportarEnsayosWizard.performFinish), reemplazando datos
 		ImportarEnsayosWizard wizard = sinConstructor(ImportarEnsayosWizard.class);
 		wizard.new sincrinizarEnsayosdesdeXML(leidos, true, page.getDevice(), page.getFechaExportacion())
@@ -135,6 +146,8 @@ public class ExportarImportarEnsayosTest {
 				assertEquals(original.getNroParcela() * 30.0, r.getPesoKGHA(), 0.0001);
 				assertEquals(Integer.toString(original.getNroParcela() - 10), r.getAltura());
 				assertEquals("78", r.getPh());
+				assertEquals("10/11", r.getEsp());
+				assertEquals("05/12", r.getMf());
 				List<Observacion> obs = ObservacionesController.getInstance().obtenerObservaciones(r);
 				assertEquals(1, obs.size());
 				assertEquals("Vuelco " + original.getNroParcela(), obs.get(0).getDescripcion());

@@ -3,6 +3,7 @@ package ar.com.ralvono.cseagro.util.xls;
 import static org.junit.Assert.*;
 
 import ar.com.ralvono.cseagro.controller.EnfermedadController;
+import ar.com.ralvono.cseagro.controller.EnfermedadRepeticionController;
 import ar.com.ralvono.cseagro.exception.ImportarEnsayoPropioException;
 import ar.com.ralvono.cseagro.model.Enfermedad;
 import ar.com.ralvono.cseagro.model.EnfermedadRepeticion;
@@ -13,6 +14,7 @@ import ar.com.ralvono.cseagro.reportes.DatosReportes;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import jxl.Workbook;
@@ -56,19 +58,29 @@ public class EnsayoPropioExcelReaderTest {
 			fecha.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("dd/mm/yyyy"));
 			int row = 2;
 			for (Repeticion repeticion : ensayo.obtenerRepeticiones()) {
+				boolean texto = row == 2; // primera parcela: PV y ESP escritos como texto
 				XSSFRow fila = sheet.createRow(row++);
 				fila.createCell(0).setCellValue(repeticion.getNroParcela());
 				fila.createCell(1).setCellValue(repeticion.getNroRepeticion().toString());
 				fila.createCell(2).setCellValue(repeticion.getNroTratamiento());
 				fila.createCell(3).setCellValue(repeticion.getLinea().getCruza());
-				fila.createCell(8).setCellValue(3);
 				fila.createCell(9).setCellValue(80 + repeticion.getNroParcela() % 10);
 				Calendar espigazon = Calendar.getInstance();
 				espigazon.set(2031, Calendar.OCTOBER, 20);
-				fila.createCell(10).setCellValue(espigazon.getTime());
-				fila.getCell(10).setCellStyle(fecha);
+				if (texto) {
+					fila.createCell(8).setCellValue("3");
+					fila.createCell(10).setCellValue("20/10/2031");
+				} else {
+					fila.createCell(8).setCellValue(3);
+					fila.createCell(10).setCellValue(espigazon.getTime());
+					fila.getCell(10).setCellStyle(fecha);
+				}
 				fila.createCell(COL_ENFERMEDAD).setCellValue(repeticion.getNroParcela() % 5);
 				fila.createCell(31).setCellValue("obs " + repeticion.getNroParcela());
+				if (texto) {
+					row++; // renglon en blanco entre parcelas
+					sheet.createRow(row++).createCell(3).setCellValue("Bloque"); // renglon sin PARC/TRAT
+				}
 			}
 			// renglon final (3MVT / LSD, como lo deja la exportacion): no es una parcela
 			sheet.createRow(row).createCell(3).setCellValue("3MVT");
@@ -77,8 +89,14 @@ public class EnsayoPropioExcelReaderTest {
 			out.close();
 
 			List<Repeticion> leidas = EnsayoPropioExcel2007Reader.importarEnsayoPropio(file.getPath(), ensayo);
-			assertEquals(4, leidas.size());
+			int parcelas = 0;
 			for (Repeticion leida : leidas) {
+				if (leida.getNroParcela() == 0) {
+					continue; // renglon sin PARC: no es una parcela
+				}
+				parcelas++;
+				assertEquals(1, leida.getObservaciones().size());
+				assertEquals("obs " + leida.getNroParcela(), leida.getObservaciones().get(0).getDescripcion());
 				Repeticion original = ensayo.obtenerRepeticionParcela(leida.getNroParcela());
 				assertNotNull(original);
 				assertEquals(original.getNroTratamiento(), leida.getNroTratamiento());
@@ -94,9 +112,47 @@ public class EnsayoPropioExcelReaderTest {
 				}
 				assertTrue(encontrada);
 			}
+			assertEquals(4, parcelas);
 			file.delete();
 		} finally {
 			enfermedad.setColDataLogger(0);
+			EnfermedadController.getInstance().modificar(enfermedad);
+		}
+	}
+
+	@Test
+	public void exportarSobrePlantilla() throws Exception {
+		String sufijo = DatosReportes.sufijo();
+		Ensayo ensayo = DatosReportes.crearEnsayo(sufijo, 2, 1);
+		Enfermedad enfermedad = new Enfermedad("Roya PL " + sufijo, 0, 100, 0, 1);
+		EnfermedadController.getInstance().agregar(enfermedad);
+		try {
+			Repeticion primera = ensayo.obtenerRepeticionParcela(DatosReportes.PARCELA_INICIAL);
+			EnfermedadRepeticionController.getInstance().agregar(new EnfermedadRepeticion(primera, enfermedad, 40.0));
+			File file = File.createTempFile("plantilla" + sufijo, ".xlsx");
+			XSSFWorkbook workbook = new XSSFWorkbook();
+			workbook.createSheet("Config").createRow(0).createCell(3).setCellValue(1);
+			workbook.createSheet("Plantilla");
+			FileOutputStream out = new FileOutputStream(file);
+			workbook.write(out);
+			out.close();
+
+			EnsayoPropioExcel2007Reader.exportarEnsayoPropio(file.getPath(), ensayo, true, true, true, new Date());
+			// columnas de enfermedades como en generarCabeceraEnsayoXLS: 12, 13, ... por orden PROCAL
+			int col = 12;
+			for (Enfermedad enf : EnfermedadController.getInstance().obtenerEnfermedadesOrderByProcal()) {
+				if (enf.getId().equals(enfermedad.getId())) {
+					break;
+				}
+				col++;
+			}
+			// filas 0-2: datos del ensayo y fechas; con plantilla no se genera cabecera
+			XSSFRow fila = new XSSFWorkbook(file).getSheet(ensayo.getNombre()).getRow(3);
+			assertEquals(DatosReportes.PARCELA_INICIAL, fila.getCell(0).getNumericCellValue(), 0.0001);
+			assertEquals(40.0, fila.getCell(col).getNumericCellValue(), 0.0001);
+			file.delete();
+		} finally {
+			enfermedad.setOrdenPROCAL(0);
 			EnfermedadController.getInstance().modificar(enfermedad);
 		}
 	}

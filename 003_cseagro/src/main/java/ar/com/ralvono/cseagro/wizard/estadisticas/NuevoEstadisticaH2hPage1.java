@@ -168,14 +168,14 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 		comboAnio.setBounds(50, 50, 150, 65);
 		comboAnio.setItems(items);
 		comboAnio.select(0);
-		comboAnio.addSelectionListener(new NuevoEstadisticaH2hPage1Closure(this, comboAnio));
+		comboAnio.addSelectionListener(new NuevoEstadisticaH2hPage1ComboAnioListener(this, comboAnio));
 		
 		lblCruza = new Label(banner, SWT.NONE);
 		lblCruza.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 		lblCruza.setText("Cruza:");
 		
 		filtro_cruza = new Text(banner, SWT.BORDER | SWT.SEARCH);
-		filtro_cruza.addKeyListener(new NuevoEstadisticaH2hPage1Closure2(this));
+		filtro_cruza.addKeyListener(new NuevoEstadisticaH2hPage1FiltroCruzaListener(this));
 		GridData gd_filtro_cruza = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_filtro_cruza.widthHint = 90;
 		filtro_cruza.setLayoutData(gd_filtro_cruza);
@@ -208,7 +208,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 
 		TableViewerColumn nroAccionTVColumn = new TableViewerColumn(
 				lineasTableViewer, nroAccionColumn);
-		final ColumnViewerSorter cSorter = new NuevoEstadisticaH2hPage1Closure3(
+		final ColumnViewerSorter cSorter = new NuevoEstadisticaH2hPage1NroAccionSorter(
 				this, lineasTableViewer, nroAccionTVColumn);
 
 		cruzaColumn = new TableColumn(lineasTable, SWT.LEFT);
@@ -219,7 +219,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 		cruzaColumn.setResizable(false);
 
 		// sorter for the Cruza column
-		new NuevoEstadisticaH2hPage1Closure4(this, lineasTableViewer, cruzaTVColumn);
+		new NuevoEstadisticaH2hPage1CruzaSorter(this, lineasTableViewer, cruzaTVColumn);
 
 		pedigreeColumn = new TableColumn(lineasTable, SWT.LEFT);
 		TableViewerColumn pedigreeTVColumn = new TableViewerColumn(
@@ -229,7 +229,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 		pedigreeColumn.setResizable(true);
 
 		// sorter for the Pedigree column
-		new NuevoEstadisticaH2hPage1Closure5(this, lineasTableViewer, pedigreeTVColumn);
+		new NuevoEstadisticaH2hPage1PedigreeSorter(this, lineasTableViewer, pedigreeTVColumn);
 
 		origenColumn = new TableColumn(lineasTable, SWT.LEFT);
 		TableViewerColumn origenTVColumn = new TableViewerColumn(
@@ -239,7 +239,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 		origenColumn.setResizable(true);
 
 		// sorter for the Origen column
-		new NuevoEstadisticaH2hPage1Closure6(this, lineasTableViewer, origenTVColumn);
+		new NuevoEstadisticaH2hPage1OrigenSorter(this, lineasTableViewer, origenTVColumn);
 
 		anioColumn = new TableColumn(lineasTable, SWT.CENTER);
 		anioColumn.setText("Año");
@@ -262,14 +262,14 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 
 		DragSource ds = new DragSource(lineasTable, DND.DROP_COPY | DND.DROP_MOVE);
 		ds.setTransfer(new Transfer[] { TextTransfer.getInstance() });
-		ds.addDragListener(new NuevoEstadisticaH2hPage1Closure7(this));
+		ds.addDragListener(new NuevoEstadisticaH2hPage1LineasDragListener(this));
 
 		new Label(container, SWT.NONE);
 
 		repeticionTable = new Table(container, SWT.SINGLE | SWT.FULL_SELECTION
 				| SWT.V_SCROLL);
 
-		repeticionTable.addSelectionListener(new NuevoEstadisticaH2hPage1Closure8(this));
+		repeticionTable.addSelectionListener(new NuevoEstadisticaH2hPage1MarcarLineaListener(this));
 		
 		repeticionTable.setHeaderVisible(true);
 		repeticionTable.setLinesVisible(true);
@@ -290,9 +290,9 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 		repeticionTable.setLayoutData(gd_RepeticionTable);
 		DropTarget dt = new DropTarget(repeticionTable, DND.DROP_COPY | DND.DROP_MOVE);
 		dt.setTransfer(new Transfer[] { TextTransfer.getInstance() });
-		dt.addDropListener(new NuevoEstadisticaH2hPage1Closure9(this));
+		dt.addDropListener(new NuevoEstadisticaH2hPage1LineasDropListener(this));
 
-		repeticionTable.addMouseListener(new NuevoEstadisticaH2hPage1Closure10(this));
+		repeticionTable.addMouseListener(new NuevoEstadisticaH2hPage1MenuContextualListener(this));
 		
 		Object[] _Anios = LineaController.obtenerLineaAnios();
 
@@ -330,7 +330,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 				1);
 		asignarLineas.setLayoutData(gd_btnPush);
 		asignarLineas.setImage(image);
-		asignarLineas.addSelectionListener(new NuevoEstadisticaH2hPage1Closure11(this));
+		asignarLineas.addSelectionListener(new NuevoEstadisticaH2hPage1AsignarLineasListener(this));
 
 		desasignarLineas = new Button(container, SWT.PUSH);
 		GridData gd_btnPull = new GridData(SWT.LEFT, SWT.CENTER, false, true, 1,
@@ -339,7 +339,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 		desasignarLineas.setImage(ImageDescriptor.createFromFile(
 				NuevoEstadisticaH2hPage1.class, "/icons/arrow_left.png")
 				.createImage());
-		desasignarLineas.addSelectionListener(new NuevoEstadisticaH2hPage1Closure12(this));
+		desasignarLineas.addSelectionListener(new NuevoEstadisticaH2hPage1DesasignarLineasListener(this));
 
 		createContextualMenus();
 		lineasSeleccionadas = new ArrayList<Linea>();
@@ -350,7 +350,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 
 		limpiarRepeticion = new Button(container, SWT.PUSH);
 		limpiarRepeticion.setText("Limpiar Selección");
-		limpiarRepeticion.addSelectionListener(new NuevoEstadisticaH2hPage1Closure13(this));
+		limpiarRepeticion.addSelectionListener(new NuevoEstadisticaH2hPage1LimpiarSeleccionListener(this));
 		
 		new Label(container, SWT.NONE);
 		new Label(container, SWT.NONE);
@@ -539,7 +539,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 				NuevoEstadisticaH2hPage1.class, "/icons/limpiar.png")
 				.createImage();
 		menuItem.setImage(image);
-		menuItem.addSelectionListener(new NuevoEstadisticaH2hPage1Closure14(this));
+		menuItem.addSelectionListener(new NuevoEstadisticaH2hPage1MenuLimpiarListener(this));
 	}
 	
 	private void limpiarRepeticiones(){
@@ -560,71 +560,71 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 
 	// accessors used by the listener classes of this page
 
-	static void access$0(NuevoEstadisticaH2hPage1 page) {
+	static void refreshLineas(NuevoEstadisticaH2hPage1 page) {
 		page.refreshLineas();
 	}
 
-	static void access$1(NuevoEstadisticaH2hPage1 page) {
+	static void refreshRepeticiones(NuevoEstadisticaH2hPage1 page) {
 		page.refreshRepeticiones();
 	}
 
-	static String access$2(NuevoEstadisticaH2hPage1 page) {
+	static String getAnio(NuevoEstadisticaH2hPage1 page) {
 		return page._Anio;
 	}
 
-	static void access$3(NuevoEstadisticaH2hPage1 page, String anio) {
+	static void setAnio(NuevoEstadisticaH2hPage1 page, String anio) {
 		page._Anio = anio;
 	}
 
-	static void access$4(NuevoEstadisticaH2hPage1 page) {
+	static void actualizarLineas(NuevoEstadisticaH2hPage1 page) {
 		page.actualizarLineas();
 	}
 
-	static CruzaFilter access$5(NuevoEstadisticaH2hPage1 page) {
+	static CruzaFilter getCruzaFilter(NuevoEstadisticaH2hPage1 page) {
 		return page.cruzaFilter;
 	}
 
-	static Text access$6(NuevoEstadisticaH2hPage1 page) {
+	static Text getFiltroCruza(NuevoEstadisticaH2hPage1 page) {
 		return page.filtro_cruza;
 	}
 
-	static TableViewer access$7(NuevoEstadisticaH2hPage1 page) {
+	static TableViewer getLineasTableViewer(NuevoEstadisticaH2hPage1 page) {
 		return page.lineasTableViewer;
 	}
 
-	static Table access$8(NuevoEstadisticaH2hPage1 page) {
+	static Table getLineasTable(NuevoEstadisticaH2hPage1 page) {
 		return page.lineasTable;
 	}
 
-	static Linea access$9(NuevoEstadisticaH2hPage1 page, Integer id) {
+	static Linea getLineaId(NuevoEstadisticaH2hPage1 page, Integer id) {
 		return page.getLineaId(id);
 	}
 
-	static ArrayList access$10(NuevoEstadisticaH2hPage1 page) {
+	static ArrayList getLineasSeleccionadas(NuevoEstadisticaH2hPage1 page) {
 		return page.lineasSeleccionadas;
 	}
 
-	static TableViewer access$11(NuevoEstadisticaH2hPage1 page) {
+	static TableViewer getH2hTableViewer(NuevoEstadisticaH2hPage1 page) {
 		return page.h2hTableViewer;
 	}
 
-	static void access$12(NuevoEstadisticaH2hPage1 page, Point point) {
+	static void showContextMenu(NuevoEstadisticaH2hPage1 page, Point point) {
 		page.showContextMenu(point);
 	}
 
-	static void access$13(NuevoEstadisticaH2hPage1 page) {
+	static void asignarLineas(NuevoEstadisticaH2hPage1 page) {
 		page.asignarLineas();
 	}
 
-	static void access$14(NuevoEstadisticaH2hPage1 page) {
+	static void desasignarLineas(NuevoEstadisticaH2hPage1 page) {
 		page.desasignarLineas();
 	}
 
-	static void access$15(NuevoEstadisticaH2hPage1 page) {
+	static void limpiarRepeticiones(NuevoEstadisticaH2hPage1 page) {
 		page.limpiarRepeticiones();
 	}
 
-	static TableItem access$16(NuevoEstadisticaH2hPage1 page) {
+	static TableItem getSelectedItem(NuevoEstadisticaH2hPage1 page) {
 		return page.selectedItem;
 	}
 

@@ -103,7 +103,7 @@ public class ImportarLineasPage1 extends WizardPage {
 
 		seleccionArchivo = new Button(container, SWT.PUSH);
 		seleccionArchivo.setText("...");
-		seleccionArchivo.addSelectionListener(new ImportarLineasPage1Closure(this));
+		seleccionArchivo.addSelectionListener(new ImportarLineasPage1SeleccionArchivoListener(this));
 
 
 		/* Definicion de tabla */
@@ -177,12 +177,12 @@ public class ImportarLineasPage1 extends WizardPage {
 
 		seleccionarTodas = new Button(container, SWT.PUSH);
 		seleccionarTodas.setText("Seleccionar Todas");
-		seleccionarTodas.addSelectionListener(new ImportarLineasPage1Closure2(this));
+		seleccionarTodas.addSelectionListener(new ImportarLineasPage1SeleccionarTodasListener(this));
 		seleccionarTodas.setSelection(true);
 
 		seleccionarNinguna = new Button(container, SWT.PUSH);
 		seleccionarNinguna.setText("Seleccionar Ninguna");
-		seleccionarNinguna.addSelectionListener(new ImportarLineasPage1Closure3(this));
+		seleccionarNinguna.addSelectionListener(new ImportarLineasPage1SeleccionarNingunaListener(this));
 		seleccionarNinguna.setSelection(false);
 
 
@@ -283,27 +283,27 @@ public class ImportarLineasPage1 extends WizardPage {
 		super.dispose();
 	}
 
-	static void access$0(ImportarLineasPage1 page) {
+	static void refreshTabla(ImportarLineasPage1 page) {
 		page.refresh();
 	}
 
-	static IWorkbenchWindow access$1(ImportarLineasPage1 page) {
+	static IWorkbenchWindow getWindow(ImportarLineasPage1 page) {
 		return page.window;
 	}
 
-	static Text access$2(ImportarLineasPage1 page) {
+	static Text getNombreArchivo(ImportarLineasPage1 page) {
 		return page.nombreArchivo;
 	}
 
-	static void access$3(ImportarLineasPage1 page) {
+	static void importarDatos(ImportarLineasPage1 page) {
 		page.importarDatos();
 	}
 
-	static void access$4(ImportarLineasPage1 page) {
+	static void seleccionarTodas(ImportarLineasPage1 page) {
 		page.seleccionarTodas();
 	}
 
-	static void access$5(ImportarLineasPage1 page) {
+	static void seleccionarNinguna(ImportarLineasPage1 page) {
 		page.seleccionarNinguna();
 	}
 }

@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionListener;
  * Boton "Limpiar Selección" de NuevoEstadisticaH2hPage1: vacia las lineas
  * seleccionadas y vuelve a cargar las lineas activas.
  */
-class NuevoEstadisticaH2hPage1Closure13 implements SelectionListener {
+class NuevoEstadisticaH2hPage1LimpiarSeleccionListener implements SelectionListener {
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure13(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1LimpiarSeleccionListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 
@@ -19,7 +19,7 @@ class NuevoEstadisticaH2hPage1Closure13 implements SelectionListener {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		NuevoEstadisticaH2hPage1.access$15(page); // limpiarRepeticiones()
-		NuevoEstadisticaH2hPage1.access$4(page); // actualizarLineas()
+		NuevoEstadisticaH2hPage1.limpiarRepeticiones(page); // limpiarRepeticiones()
+		NuevoEstadisticaH2hPage1.actualizarLineas(page); // actualizarLineas()
 	}
 }

@@ -7,11 +7,11 @@ import org.eclipse.jface.viewers.Viewer;
 import ar.com.ralvono.cseagro.model.Linea;
 
 /**
- * Ordenamiento de la columna "Origen" de las lineas activas de NuevoEstadisticaH2hPage1.
+ * Ordenamiento de la columna "Pedigree" de las lineas activas de NuevoEstadisticaH2hPage1.
  */
-class NuevoEstadisticaH2hPage1Closure6 extends NuevoEstadisticaH2hPage1.ColumnViewerSorter {
+class NuevoEstadisticaH2hPage1PedigreeSorter extends NuevoEstadisticaH2hPage1.ColumnViewerSorter {
 
-	NuevoEstadisticaH2hPage1Closure6(NuevoEstadisticaH2hPage1 page, TableViewer viewer, TableViewerColumn column) {
+	NuevoEstadisticaH2hPage1PedigreeSorter(NuevoEstadisticaH2hPage1 page, TableViewer viewer, TableViewerColumn column) {
 		super(viewer, column);
 	}
 
@@ -19,6 +19,6 @@ class NuevoEstadisticaH2hPage1Closure6 extends NuevoEstadisticaH2hPage1.ColumnVi
 	protected int doCompare(Viewer viewer, Object e1, Object e2) {
 		Linea p1 = (Linea) e1;
 		Linea p2 = (Linea) e2;
-		return p1.getOrigen().compareToIgnoreCase(p2.getOrigen());
+		return p1.getPedigree().compareToIgnoreCase(p2.getPedigree());
 	}
 }

@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.FileDialog;
 /**
  * Boton "..." de ImportarLineasPage1: elige el archivo .xls y lee sus lineas.
  */
-public class ImportarLineasPage1Closure implements SelectionListener {
+public class ImportarLineasPage1SeleccionArchivoListener implements SelectionListener {
 
 	private final ImportarLineasPage1 page;
 
-	public ImportarLineasPage1Closure(ImportarLineasPage1 page) {
+	public ImportarLineasPage1SeleccionArchivoListener(ImportarLineasPage1 page) {
 		this.page = page;
 	}
 

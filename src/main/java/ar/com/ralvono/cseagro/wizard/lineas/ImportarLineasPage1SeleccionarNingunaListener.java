@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Boton "Seleccionar Ninguna" de ImportarLineasPage1.
  */
-public class ImportarLineasPage1Closure3 implements SelectionListener {
+public class ImportarLineasPage1SeleccionarNingunaListener implements SelectionListener {
 
 	private final ImportarLineasPage1 page;
 
-	public ImportarLineasPage1Closure3(ImportarLineasPage1 page) {
+	public ImportarLineasPage1SeleccionarNingunaListener(ImportarLineasPage1 page) {
 		this.page = page;
 	}
 

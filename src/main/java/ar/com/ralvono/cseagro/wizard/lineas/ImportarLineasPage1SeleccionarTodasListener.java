@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Boton "Seleccionar Todas" de ImportarLineasPage1.
  */
-public class ImportarLineasPage1Closure2 implements SelectionListener {
+public class ImportarLineasPage1SeleccionarTodasListener implements SelectionListener {
 
 	private final ImportarLineasPage1 page;
 
-	public ImportarLineasPage1Closure2(ImportarLineasPage1 page) {
+	public ImportarLineasPage1SeleccionarTodasListener(ImportarLineasPage1 page) {
 		this.page = page;
 	}
 

@@ -10,15 +10,15 @@ import ar.com.ralvono.cseagro.model.Linea;
  * Origen del arrastre (drag) de las lineas activas de NuevoEstadisticaH2hPage1:
  * se arrastra el id de la linea seleccionada.
  */
-class NuevoEstadisticaH2hPage1Closure7 extends DragSourceAdapter {
+class NuevoEstadisticaH2hPage1LineasDragListener extends DragSourceAdapter {
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure7(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1LineasDragListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 
 	public void dragSetData(DragSourceEvent event) {
-		Table lineasTable = NuevoEstadisticaH2hPage1.access$8(page); // lineasTable
+		Table lineasTable = NuevoEstadisticaH2hPage1.getLineasTable(page); // lineasTable
 		Linea linea = (Linea) lineasTable.getItem(lineasTable.getSelectionIndex()).getData();
 		event.data = linea.getId().toString();
 	}

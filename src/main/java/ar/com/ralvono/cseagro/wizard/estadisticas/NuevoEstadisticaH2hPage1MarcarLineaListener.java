@@ -9,11 +9,11 @@ import ar.com.ralvono.cseagro.model.Linea;
  * Seleccion en la tabla de lineas seleccionadas de NuevoEstadisticaH2hPage1:
  * marca la linea cliqueada (para quitarla con el boton de desasignar).
  */
-class NuevoEstadisticaH2hPage1Closure8 extends SelectionAdapter {
+class NuevoEstadisticaH2hPage1MarcarLineaListener extends SelectionAdapter {
 	@SuppressWarnings("unused")
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure8(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1MarcarLineaListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 

@@ -6,15 +6,15 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Boton de NuevoEstadisticaH2hPage1 para asignar las lineas marcadas (flecha derecha).
  */
-class NuevoEstadisticaH2hPage1Closure11 extends SelectionAdapter {
+class NuevoEstadisticaH2hPage1AsignarLineasListener extends SelectionAdapter {
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure11(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1AsignarLineasListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		NuevoEstadisticaH2hPage1.access$13(page); // asignarLineas()
+		NuevoEstadisticaH2hPage1.asignarLineas(page); // asignarLineas()
 		page.refresh();
 	}
 }

@@ -9,20 +9,20 @@ import org.eclipse.swt.widgets.Combo;
  * se vuelve a cargar el listado de lineas activas.
  * (Los accesos access$N son los que la pagina define para sus listeners.)
  */
-class NuevoEstadisticaH2hPage1Closure extends SelectionAdapter {
+class NuevoEstadisticaH2hPage1ComboAnioListener extends SelectionAdapter {
 	private final NuevoEstadisticaH2hPage1 page;
 	private final Combo comboAnio;
 
-	NuevoEstadisticaH2hPage1Closure(NuevoEstadisticaH2hPage1 page, Combo comboAnio) {
+	NuevoEstadisticaH2hPage1ComboAnioListener(NuevoEstadisticaH2hPage1 page, Combo comboAnio) {
 		this.page = page;
 		this.comboAnio = comboAnio;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		if (!comboAnio.getText().equalsIgnoreCase(NuevoEstadisticaH2hPage1.access$2(page))) { // _Anio
+		if (!comboAnio.getText().equalsIgnoreCase(NuevoEstadisticaH2hPage1.getAnio(page))) { // _Anio
 			// Actualizamos el listado de lineas.
-			NuevoEstadisticaH2hPage1.access$3(page, comboAnio.getText().trim()); // _Anio = ...
-			NuevoEstadisticaH2hPage1.access$4(page); // actualizarLineas()
+			NuevoEstadisticaH2hPage1.setAnio(page, comboAnio.getText().trim()); // _Anio = ...
+			NuevoEstadisticaH2hPage1.actualizarLineas(page); // actualizarLineas()
 		}
 	}
 }

@@ -6,15 +6,15 @@ import org.eclipse.swt.events.SelectionEvent;
 /**
  * Boton de NuevoEstadisticaH2hPage1 para quitar las lineas marcadas (flecha izquierda).
  */
-class NuevoEstadisticaH2hPage1Closure12 extends SelectionAdapter {
+class NuevoEstadisticaH2hPage1DesasignarLineasListener extends SelectionAdapter {
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure12(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1DesasignarLineasListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		NuevoEstadisticaH2hPage1.access$14(page); // desasignarLineas()
+		NuevoEstadisticaH2hPage1.desasignarLineas(page); // desasignarLineas()
 		page.refresh();
 	}
 }

@@ -12,19 +12,19 @@ import ar.com.ralvono.cseagro.model.Linea;
  * NuevoEstadisticaH2hPage1: agrega la linea arrastrada y busca los ensayos que
  * comparten las lineas seleccionadas.
  */
-class NuevoEstadisticaH2hPage1Closure9 extends DropTargetAdapter {
+class NuevoEstadisticaH2hPage1LineasDropListener extends DropTargetAdapter {
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure9(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1LineasDropListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 
 	@SuppressWarnings("unchecked")
 	public void drop(DropTargetEvent event) {
-		Linea linea = NuevoEstadisticaH2hPage1.access$9(page, new Integer((String) event.data)); // getLineaId(id)
-		ArrayList<Linea> lineasSeleccionadas = NuevoEstadisticaH2hPage1.access$10(page); // lineasSeleccionadas
+		Linea linea = NuevoEstadisticaH2hPage1.getLineaId(page, new Integer((String) event.data)); // getLineaId(id)
+		ArrayList<Linea> lineasSeleccionadas = NuevoEstadisticaH2hPage1.getLineasSeleccionadas(page); // lineasSeleccionadas
 		lineasSeleccionadas.add(linea);
-		NuevoEstadisticaH2hPage1.access$11(page).setInput(lineasSeleccionadas); // h2hTableViewer
-		NuevoEstadisticaH2hPage1.access$4(page); // actualizarLineas()
+		NuevoEstadisticaH2hPage1.getH2hTableViewer(page).setInput(lineasSeleccionadas); // h2hTableViewer
+		NuevoEstadisticaH2hPage1.actualizarLineas(page); // actualizarLineas()
 	}
 }

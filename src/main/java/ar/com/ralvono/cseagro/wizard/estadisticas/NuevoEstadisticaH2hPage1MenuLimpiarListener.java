@@ -10,10 +10,10 @@ import ar.com.ralvono.cseagro.model.Repeticion;
  * Item "Limpiar" del menu contextual de NuevoEstadisticaH2hPage1: quita la
  * linea de la repeticion cliqueada.
  */
-class NuevoEstadisticaH2hPage1Closure14 implements SelectionListener {
+class NuevoEstadisticaH2hPage1MenuLimpiarListener implements SelectionListener {
 	private final NuevoEstadisticaH2hPage1 page;
 
-	NuevoEstadisticaH2hPage1Closure14(NuevoEstadisticaH2hPage1 page) {
+	NuevoEstadisticaH2hPage1MenuLimpiarListener(NuevoEstadisticaH2hPage1 page) {
 		this.page = page;
 	}
 
@@ -22,7 +22,7 @@ class NuevoEstadisticaH2hPage1Closure14 implements SelectionListener {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		Repeticion repeticion = (Repeticion) NuevoEstadisticaH2hPage1.access$16(page).getData(); // selectedItem
+		Repeticion repeticion = (Repeticion) NuevoEstadisticaH2hPage1.getSelectedItem(page).getData(); // selectedItem
 		Linea linea = repeticion.getLinea();
 
 		if (linea != null) {
@@ -33,7 +33,7 @@ class NuevoEstadisticaH2hPage1Closure14 implements SelectionListener {
 			repeticion.setLinea(null);
 		}
 
-		NuevoEstadisticaH2hPage1.access$1(page); // refreshRepeticiones()
-		NuevoEstadisticaH2hPage1.access$0(page); // refreshLineas()
+		NuevoEstadisticaH2hPage1.refreshRepeticiones(page); // refreshRepeticiones()
+		NuevoEstadisticaH2hPage1.refreshLineas(page); // refreshLineas()
 	}
 }

@@ -183,9 +183,9 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		nroParcela = new Text(composite, SWT.BORDER | SWT.SINGLE);
 		nroParcela.setTextLimit(6);
 		nroParcela.setLayoutData(new GridData(50, 15));
-		nroParcela.addKeyListener(new AgregarBloqueCruzamientoDialogClosure(this));
+		nroParcela.addKeyListener(new AgregarBloqueCruzamientoDialogNroParcelaKeyListener(this));
 
-		VerifyListener soloNumeros = new AgregarBloqueCruzamientoDialogClosure2(this);
+		VerifyListener soloNumeros = new AgregarBloqueCruzamientoDialogSoloNumerosListener(this);
 
 		l = new Label(composite, SWT.WRAP);
 		l.setText("Nro Parcela -1:");
@@ -193,7 +193,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		nroParcela_1 = new Text(composite, SWT.BORDER | SWT.SINGLE);
 		nroParcela_1.setLayoutData(new GridData(50, 15));
 		nroParcela_1.setTextLimit(6);
-		nroParcela_1.addKeyListener(new AgregarBloqueCruzamientoDialogClosure3(this));
+		nroParcela_1.addKeyListener(new AgregarBloqueCruzamientoDialogNroParcelaMenos1KeyListener(this));
 
 		l = new Label(composite, SWT.WRAP);
 		l.setText("Nro Parcela -2:");
@@ -201,7 +201,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		nroParcela_2 = new Text(composite, SWT.BORDER | SWT.SINGLE);
 		nroParcela_2.setLayoutData(new GridData(50, 15));
 		nroParcela_2.setTextLimit(6);
-		nroParcela_2.addKeyListener(new AgregarBloqueCruzamientoDialogClosure4(this));
+		nroParcela_2.addKeyListener(new AgregarBloqueCruzamientoDialogNroParcelaMenos2KeyListener(this));
 
 		nroParcela.addVerifyListener(soloNumeros);
 		nroParcela_1.addVerifyListener(soloNumeros);
@@ -212,7 +212,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		l.setFont(boldFont);
 		cruza = new Text(composite, SWT.BORDER | SWT.SINGLE);
 		cruza.setTextLimit(50);
-		cruza.addKeyListener(new AgregarBloqueCruzamientoDialogClosure5(this));
+		cruza.addKeyListener(new AgregarBloqueCruzamientoDialogDenominacionKeyListener(this));
 		cruza.setLayoutData(new GridData(250, 15));
 
 		l = new Label(composite, SWT.WRAP);
@@ -220,7 +220,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		l.setFont(boldFont);
 		pedigree = new Text(composite, SWT.BORDER | SWT.SINGLE);
 		pedigree.setTextLimit(128);
-		pedigree.addKeyListener(new AgregarBloqueCruzamientoDialogClosure6(this));
+		pedigree.addKeyListener(new AgregarBloqueCruzamientoDialogPedigreeKeyListener(this));
 		GridData gd_ped = new GridData();
 		gd_ped.widthHint = 250;
 		pedigree.setLayoutData(gd_ped);
@@ -229,7 +229,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		l.setText("Grupo:");
 		l.setFont(boldFont);
 		grupoCombo = new Combo(composite, SWT.READ_ONLY);
-		grupoCombo.addSelectionListener(new AgregarBloqueCruzamientoDialogClosure7(this));
+		grupoCombo.addSelectionListener(new AgregarBloqueCruzamientoDialogGrupoComboListener(this));
 		grupoCombo.setLayoutData(new GridData(60, 40));
 
 		grupoComboViewer = new ComboViewer(grupoCombo);
@@ -241,7 +241,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		l.setText("Origen Paterno:");
 		l.setFont(boldFont);
 		Combo origMasCombo = new Combo(composite, SWT.READ_ONLY);
-		origMasCombo.addSelectionListener(new AgregarBloqueCruzamientoDialogClosure8(this));
+		origMasCombo.addSelectionListener(new AgregarBloqueCruzamientoDialogOrigenPaternoComboListener(this));
 		origMasCombo.setLayoutData(new GridData(60, 40));
 
 		origMasComboViewer = new ComboViewer(origMasCombo);
@@ -253,7 +253,7 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 		l.setText("Origen Materno:");
 		l.setFont(boldFont);
 		Combo origFemCombo = new Combo(composite, SWT.READ_ONLY);
-		origFemCombo.addSelectionListener(new AgregarBloqueCruzamientoDialogClosure9(this));
+		origFemCombo.addSelectionListener(new AgregarBloqueCruzamientoDialogOrigenMaternoComboListener(this));
 		origFemCombo.setLayoutData(new GridData(60, 40));
 
 		origFemComboViewer = new ComboViewer(origFemCombo);
@@ -807,27 +807,27 @@ public class AgregarBloqueCruzamientoDialog extends Dialog {
 
 	}
 
-	static Text access$0(AgregarBloqueCruzamientoDialog dialog) {
+	static Text getNroParcela_1(AgregarBloqueCruzamientoDialog dialog) {
 		return dialog.nroParcela_1;
 	}
 
-	static void access$1(AgregarBloqueCruzamientoDialog dialog) {
+	static void puedeAgregarBloqueCruzamiento(AgregarBloqueCruzamientoDialog dialog) {
 		dialog.puedeAgregarBloqueCruzamiento();
 	}
 
-	static Text access$2(AgregarBloqueCruzamientoDialog dialog) {
+	static Text getNroParcela_2(AgregarBloqueCruzamientoDialog dialog) {
 		return dialog.nroParcela_2;
 	}
 
-	static Text access$3(AgregarBloqueCruzamientoDialog dialog) {
+	static Text getCruza(AgregarBloqueCruzamientoDialog dialog) {
 		return dialog.cruza;
 	}
 
-	static Text access$4(AgregarBloqueCruzamientoDialog dialog) {
+	static Text getPedigree(AgregarBloqueCruzamientoDialog dialog) {
 		return dialog.pedigree;
 	}
 
-	static Button access$5(AgregarBloqueCruzamientoDialog dialog) {
+	static Button getAgregar(AgregarBloqueCruzamientoDialog dialog) {
 		return dialog.agregar;
 	}
 }

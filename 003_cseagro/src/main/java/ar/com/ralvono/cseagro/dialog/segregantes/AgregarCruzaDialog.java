@@ -130,7 +130,7 @@ public class AgregarCruzaDialog extends Dialog {
 		
 		boldFont = JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT);
 		// Solo deja ingresar numeros en los campos
-		VerifyListener soloNumeros = new AgregarCruzaDialogClosure(this);
+		VerifyListener soloNumeros = new AgregarCruzaDialogSoloNumerosListener(this);
 		
 		bg_madre = new Group(composite, SWT.NONE);
 		GridData gd_bg_madre = new GridData(SWT.FILL, SWT.FILL, false, false, 2, 1);
@@ -147,25 +147,25 @@ public class AgregarCruzaDialog extends Dialog {
 		btnRadioButtonMadreCB.setText("CB");
 		btnRadioButtonMadreCB.setBounds(52, 41, 36, 16);
 		btnRadioButtonMadreCB.setSelection(true);
-		btnRadioButtonMadreCB.addSelectionListener(new AgregarCruzaDialogClosure2(this));
+		btnRadioButtonMadreCB.addSelectionListener(new AgregarCruzaDialogRadioMadreCBListener(this));
 		
 		nroParcelaMadreCB = new Text(bg_madre, SWT.BORDER | SWT.SINGLE);
 		nroParcelaMadreCB.setBounds(103, 39, 142, 21);
 		nroParcelaMadreCB.setTextLimit(6);
-		nroParcelaMadreCB.addKeyListener(new AgregarCruzaDialogClosure3(this));
+		nroParcelaMadreCB.addKeyListener(new AgregarCruzaDialogNroParcelaMadreCBKeyListener(this));
 		nroParcelaMadreCB.addVerifyListener(soloNumeros);
 		nroParcelaMadreCB.setFocus();
 		
 		btnRadioButtonMadreFilial = new Button(bg_madre, SWT.RADIO);
 		btnRadioButtonMadreFilial.setText("Filial");
 		btnRadioButtonMadreFilial.setBounds(43, 68, 45, 16);
-		btnRadioButtonMadreFilial.addSelectionListener(new AgregarCruzaDialogClosure4(this));
+		btnRadioButtonMadreFilial.addSelectionListener(new AgregarCruzaDialogRadioMadreFilialListener(this));
 		
 		nroParcelaMadreFilial = new Text(bg_madre, SWT.BORDER | SWT.SINGLE);
 		nroParcelaMadreFilial.setBounds(103, 66, 142, 21);
 		nroParcelaMadreFilial.setEnabled(false);
 		nroParcelaMadreFilial.setTextLimit(6);
-		nroParcelaMadreFilial.addKeyListener(new AgregarCruzaDialogClosure5(this));
+		nroParcelaMadreFilial.addKeyListener(new AgregarCruzaDialogNroParcelaMadreFilialKeyListener(this));
 		nroParcelaMadreFilial.addVerifyListener(soloNumeros);
 		
 		bg_padre = new Group(composite,SWT.NONE);
@@ -182,27 +182,27 @@ public class AgregarCruzaDialog extends Dialog {
 		btnRadioButtonPadreCB.setText("CB");
 		btnRadioButtonPadreCB.setSelection(true);
 		btnRadioButtonPadreCB.setBounds(52, 41, 36, 16);
-		btnRadioButtonPadreCB.addSelectionListener(new AgregarCruzaDialogClosure6(this));
+		btnRadioButtonPadreCB.addSelectionListener(new AgregarCruzaDialogRadioPadreCBListener(this));
 		
 		nroParcelaPadreCB = new Text(bg_padre, SWT.BORDER | SWT.SINGLE);
 		nroParcelaPadreCB.setBounds(103, 39, 142, 21);
 		nroParcelaPadreCB.setTextLimit(6);
 		
-		nroParcelaPadreCB.addKeyListener(new AgregarCruzaDialogClosure7(this));
+		nroParcelaPadreCB.addKeyListener(new AgregarCruzaDialogNroParcelaPadreCBKeyListener(this));
 		nroParcelaPadreCB.addVerifyListener(soloNumeros);
 		
 		
 		btnRadioButtonPadreFilial = new Button(bg_padre, SWT.RADIO);
 		btnRadioButtonPadreFilial.setText("Filial");
 		btnRadioButtonPadreFilial.setBounds(43, 68, 45, 16);		
-		btnRadioButtonPadreFilial.addSelectionListener(new AgregarCruzaDialogClosure8(this));
+		btnRadioButtonPadreFilial.addSelectionListener(new AgregarCruzaDialogRadioPadreFilialListener(this));
 		
 		nroParcelaPadreFilial = new Text(bg_padre, SWT.BORDER | SWT.SINGLE);
 		nroParcelaPadreFilial.setEnabled(false);
 		nroParcelaPadreFilial.setBounds(103, 66, 142, 21);
 		nroParcelaPadreFilial.setTextLimit(6);
 		
-		nroParcelaPadreFilial.addKeyListener(new AgregarCruzaDialogClosure9(this));
+		nroParcelaPadreFilial.addKeyListener(new AgregarCruzaDialogNroParcelaPadreFilialKeyListener(this));
 		nroParcelaPadreFilial.addVerifyListener(soloNumeros);			
 	
 		
@@ -218,8 +218,8 @@ public class AgregarCruzaDialog extends Dialog {
 		gd_cantidadEspiga1.widthHint = 130;
 		cantidadEspiga1.setLayoutData(gd_cantidadEspiga1);
 		cantidadEspiga1.setTextLimit(6);
-		cantidadEspiga1.addKeyListener(new AgregarCruzaDialogClosure10(this));
-		cantidadEspiga1.addFocusListener(new AgregarCruzaDialogClosure11(this));
+		cantidadEspiga1.addKeyListener(new AgregarCruzaDialogCantidadEspiga1KeyListener(this));
+		cantidadEspiga1.addFocusListener(new AgregarCruzaDialogCantidadEspiga1FocusListener(this));
 		cantidadEspiga1.addVerifyListener(soloNumeros);
 		
 		l = new Label(composite,SWT.WRAP);
@@ -231,8 +231,8 @@ public class AgregarCruzaDialog extends Dialog {
 		gd_cantidadEspiga2.widthHint = 130;
 		cantidadEspiga2.setLayoutData(gd_cantidadEspiga2);
 		cantidadEspiga2.setTextLimit(6);
-		cantidadEspiga2.addKeyListener(new AgregarCruzaDialogClosure12(this));
-		cantidadEspiga2.addFocusListener(new AgregarCruzaDialogClosure13(this));
+		cantidadEspiga2.addKeyListener(new AgregarCruzaDialogCantidadEspiga2KeyListener(this));
+		cantidadEspiga2.addFocusListener(new AgregarCruzaDialogCantidadEspiga2FocusListener(this));
 		cantidadEspiga2.addVerifyListener(soloNumeros);
 				
 		l = new Label(composite, SWT.WRAP);
@@ -615,55 +615,55 @@ public class AgregarCruzaDialog extends Dialog {
 		return super.close();
 	}
 
-	static Button access$0(AgregarCruzaDialog dialog) {
+	static Button getBtnRadioButtonMadreCB(AgregarCruzaDialog dialog) {
 		return dialog.btnRadioButtonMadreCB;
 	}
 
-	static Text access$1(AgregarCruzaDialog dialog) {
+	static Text getNroParcelaMadreCB(AgregarCruzaDialog dialog) {
 		return dialog.nroParcelaMadreCB;
 	}
 
-	static Text access$2(AgregarCruzaDialog dialog) {
+	static Text getNroParcelaMadreFilial(AgregarCruzaDialog dialog) {
 		return dialog.nroParcelaMadreFilial;
 	}
 
-	static void access$3(AgregarCruzaDialog dialog) {
+	static void puedeAgregarCruza(AgregarCruzaDialog dialog) {
 		dialog.puedeAgregarCruza();
 	}
 
-	static void access$4(AgregarCruzaDialog dialog, Integer nroParcela) {
+	static void buscarCruzaEnFilial(AgregarCruzaDialog dialog, Integer nroParcela) {
 		dialog.buscarCruzaEnFilial(nroParcela);
 	}
 
-	static Text access$5(AgregarCruzaDialog dialog) {
+	static Text getNroParcelaPadreCB(AgregarCruzaDialog dialog) {
 		return dialog.nroParcelaPadreCB;
 	}
 
-	static Button access$6(AgregarCruzaDialog dialog) {
+	static Button getBtnRadioButtonMadreFilial(AgregarCruzaDialog dialog) {
 		return dialog.btnRadioButtonMadreFilial;
 	}
 
-	static Button access$7(AgregarCruzaDialog dialog) {
+	static Button getBtnRadioButtonPadreCB(AgregarCruzaDialog dialog) {
 		return dialog.btnRadioButtonPadreCB;
 	}
 
-	static Text access$8(AgregarCruzaDialog dialog) {
+	static Text getNroParcelaPadreFilial(AgregarCruzaDialog dialog) {
 		return dialog.nroParcelaPadreFilial;
 	}
 
-	static Text access$9(AgregarCruzaDialog dialog) {
+	static Text getCantidadEspiga1(AgregarCruzaDialog dialog) {
 		return dialog.cantidadEspiga1;
 	}
 
-	static Button access$10(AgregarCruzaDialog dialog) {
+	static Button getBtnRadioButtonPadreFilial(AgregarCruzaDialog dialog) {
 		return dialog.btnRadioButtonPadreFilial;
 	}
 
-	static Text access$11(AgregarCruzaDialog dialog) {
+	static Text getCantidadEspiga2(AgregarCruzaDialog dialog) {
 		return dialog.cantidadEspiga2;
 	}
 
-	static Button access$12(AgregarCruzaDialog dialog) {
+	static Button getAgregar(AgregarCruzaDialog dialog) {
 		return dialog.agregar;
 	}
 }

@@ -6,16 +6,16 @@ import org.eclipse.swt.events.FocusListener;
 /**
  * Foco en "Cantidad Espiga 1" de AgregarCruzaDialog: al entrar selecciona el texto, al salir recalcula el total.
  */
-public class AgregarCruzaDialogClosure11 implements FocusListener {
+public class AgregarCruzaDialogCantidadEspiga1FocusListener implements FocusListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure11(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogCantidadEspiga1FocusListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void focusGained(FocusEvent e) {
-		AgregarCruzaDialog.access$9(dialog).selectAll(); // cantidadEspiga1
+		AgregarCruzaDialog.getCantidadEspiga1(dialog).selectAll(); // cantidadEspiga1
 	}
 
 	public void focusLost(FocusEvent e) {

@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en "Nro Parcela -2" de AgregarBloqueCruzamientoDialog: Enter/Tab pasa a "Denominación"; habilita Agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure4 implements KeyListener {
+public class AgregarBloqueCruzamientoDialogNroParcelaMenos2KeyListener implements KeyListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure4(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogNroParcelaMenos2KeyListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarBloqueCruzamientoDialog.access$3(dialog).setFocus(); // cruza
+			AgregarBloqueCruzamientoDialog.getCruza(dialog).setFocus(); // cruza
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

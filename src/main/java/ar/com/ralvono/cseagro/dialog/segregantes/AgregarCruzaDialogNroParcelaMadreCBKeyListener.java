@@ -7,25 +7,25 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en el numero de parcela madre (CB) de AgregarCruzaDialog: Enter/Tab busca la cruza en la filial y pasa al padre (CB); habilita Agregar.
  */
-public class AgregarCruzaDialogClosure3 implements KeyListener {
+public class AgregarCruzaDialogNroParcelaMadreCBKeyListener implements KeyListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure3(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogNroParcelaMadreCBKeyListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			String nroParcela = AgregarCruzaDialog.access$1(dialog).getText().trim(); // nroParcelaMadreCB
+			String nroParcela = AgregarCruzaDialog.getNroParcelaMadreCB(dialog).getText().trim(); // nroParcelaMadreCB
 			if (nroParcela.length() > 0) {
-				AgregarCruzaDialog.access$4(dialog, Integer.valueOf(nroParcela)); // buscarCruzaEnFilial(nroParcela)
+				AgregarCruzaDialog.buscarCruzaEnFilial(dialog, Integer.valueOf(nroParcela)); // buscarCruzaEnFilial(nroParcela)
 			}
-			AgregarCruzaDialog.access$5(dialog).setFocus(); // nroParcelaPadreCB
+			AgregarCruzaDialog.getNroParcelaPadreCB(dialog).setFocus(); // nroParcelaPadreCB
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarCruzaDialog.access$3(dialog); // puedeAgregarCruza()
+		AgregarCruzaDialog.puedeAgregarCruza(dialog); // puedeAgregarCruza()
 	}
 }

@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en el numero de parcela padre (filial) de AgregarCruzaDialog: Enter/Tab pasa a "Cantidad Espiga 1"; habilita Agregar.
  */
-public class AgregarCruzaDialogClosure9 implements KeyListener {
+public class AgregarCruzaDialogNroParcelaPadreFilialKeyListener implements KeyListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure9(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogNroParcelaPadreFilialKeyListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarCruzaDialog.access$9(dialog).setFocus(); // cantidadEspiga1
+			AgregarCruzaDialog.getCantidadEspiga1(dialog).setFocus(); // cantidadEspiga1
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarCruzaDialog.access$3(dialog); // puedeAgregarCruza()
+		AgregarCruzaDialog.puedeAgregarCruza(dialog); // puedeAgregarCruza()
 	}
 }

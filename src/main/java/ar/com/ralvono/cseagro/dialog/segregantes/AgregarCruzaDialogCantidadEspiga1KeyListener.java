@@ -7,22 +7,22 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en "Cantidad Espiga 1" de AgregarCruzaDialog: Enter/Tab pasa a "Cantidad Espiga 2"; recalcula el total y habilita Agregar.
  */
-public class AgregarCruzaDialogClosure10 implements KeyListener {
+public class AgregarCruzaDialogCantidadEspiga1KeyListener implements KeyListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure10(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogCantidadEspiga1KeyListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarCruzaDialog.access$11(dialog).setFocus(); // cantidadEspiga2
+			AgregarCruzaDialog.getCantidadEspiga2(dialog).setFocus(); // cantidadEspiga2
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
 		dialog.calcularCantidadTotal();
-		AgregarCruzaDialog.access$3(dialog); // puedeAgregarCruza()
+		AgregarCruzaDialog.puedeAgregarCruza(dialog); // puedeAgregarCruza()
 	}
 }

@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en el numero de parcela padre (CB) de AgregarCruzaDialog: Enter/Tab pasa a "Cantidad Espiga 1"; habilita Agregar.
  */
-public class AgregarCruzaDialogClosure7 implements KeyListener {
+public class AgregarCruzaDialogNroParcelaPadreCBKeyListener implements KeyListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure7(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogNroParcelaPadreCBKeyListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarCruzaDialog.access$9(dialog).setFocus(); // cantidadEspiga1
+			AgregarCruzaDialog.getCantidadEspiga1(dialog).setFocus(); // cantidadEspiga1
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarCruzaDialog.access$3(dialog); // puedeAgregarCruza()
+		AgregarCruzaDialog.puedeAgregarCruza(dialog); // puedeAgregarCruza()
 	}
 }

@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en "Nro Parcela" de AgregarBloqueCruzamientoDialog: Enter/Tab pasa a "Nro Parcela -1"; habilita Agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure implements KeyListener {
+public class AgregarBloqueCruzamientoDialogNroParcelaKeyListener implements KeyListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogNroParcelaKeyListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarBloqueCruzamientoDialog.access$0(dialog).setFocus(); // nroParcela_1
+			AgregarBloqueCruzamientoDialog.getNroParcela_1(dialog).setFocus(); // nroParcela_1
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

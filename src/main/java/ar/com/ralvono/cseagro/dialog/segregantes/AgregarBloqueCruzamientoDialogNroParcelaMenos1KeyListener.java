@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en "Nro Parcela -1" de AgregarBloqueCruzamientoDialog: Enter/Tab pasa a "Nro Parcela -2"; habilita Agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure3 implements KeyListener {
+public class AgregarBloqueCruzamientoDialogNroParcelaMenos1KeyListener implements KeyListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure3(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogNroParcelaMenos1KeyListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarBloqueCruzamientoDialog.access$2(dialog).setFocus(); // nroParcela_2
+			AgregarBloqueCruzamientoDialog.getNroParcela_2(dialog).setFocus(); // nroParcela_2
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

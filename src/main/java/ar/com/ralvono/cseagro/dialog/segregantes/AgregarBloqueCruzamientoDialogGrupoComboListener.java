@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Combo "Grupo" de AgregarBloqueCruzamientoDialog: al elegir, revisa si se puede agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure7 implements SelectionListener {
+public class AgregarBloqueCruzamientoDialogGrupoComboListener implements SelectionListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure7(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogGrupoComboListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -18,6 +18,6 @@ public class AgregarBloqueCruzamientoDialogClosure7 implements SelectionListener
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.VerifyListener;
 /**
  * "soloNumeros" de AgregarCruzaDialog: los numeros de parcela y cantidades solo aceptan digitos.
  */
-public class AgregarCruzaDialogClosure implements VerifyListener {
+public class AgregarCruzaDialogSoloNumerosListener implements VerifyListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogSoloNumerosListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 

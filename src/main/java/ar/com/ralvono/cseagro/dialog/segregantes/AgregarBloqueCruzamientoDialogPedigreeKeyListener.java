@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en "Pedigree" de AgregarBloqueCruzamientoDialog: Enter/Tab pasa al boton Agregar; habilita Agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure6 implements KeyListener {
+public class AgregarBloqueCruzamientoDialogPedigreeKeyListener implements KeyListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure6(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogPedigreeKeyListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarBloqueCruzamientoDialog.access$5(dialog).setFocus(); // agregar
+			AgregarBloqueCruzamientoDialog.getAgregar(dialog).setFocus(); // agregar
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

@@ -7,11 +7,11 @@ import org.eclipse.swt.events.VerifyListener;
 /**
  * "soloNumeros" de AgregarBloqueCruzamientoDialog: los numeros de parcela solo aceptan digitos.
  */
-public class AgregarBloqueCruzamientoDialogClosure2 implements VerifyListener {
+public class AgregarBloqueCruzamientoDialogSoloNumerosListener implements VerifyListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure2(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogSoloNumerosListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 

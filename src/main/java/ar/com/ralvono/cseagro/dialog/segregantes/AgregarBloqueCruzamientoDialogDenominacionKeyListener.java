@@ -7,21 +7,21 @@ import org.eclipse.swt.events.KeyListener;
 /**
  * Teclas en "Denominación" de AgregarBloqueCruzamientoDialog: Enter/Tab pasa a "Pedigree"; habilita Agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure5 implements KeyListener {
+public class AgregarBloqueCruzamientoDialogDenominacionKeyListener implements KeyListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure5(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogDenominacionKeyListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void keyPressed(KeyEvent e) {
 		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR || e.keyCode == SWT.TAB) {
-			AgregarBloqueCruzamientoDialog.access$4(dialog).setFocus(); // pedigree
+			AgregarBloqueCruzamientoDialog.getPedigree(dialog).setFocus(); // pedigree
 		}
 	}
 
 	public void keyReleased(KeyEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

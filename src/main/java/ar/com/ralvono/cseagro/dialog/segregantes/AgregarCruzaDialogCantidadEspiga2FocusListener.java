@@ -6,16 +6,16 @@ import org.eclipse.swt.events.FocusListener;
 /**
  * Foco en "Cantidad Espiga 2" de AgregarCruzaDialog: al entrar selecciona el texto, al salir recalcula el total.
  */
-public class AgregarCruzaDialogClosure13 implements FocusListener {
+public class AgregarCruzaDialogCantidadEspiga2FocusListener implements FocusListener {
 
 	private final AgregarCruzaDialog dialog;
 
-	public AgregarCruzaDialogClosure13(AgregarCruzaDialog dialog) {
+	public AgregarCruzaDialogCantidadEspiga2FocusListener(AgregarCruzaDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void focusGained(FocusEvent e) {
-		AgregarCruzaDialog.access$11(dialog).selectAll(); // cantidadEspiga2
+		AgregarCruzaDialog.getCantidadEspiga2(dialog).selectAll(); // cantidadEspiga2
 	}
 
 	public void focusLost(FocusEvent e) {

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Combo "Origen Paterno" de AgregarBloqueCruzamientoDialog: al elegir, revisa si se puede agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure8 implements SelectionListener {
+public class AgregarBloqueCruzamientoDialogOrigenPaternoComboListener implements SelectionListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure8(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogOrigenPaternoComboListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -18,6 +18,6 @@ public class AgregarBloqueCruzamientoDialogClosure8 implements SelectionListener
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Combo "Origen Materno" de AgregarBloqueCruzamientoDialog: al elegir, revisa si se puede agregar.
  */
-public class AgregarBloqueCruzamientoDialogClosure9 implements SelectionListener {
+public class AgregarBloqueCruzamientoDialogOrigenMaternoComboListener implements SelectionListener {
 
 	private final AgregarBloqueCruzamientoDialog dialog;
 
-	public AgregarBloqueCruzamientoDialogClosure9(AgregarBloqueCruzamientoDialog dialog) {
+	public AgregarBloqueCruzamientoDialogOrigenMaternoComboListener(AgregarBloqueCruzamientoDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -18,6 +18,6 @@ public class AgregarBloqueCruzamientoDialogClosure9 implements SelectionListener
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		AgregarBloqueCruzamientoDialog.access$1(dialog); // puedeAgregarBloqueCruzamiento()
+		AgregarBloqueCruzamientoDialog.puedeAgregarBloqueCruzamiento(dialog); // puedeAgregarBloqueCruzamiento()
 	}
 }

@@ -109,21 +109,21 @@ public class GenerarReporteCBDialog extends Dialog{
 		label.setFont(boldFont);
 		
 		generarCaratula = new Button(containerSeleccion, SWT.RADIO);
-		generarCaratula.addSelectionListener(new GenerarReporteCBDialogClosure(this));
+		generarCaratula.addSelectionListener(new GenerarReporteCBDialogCaratulaListener(this));
 		generarCaratula.setSelection(true);
 		
 		label = new Label(containerSeleccion, SWT.NONE);
 		label.setText("Plano");
 		label.setFont(boldFont);
 		generarPlano = new Button(containerSeleccion, SWT.RADIO);
-		generarPlano.addSelectionListener(new GenerarReporteCBDialogClosure2(this));
+		generarPlano.addSelectionListener(new GenerarReporteCBDialogPlanoListener(this));
 		generarPlano.setSelection(false);
 		
 		label = new Label(containerSeleccion, SWT.NONE);
 		label.setText("Libro");
 		label.setFont(boldFont);
 		generarLibro = new Button(containerSeleccion, SWT.RADIO);
-		generarLibro.addSelectionListener(new GenerarReporteCBDialogClosure3(this));
+		generarLibro.addSelectionListener(new GenerarReporteCBDialogLibroListener(this));
 		generarLibro.setSelection(false);
 		
 		separator = new Label(container, SWT.NONE);
@@ -239,7 +239,7 @@ public class GenerarReporteCBDialog extends Dialog{
 		generarPlanoDividido = new Button(containerOpciones, SWT.CHECK);
 		generarPlanoDividido.setText("Generar plano dividido");
 		generarPlanoDividido.setSelection(generarPlanoDivididoSelection);
-		generarPlanoDividido.addSelectionListener(new GenerarReporteCBDialogClosure4(this));
+		generarPlanoDividido.addSelectionListener(new GenerarReporteCBDialogPlanoDivididoListener(this));
 		containerOpciones.layout();
 	}
 	
@@ -249,17 +249,17 @@ public class GenerarReporteCBDialog extends Dialog{
 		generarLibroCompleto = new Button(containerOpciones, SWT.RADIO);
 		generarLibroCompleto.setText("Completo");
 		generarLibroCompleto.setSelection(generarLibroCompletoSelection);
-		generarLibroCompleto.addSelectionListener(new GenerarReporteCBDialogClosure5(this));
+		generarLibroCompleto.addSelectionListener(new GenerarReporteCBDialogLibroCompletoListener(this));
 		
 		generarLibroParte1 = new Button(containerOpciones, SWT.RADIO);
 		generarLibroParte1.setText("1er Parte");
 		generarLibroParte1.setSelection(generarLibroParte1Selection);
-		generarLibroParte1.addSelectionListener(new GenerarReporteCBDialogClosure6(this));
+		generarLibroParte1.addSelectionListener(new GenerarReporteCBDialogLibroParte1Listener(this));
 		
 		generarLibroParte2 = new Button(containerOpciones, SWT.RADIO);
 		generarLibroParte2.setText("2da Parte");
 		generarLibroParte2.setSelection(generarLibroParte2Selection);
-		generarLibroParte2.addSelectionListener(new GenerarReporteCBDialogClosure7(this));
+		generarLibroParte2.addSelectionListener(new GenerarReporteCBDialogLibroParte2Listener(this));
 		containerOpciones.layout();
 	}
 	
@@ -342,55 +342,55 @@ public class GenerarReporteCBDialog extends Dialog{
 		return salida;
 	}
 
-	static void access$0(GenerarReporteCBDialog dialog, Integer seleccionReporte) {
+	static void setSeleccionReporte(GenerarReporteCBDialog dialog, Integer seleccionReporte) {
 		dialog.seleccionReporte = seleccionReporte;
 	}
 
-	static void access$1(GenerarReporteCBDialog dialog) {
+	static void crearOpcionesCaratula(GenerarReporteCBDialog dialog) {
 		dialog.crearOpcionesCaratula();
 	}
 
-	static Composite access$2(GenerarReporteCBDialog dialog) {
+	static Composite getContainerOpciones(GenerarReporteCBDialog dialog) {
 		return dialog.containerOpciones;
 	}
 
-	static void access$3(GenerarReporteCBDialog dialog) {
+	static void crearOpcionesPlano(GenerarReporteCBDialog dialog) {
 		dialog.crearOpcionesPlano();
 	}
 
-	static void access$4(GenerarReporteCBDialog dialog) {
+	static void crearOpcionesLibro(GenerarReporteCBDialog dialog) {
 		dialog.crearOpcionesLibro();
 	}
 
-	static Button access$5(GenerarReporteCBDialog dialog) {
+	static Button getGenerarPlanoDividido(GenerarReporteCBDialog dialog) {
 		return dialog.generarPlanoDividido;
 	}
 
-	static void access$6(GenerarReporteCBDialog dialog, boolean generarPlanoDivididoSelection) {
+	static void setGenerarPlanoDivididoSelection(GenerarReporteCBDialog dialog, boolean generarPlanoDivididoSelection) {
 		dialog.generarPlanoDivididoSelection = generarPlanoDivididoSelection;
 	}
 
-	static Button access$7(GenerarReporteCBDialog dialog) {
+	static Button getGenerarLibroCompleto(GenerarReporteCBDialog dialog) {
 		return dialog.generarLibroCompleto;
 	}
 
-	static void access$8(GenerarReporteCBDialog dialog, boolean generarLibroCompletoSelection) {
+	static void setGenerarLibroCompletoSelection(GenerarReporteCBDialog dialog, boolean generarLibroCompletoSelection) {
 		dialog.generarLibroCompletoSelection = generarLibroCompletoSelection;
 	}
 
-	static void access$9(GenerarReporteCBDialog dialog, boolean generarLibroParte2Selection) {
+	static void setGenerarLibroParte2Selection(GenerarReporteCBDialog dialog, boolean generarLibroParte2Selection) {
 		dialog.generarLibroParte2Selection = generarLibroParte2Selection;
 	}
 
-	static void access$10(GenerarReporteCBDialog dialog, boolean generarLibroParte1Selection) {
+	static void setGenerarLibroParte1Selection(GenerarReporteCBDialog dialog, boolean generarLibroParte1Selection) {
 		dialog.generarLibroParte1Selection = generarLibroParte1Selection;
 	}
 
-	static Button access$11(GenerarReporteCBDialog dialog) {
+	static Button getGenerarLibroParte1(GenerarReporteCBDialog dialog) {
 		return dialog.generarLibroParte1;
 	}
 
-	static Button access$12(GenerarReporteCBDialog dialog) {
+	static Button getGenerarLibroParte2(GenerarReporteCBDialog dialog) {
 		return dialog.generarLibroParte2;
 	}
 }

@@ -84,10 +84,10 @@ public class ExportarEnsayosPage2 extends WizardPage implements Listener {
 		txtTxtfilename = new Text(container, SWT.BORDER);
 		txtTxtfilename.setText("");
 		txtTxtfilename.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		txtTxtfilename.addModifyListener(new ExportarEnsayosPage2Closure(this));
+		txtTxtfilename.addModifyListener(new ExportarEnsayosPage2NombreArchivoListener(this));
 	 
 		Button button = new Button(container, SWT.NONE);
-		button.addSelectionListener(new ExportarEnsayosPage2Closure2(this));
+		button.addSelectionListener(new ExportarEnsayosPage2ElegirArchivoListener(this));
 		button.setText("...");
 		
 
@@ -134,19 +134,19 @@ public class ExportarEnsayosPage2 extends WizardPage implements Listener {
 	}
 
 	// Accessors used by the listener classes of this page
-	static Text access$0(ExportarEnsayosPage2 page) {
+	static Text getTxtFilename(ExportarEnsayosPage2 page) {
 		return page.txtTxtfilename;
 	}
 
-	static void access$1(ExportarEnsayosPage2 page, String filename) {
+	static void setFilename(ExportarEnsayosPage2 page, String filename) {
 		page.filename = filename;
 	}
 
-	static Label access$2(ExportarEnsayosPage2 page) {
+	static Label getLabelAnio(ExportarEnsayosPage2 page) {
 		return page.lblTxtanio;
 	}
 
-	static Label access$3(ExportarEnsayosPage2 page) {
+	static Label getLabelLocalidad(ExportarEnsayosPage2 page) {
 		return page.lblTxtlocalidad;
 	}
 	

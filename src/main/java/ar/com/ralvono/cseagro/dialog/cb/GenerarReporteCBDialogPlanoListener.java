@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Radio "Plano" de GenerarReporteCBDialog: selecciona el plano y muestra sus opciones.
  */
-public class GenerarReporteCBDialogClosure2 implements SelectionListener {
+public class GenerarReporteCBDialogPlanoListener implements SelectionListener {
 
 	private final GenerarReporteCBDialog dialog;
 
-	public GenerarReporteCBDialogClosure2(GenerarReporteCBDialog dialog) {
+	public GenerarReporteCBDialogPlanoListener(GenerarReporteCBDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -19,8 +19,8 @@ public class GenerarReporteCBDialogClosure2 implements SelectionListener {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		GenerarReporteCBDialog.access$0(dialog, GenerarReporteCBDialog.GENERAR_PLANO); // seleccionReporte
-		GenerarReporteCBDialog.access$3(dialog); // crearOpcionesPlano()
-		GenerarReporteCBDialog.access$2(dialog).setVisible(true); // containerOpciones
+		GenerarReporteCBDialog.setSeleccionReporte(dialog, GenerarReporteCBDialog.GENERAR_PLANO); // seleccionReporte
+		GenerarReporteCBDialog.crearOpcionesPlano(dialog); // crearOpcionesPlano()
+		GenerarReporteCBDialog.getContainerOpciones(dialog).setVisible(true); // containerOpciones
 	}
 }

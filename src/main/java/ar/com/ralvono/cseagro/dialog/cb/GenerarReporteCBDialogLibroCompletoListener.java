@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Radio "Completo" del libro en GenerarReporteCBDialog: libro completo, ninguna de las partes.
  */
-public class GenerarReporteCBDialogClosure5 implements SelectionListener {
+public class GenerarReporteCBDialogLibroCompletoListener implements SelectionListener {
 
 	private final GenerarReporteCBDialog dialog;
 
-	public GenerarReporteCBDialogClosure5(GenerarReporteCBDialog dialog) {
+	public GenerarReporteCBDialogLibroCompletoListener(GenerarReporteCBDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -20,8 +20,8 @@ public class GenerarReporteCBDialogClosure5 implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent e) {
 		// generarLibroCompletoSelection = generarLibroCompleto.getSelection()
-		GenerarReporteCBDialog.access$8(dialog, GenerarReporteCBDialog.access$7(dialog).getSelection());
-		GenerarReporteCBDialog.access$10(dialog, false); // generarLibroParte1Selection
-		GenerarReporteCBDialog.access$9(dialog, false); // generarLibroParte2Selection
+		GenerarReporteCBDialog.setGenerarLibroCompletoSelection(dialog, GenerarReporteCBDialog.getGenerarLibroCompleto(dialog).getSelection());
+		GenerarReporteCBDialog.setGenerarLibroParte1Selection(dialog, false); // generarLibroParte1Selection
+		GenerarReporteCBDialog.setGenerarLibroParte2Selection(dialog, false); // generarLibroParte2Selection
 	}
 }

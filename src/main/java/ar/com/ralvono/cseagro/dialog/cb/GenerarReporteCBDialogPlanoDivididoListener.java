@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Check "Generar plano dividido" de GenerarReporteCBDialog: recuerda la seleccion.
  */
-public class GenerarReporteCBDialogClosure4 implements SelectionListener {
+public class GenerarReporteCBDialogPlanoDivididoListener implements SelectionListener {
 
 	private final GenerarReporteCBDialog dialog;
 
-	public GenerarReporteCBDialogClosure4(GenerarReporteCBDialog dialog) {
+	public GenerarReporteCBDialogPlanoDivididoListener(GenerarReporteCBDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -20,6 +20,6 @@ public class GenerarReporteCBDialogClosure4 implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent e) {
 		// generarPlanoDivididoSelection = generarPlanoDividido.getSelection()
-		GenerarReporteCBDialog.access$6(dialog, GenerarReporteCBDialog.access$5(dialog).getSelection());
+		GenerarReporteCBDialog.setGenerarPlanoDivididoSelection(dialog, GenerarReporteCBDialog.getGenerarPlanoDividido(dialog).getSelection());
 	}
 }

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Radio "Carátula" de GenerarReporteCBDialog: selecciona la carátula y muestra sus opciones (fechas de siembra).
  */
-public class GenerarReporteCBDialogClosure implements SelectionListener {
+public class GenerarReporteCBDialogCaratulaListener implements SelectionListener {
 
 	private final GenerarReporteCBDialog dialog;
 
-	public GenerarReporteCBDialogClosure(GenerarReporteCBDialog dialog) {
+	public GenerarReporteCBDialogCaratulaListener(GenerarReporteCBDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -19,8 +19,8 @@ public class GenerarReporteCBDialogClosure implements SelectionListener {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		GenerarReporteCBDialog.access$0(dialog, GenerarReporteCBDialog.GENERAR_CARATULA); // seleccionReporte
-		GenerarReporteCBDialog.access$1(dialog); // crearOpcionesCaratula()
-		GenerarReporteCBDialog.access$2(dialog).setVisible(true); // containerOpciones
+		GenerarReporteCBDialog.setSeleccionReporte(dialog, GenerarReporteCBDialog.GENERAR_CARATULA); // seleccionReporte
+		GenerarReporteCBDialog.crearOpcionesCaratula(dialog); // crearOpcionesCaratula()
+		GenerarReporteCBDialog.getContainerOpciones(dialog).setVisible(true); // containerOpciones
 	}
 }

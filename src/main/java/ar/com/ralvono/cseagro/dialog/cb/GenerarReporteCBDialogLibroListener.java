@@ -6,11 +6,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Radio "Libro" de GenerarReporteCBDialog: selecciona el libro y muestra sus opciones (completo, 1er o 2da parte).
  */
-public class GenerarReporteCBDialogClosure3 implements SelectionListener {
+public class GenerarReporteCBDialogLibroListener implements SelectionListener {
 
 	private final GenerarReporteCBDialog dialog;
 
-	public GenerarReporteCBDialogClosure3(GenerarReporteCBDialog dialog) {
+	public GenerarReporteCBDialogLibroListener(GenerarReporteCBDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -19,8 +19,8 @@ public class GenerarReporteCBDialogClosure3 implements SelectionListener {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		GenerarReporteCBDialog.access$0(dialog, GenerarReporteCBDialog.GENERAR_LIBRO); // seleccionReporte
-		GenerarReporteCBDialog.access$4(dialog); // crearOpcionesLibro()
-		GenerarReporteCBDialog.access$2(dialog).setVisible(true); // containerOpciones
+		GenerarReporteCBDialog.setSeleccionReporte(dialog, GenerarReporteCBDialog.GENERAR_LIBRO); // seleccionReporte
+		GenerarReporteCBDialog.crearOpcionesLibro(dialog); // crearOpcionesLibro()
+		GenerarReporteCBDialog.getContainerOpciones(dialog).setVisible(true); // containerOpciones
 	}
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Combo;
 /**
  * Listener del combo de años de NuevoEstadisticaH2hPage1: al cambiar el año
  * se vuelve a cargar el listado de lineas activas.
- * (Los accesos access$N son los que la pagina define para sus listeners.)
+ * (Los accesos estaticos son los que la pagina define para sus listeners.)
  */
 class NuevoEstadisticaH2hPage1ComboAnioListener extends SelectionAdapter {
 	private final NuevoEstadisticaH2hPage1 page;

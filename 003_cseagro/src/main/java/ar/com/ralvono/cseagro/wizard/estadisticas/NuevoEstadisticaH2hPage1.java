@@ -902,7 +902,7 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 	    public ColumnViewerSorter(ColumnViewer viewer, TableViewerColumn column) {
 	        this.column = column;
 	        this.viewer = viewer;
-	        this.column.getColumn().addSelectionListener(new NuevoEstadisticaH2hPage1ColumnViewerSorterClosure(this));
+	        this.column.getColumn().addSelectionListener(new NuevoEstadisticaH2hPage1ColumnViewerSorterListener(this));
 	    }
 
 		public void setSorter(ColumnViewerSorter sorter, int direction) {
@@ -942,11 +942,11 @@ public class NuevoEstadisticaH2hPage1 extends WizardPage {
 	     */
 	    protected abstract int doCompare(Viewer viewer, Object e1, Object e2);
 
-	    static ColumnViewer access$0(ColumnViewerSorter sorter) {
+	    static ColumnViewer getViewer(ColumnViewerSorter sorter) {
 	        return sorter.viewer;
 	    }
 
-	    static int access$1(ColumnViewerSorter sorter) {
+	    static int getDirection(ColumnViewerSorter sorter) {
 	        return sorter.direction;
 	    }
 	}	

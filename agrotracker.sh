@@ -8,7 +8,7 @@ set -e
 BASE=$(cd "$(dirname "$0")" && pwd)
 DIR="$BASE/runtime/producto/target/AgroTracker"
 JAR="$DIR/plugins/AgroTracker.jar"
-if [ ! -f "$JAR" ] || [ -n "$(cd "$BASE" && find pom.xml 0*/src src/main stubs runtime -type f -newer "$JAR" ! -path '*/target/*' 2>/dev/null | head -n 1)" ]; then
+if [ ! -f "$JAR" ] || [ -n "$(cd "$BASE" && find pom.xml src/main stubs runtime -type f -newer "$JAR" ! -path '*/target/*' 2>/dev/null | head -n 1)" ]; then
 	echo "Compilando AgroTracker y su runtime (mvn -f runtime/pom.xml -DskipTests package)..."
 	mvn -B -q -f "$BASE/runtime/pom.xml" -DskipTests package
 fi

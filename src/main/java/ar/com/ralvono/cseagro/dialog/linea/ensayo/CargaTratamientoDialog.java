@@ -136,7 +136,11 @@ public class CargaTratamientoDialog extends Dialog{
 		
 		if ( tratamientos == null || tratamientos.size() == 0) {
 			MessageDialog.openInformation(window.getShell(), "Información", "No se dieron de alta tratamientos");
-			close();
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					close();
+				}
+			});
 			return parent;
 		}
 

@@ -213,8 +213,8 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 			
 			/* obteniendo repeticion que corresponde a la parcela marcada*/
 			Repeticion repeticion = this.ensayo.obtenerRepeticionParcela(nroParcela);
-			/* si la repeticion existe.*/
-			if(repeticion != null){
+			/* si la repeticion existe (una fila sin parcela, 0, no es la repeticion promedio, que tiene parcela 0).*/
+			if(repeticion != null && nroParcela != 0){
 				/* actualiza PESO de la Repeticion.*/
 				/* actualiza Peso si el Peso ya tiene un valor diferente de null o de Cero y pisar es true*/
 				if(repeticion.getPeso() != null && peso > 0 && repeticion.getPeso() > 0 && pisar){
@@ -252,25 +252,25 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 				/* actualiza PV de la repeticion*/
 				if(rep.getPv() != null)
 					if(rep.getPv().trim().length() > 0){
-						if(pisar)
+						if(pisar || repeticion.getPv() == null || repeticion.getPv().trim().length() == 0)
 							repeticion.setPv(rep.getPv());
 					}
 				/* actualiza Altura de la repeticion.*/
 				if(rep.getAltura() != null)
 					if(rep.getAltura().trim().length() > 0){
-						if(pisar)
+						if(pisar || repeticion.getAltura() == null || repeticion.getAltura().trim().length() == 0)
 							repeticion.setAltura(rep.getAltura());
 					}
 				/* actualiza ESP de la repeticion.*/
 				if(rep.getEsp() != null)
 					if(rep.getEsp().trim().length() > 0){
-						if(pisar)
+						if(pisar || repeticion.getEsp() == null || repeticion.getEsp().trim().length() == 0)
 							repeticion.setEsp(rep.getEsp());
 					}
 				/* actualiza MF de la repeticion.*/
 				if(rep.getMf() != null)
 					if(rep.getMf().trim().length() > 0){
-						if(pisar)
+						if(pisar || repeticion.getMf() == null || repeticion.getMf().trim().length() == 0)
 							repeticion.setMf(rep.getMf());
 					}
 				/* actualiza enfermedades de la repeticion*/

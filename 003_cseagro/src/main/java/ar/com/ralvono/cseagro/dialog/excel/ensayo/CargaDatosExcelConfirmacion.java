@@ -214,7 +214,8 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 			}
 			pesoKGHA =  Double.valueOf(formatterKGHA.format(pesoKGHA));
 			Repeticion repeticion = ensayo.obtenerRepeticionParcela(nroParcela);
-			if(repeticion != null){
+			// una fila sin parcela (0) no es la repeticion promedio, que tiene parcela 0
+			if(repeticion != null && nroParcela != 0){
 				if(repeticion.getPeso()!=null && peso > 0 && repeticion.getPeso()>0 && pisar){
 					repeticion.setPeso(peso);
 					pesoKGHA = (peso*configuracion.getFactorCorrecion());

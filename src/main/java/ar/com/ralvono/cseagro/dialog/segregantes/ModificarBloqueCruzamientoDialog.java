@@ -608,6 +608,12 @@ public class ModificarBloqueCruzamientoDialog extends Dialog {
 
 		this.nroParcela.setFocus();
 		this.nroParcela.setText(bloqueCruzamiento.getNroParcela().toString());
+		if (bloqueCruzamiento.getNroParcela_1() != null) {
+			this.nroParcela_1.setText(bloqueCruzamiento.getNroParcela_1().toString());
+		}
+		if (bloqueCruzamiento.getNroParcela_2() != null) {
+			this.nroParcela_2.setText(bloqueCruzamiento.getNroParcela_2().toString());
+		}
 		this.cruza.setText(bloqueCruzamiento.getCruza());
 		this.pedigree.setText(bloqueCruzamiento.getPedigree());
 		if (bloqueCruzamiento.getGrupo() != null) {
@@ -785,6 +791,8 @@ public class ModificarBloqueCruzamientoDialog extends Dialog {
 			}
 			this.bloqueCruzamiento.setNroParcela(new Integer(this.nroParcela.getText()
 					.trim()));			
+			this.bloqueCruzamiento.setNroParcela_1(nroParcela_1.getText().trim().isEmpty() ? null : new Integer(nroParcela_1.getText().trim()));
+			this.bloqueCruzamiento.setNroParcela_2(nroParcela_2.getText().trim().isEmpty() ? null : new Integer(nroParcela_2.getText().trim()));
 			this.bloqueCruzamiento.setCruza(this.cruza.getText().trim());
 			this.bloqueCruzamiento.setPedigree(this.pedigree.getText().trim());
 

@@ -146,6 +146,11 @@ public class CategoriasView extends ViewPart {
 		        new CategoriaInputValidator());
 		id.open();
 		if (id.getReturnCode() == Window.OK) {
+			Grupo gr = new Grupo();
+			gr.setDescripcion(id.getValue());
+			if (!controlador.agregar(gr)) {
+				MessageDialog.openError(window.getShell(), "Error", "La categoria ingresada ya existe.");
+			}
 			actualizar();
 		}
 

@@ -163,6 +163,9 @@ public class CobbDigitalView extends ViewPart {
 		        "", new ValorInputValidator());
 		id.open();
 		if (id.getReturnCode() == Window.OK) {
+			Cobb cobb = new Cobb();
+			cobb.setValor(Double.valueOf(id.getValue()));
+			controlador.agregar(cobb);
 			actualizar();
 		}
 

@@ -148,6 +148,8 @@ public class TiposCosechaView extends ViewPart {
 				new DescripcionInputValidator());
 		input.open();
 		if (input.getReturnCode() == InputDialog.OK) {
+			if (!controlador.agregar(new TipoCosecha(input.getValue())))
+				MessageDialog.openError(window.getShell(), "Error", "Tipo de Cosecha ingresado ya existe.");
 			this.actualizar();
 		}
 

@@ -368,7 +368,14 @@ public class CopyOfAnovaEnsayoView extends ViewPart {
 					checkboxTableViewer.getTable().getItem(x).setBackground(dft_bkg);
 					checkboxTableViewer.getTable().getItem(x).setFont(dft_font);
 
-					ranking.containsKey(testigo.getNroTratamiento());
+					Integer rank = ranking.get(testigo.getNroTratamiento());
+					if (rank != null && rank > 0) {
+						testigo.setRank_3mvt(rank);
+						testigo.setBase_3mvt(base100);
+						if (rank <= BASE100_MIN_3MVT) {
+							checkboxTableViewer.getTable().getItem(x).setBackground(Display.getDefault().getSystemColor(SWT.COLOR_GREEN));
+						}
+					}
 				}
 
 				checkboxTableViewer.refresh();

@@ -489,7 +489,14 @@ public class EnsayoPropioExcel2007Reader {
 			
 			if (plantilla==false) {
 				row_ini = generarCabeceraEnsayoXLS(row_ini);				
-			} 
+			} else {
+				// misma posicion de las enfermedades que generarCabeceraEnsayoXLS
+				int col_enf = XLS_COL_MAD;
+				for (Enfermedad enf : enfController.obtenerEnfermedadesOrderByProcal()) {
+					col_enf++;
+					map_enf_col.put(enf.getId(), col_enf);
+				}
+			}
 				
 			DecimalFormat df = new DecimalFormat("#0;(#)");
 			DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.getDefault());

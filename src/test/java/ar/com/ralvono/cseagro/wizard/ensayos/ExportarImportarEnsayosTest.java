@@ -96,6 +96,8 @@ public class ExportarImportarEnsayosTest {
 		assertEquals(xml.getName(), zipFile.entries().nextElement().getName());
 		zipFile.close();
 		xml.delete();
+		// localidad y epoca del XML exportado, sin acentos
+		assertEquals("Junin Canada", sinConstructor(ExportarEnsayosWizard.class).sinAcentos("Jun\u00edn Ca\u00f1ada"));
 
 		// lectura del XML (lo que hace procesarXMLEnsayos despues de descomprimir el .zip)
 		File descomprimido = new File(System.getProperty("java.io.tmpdir"), "leido_" + sufijo + ".xml");

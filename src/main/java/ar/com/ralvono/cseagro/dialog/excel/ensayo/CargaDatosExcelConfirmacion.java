@@ -35,7 +35,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 
 public class CargaDatosExcelConfirmacion extends Dialog {
 
-	protected Integer result;
+	protected Integer result = 0;
 	protected Shell shell;
 	private List<Repeticion> repes;
 	private Table table;
@@ -226,7 +226,7 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 				}
 				/* si la repe tiene el valor de peso en null o cero pone el nuevo peso y 
 				 * calcula el KG/HA*/
-				else if(repeticion.getPeso() == null || repeticion.getPeso() == 0){
+				else if(peso > 0 && (repeticion.getPeso() == null || repeticion.getPeso() == 0)){
 					repeticion.setPeso(peso);
 					pesoKGHA = peso * this.configuracion.getFactorCorrecion();
 					pesoKGHA = Double.valueOf(formatterKGHA.format(pesoKGHA));
@@ -278,8 +278,17 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 					for(EnfermedadRepeticion erExcel : rep.getEnfermedades()){
 						erExcel.setRepeticion(repeticion);
 						for(EnfermedadRepeticion ere : repeticion.getEnfermedades()){
-							if(erExcel.getEnfermedad().getId().equals(ere.getEnfermedad().getId()))
+							if(erExcel.getEnfermedad().getId().equals(ere.getEnfermedad().getId())){
 								erExcel.setId(ere.getId());
+								/* sin sobrescribir, el dato ya cargado se conserva */
+								if(!pisar && ere.getValor() != null){
+									erExcel.setValor(ere.getValor());
+									erExcel.setValor_1(ere.getValor_1());
+									erExcel.setValor_2(ere.getValor_2());
+									erExcel.setFechaTomaDato(ere.getFechaTomaDato());
+									erExcel.setFechaUltCambio(ere.getFechaUltCambio());
+								}
+							}
 						}
 					}
 					repeticion.setEnfermedades(rep.getEnfermedades());

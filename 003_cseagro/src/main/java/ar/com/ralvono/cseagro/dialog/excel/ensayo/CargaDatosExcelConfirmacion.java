@@ -35,7 +35,7 @@ import org.eclipse.wb.swt.SWTResourceManager;
 
 public class CargaDatosExcelConfirmacion extends Dialog {
 
-	protected Integer result;
+	protected Integer result = 0;
 	protected Shell shell;
 	private List<Repeticion> repes;
 	private Table table;
@@ -222,7 +222,7 @@ public class CargaDatosExcelConfirmacion extends Dialog {
 					pesoKGHA =  Double.valueOf(formatterKGHA.format(pesoKGHA));
 					repeticion.setPesoKGHA(pesoKGHA);
 				}
-				else if(repeticion.getPeso()==null || repeticion.getPeso()==0){
+				else if(peso > 0 && (repeticion.getPeso()==null || repeticion.getPeso()==0)){
 					repeticion.setPeso(peso);
 					pesoKGHA = (peso*configuracion.getFactorCorrecion());
 					pesoKGHA =  Double.valueOf(formatterKGHA.format(pesoKGHA));

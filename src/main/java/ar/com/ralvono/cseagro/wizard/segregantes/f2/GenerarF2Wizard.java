@@ -158,6 +158,11 @@ public class GenerarF2Wizard extends Wizard {
 		}
 		if (page2.getTxtCantsurcos().trim().length() == 0)
 			return false;
+		try {
+			Integer.valueOf(page2.getTxtCantsurcos());
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (page2.getTxtTiposiembra().trim().length() == 0)
 			return false;
 		if (page2.getTxtEpocasiembra().trim().length() == 0)

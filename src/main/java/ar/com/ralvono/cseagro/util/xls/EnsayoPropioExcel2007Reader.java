@@ -161,7 +161,7 @@ public class EnsayoPropioExcel2007Reader {
 				myCell = xssfrow.getCell(XLS_COL_PV);
 				if (myCell != null) {
 					String pv = (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING) ? myCell.getStringCellValue().trim()
-							: Integer.toString((myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0);
+							: (myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? Integer.toString((int) myCell.getNumericCellValue()) : "";
 					repeticion.setPv(pv);
 				}
 
@@ -170,7 +170,7 @@ public class EnsayoPropioExcel2007Reader {
 				if (xssfrow.getCell(XLS_COL_ALTURA) != null) {
 					myCell = xssfrow.getCell(XLS_COL_ALTURA);
 					String altura = (myCell.getCellType() == XSSFCell.CELL_TYPE_STRING) ? myCell.getStringCellValue().trim()
-							: Integer.toString((myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue() : 0);
+							: (myCell.getCellType() == XSSFCell.CELL_TYPE_NUMERIC) ? Integer.toString((int) myCell.getNumericCellValue()) : "";
 					repeticion.setAltura(altura);
 				}
 				if (xssfrow.getCell(XLS_COL_ESP) != null) {
@@ -786,7 +786,8 @@ public class EnsayoPropioExcel2007Reader {
 				cell = row.createCell(col);
 				cellStyle.setAlignment(CellStyle.ALIGN_CENTER);
 				cell.setCellStyle(styleCellFontBorder);
-				cell.setCellValue(ensayo.getAnovaDMS());
+				if (ensayo.getAnovaDMS() != null) // Duncan no tiene una DMS unica
+					cell.setCellValue(ensayo.getAnovaDMS());
 				cellRangeAddress = new CellRangeAddress(row.getRowNum(), row.getRowNum(), col, col + 2);
 				sheet.addMergedRegion(cellRangeAddress);
 				col = col + 2;

@@ -64,7 +64,11 @@ public class EnsayoPropioExcelReaderTest {
 				fila.createCell(1).setCellValue(repeticion.getNroRepeticion().toString());
 				fila.createCell(2).setCellValue(repeticion.getNroTratamiento());
 				fila.createCell(3).setCellValue(repeticion.getLinea().getCruza());
-				fila.createCell(9).setCellValue(80 + repeticion.getNroParcela() % 10);
+				if (texto) {
+					fila.createCell(9).setCellStyle(fecha); // ALT en blanco, con formato como en la exportacion
+				} else {
+					fila.createCell(9).setCellValue(80 + repeticion.getNroParcela() % 10);
+				}
 				Calendar espigazon = Calendar.getInstance();
 				espigazon.set(2031, Calendar.OCTOBER, 20);
 				if (texto) {
@@ -100,7 +104,8 @@ public class EnsayoPropioExcelReaderTest {
 				Repeticion original = ensayo.obtenerRepeticionParcela(leida.getNroParcela());
 				assertNotNull(original);
 				assertEquals(original.getNroTratamiento(), leida.getNroTratamiento());
-				assertEquals(Integer.toString(80 + leida.getNroParcela() % 10), leida.getAltura());
+				boolean primera = leida.getNroParcela().equals(ensayo.obtenerRepeticiones().get(0).getNroParcela());
+				assertEquals(primera ? "" : Integer.toString(80 + leida.getNroParcela() % 10), leida.getAltura());
 				assertEquals("3", leida.getPv());
 				assertEquals("20/10/2031", leida.getEsp());
 				boolean encontrada = false;
@@ -137,6 +142,8 @@ public class EnsayoPropioExcelReaderTest {
 			workbook.write(out);
 			out.close();
 
+			ensayo.setPromedioAnova(3000.0); // ANOVA calculado con Duncan: sin DMS
+			ensayo.setAnovaCV(5.0);
 			EnsayoPropioExcel2007Reader.exportarEnsayoPropio(file.getPath(), ensayo, true, true, true, new Date());
 			// columnas de enfermedades como en generarCabeceraEnsayoXLS: 12, 13, ... por orden PROCAL
 			int col = 12;

@@ -163,9 +163,8 @@ public class EnsayoPropioExcel2007Reader {
 				
 				myCell = xssfrow.getCell(8);
 				if (myCell != null) {
-					String pv = Integer
-							.toString((myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? (int) myCell.getNumericCellValue()
-																						: 0);
+					String pv = (myCell.getCellType() == Cell.CELL_TYPE_STRING) ? myCell.getStringCellValue().trim()
+							: (myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? Integer.toString((int) myCell.getNumericCellValue()) : "";
 					repeticion.setPv(pv);
 				}
 				
@@ -173,10 +172,8 @@ public class EnsayoPropioExcel2007Reader {
 
 				if ( xssfrow.getCell(9)!= null) {
 					myCell=xssfrow.getCell(9);
-					String altura = Integer
-							.toString((myCell
-								.getCellType() == Cell.CELL_TYPE_NUMERIC) ? (int) myCell
-								.getNumericCellValue(): 0);
+					String altura = (myCell.getCellType() == Cell.CELL_TYPE_STRING) ? myCell.getStringCellValue().trim()
+							: (myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) ? Integer.toString((int) myCell.getNumericCellValue()) : "";
 					repeticion.setAltura(altura);
 				}
 
@@ -187,6 +184,9 @@ public class EnsayoPropioExcel2007Reader {
 					if (myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 						esp = df.format(myCell.getDateCellValue());
 					}
+					if (myCell.getCellType() == Cell.CELL_TYPE_STRING) {
+						esp = myCell.getStringCellValue().trim();
+					}
 					repeticion.setEsp(esp);
 				}
 				
@@ -196,6 +196,9 @@ public class EnsayoPropioExcel2007Reader {
 					myCell=xssfrow.getCell(11);
 					if (myCell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 						mf = df.format(myCell.getDateCellValue());
+					}
+					if (myCell.getCellType() == Cell.CELL_TYPE_STRING) {
+						mf = myCell.getStringCellValue().trim();
 					}
 					repeticion.setMf(mf);
 				}
@@ -661,7 +664,7 @@ public class EnsayoPropioExcel2007Reader {
 				/* Enfermedades */				
 				int xls_col=XLS_COL_ENFS_1RA;
 				int col_enf=0;				
-				for (Enfermedad enf : enfController.obtenerEnfermedades()) {
+				for (Enfermedad enf : enfController.obtenerEnfermedadesOrderByProcal()) {
 						col_enf=map_enf_col.get(enf.getId());						
 						cell = row.createCell(col_enf);
 
@@ -730,6 +733,7 @@ public class EnsayoPropioExcel2007Reader {
 			
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
+			throw new ImportarEnsayoPropioException("No se pudo abrir el archivo para escritura: " + filename);
 		} catch (IOException ie) {
 			ie.printStackTrace();
 			throw new ImportarEnsayoPropioException(

@@ -68,8 +68,16 @@ public class GrupoController {
         session = HibernateUtil.getSession();
         session.beginTransaction();
         session.delete(grupo);
-        session.getTransaction().commit();
-        session.close();
+        try {
+            session.getTransaction().commit();
+        } catch (HibernateException he) {
+            if (session.getTransaction().isActive()) {
+                session.getTransaction().rollback(); // la categoria esta siendo utilizada
+            }
+            return false;
+        } finally {
+            session.close();
+        }
         return true;
     }
 

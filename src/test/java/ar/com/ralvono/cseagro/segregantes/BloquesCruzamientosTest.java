@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import ar.com.ralvono.cseagro.controller.AnioController;
 import ar.com.ralvono.cseagro.controller.BloqueCruzamientoController;
+import ar.com.ralvono.cseagro.controller.GrupoController;
 import ar.com.ralvono.cseagro.enums.CicloEnum;
 import ar.com.ralvono.cseagro.model.Anio;
 import ar.com.ralvono.cseagro.model.BloqueCruzamiento;
@@ -39,6 +40,7 @@ public class BloquesCruzamientosTest {
 		DatosSegregantes.agregarBloque(anio, 30, "TRES" + s);
 		DatosSegregantes.agregarBloque(anio, 40, "CUATRO" + s);
 		assertEquals(4, controller.obtenerBloquesCruzamientos(anio).size());
+		assertFalse(GrupoController.getInstance().eliminar(DatosSegregantes.grupo())); // categoria en uso
 
 		// Modificar (ModificarBloqueCruzamientoDialog) y eliminar
 		List<BloqueCruzamiento> cbs = controller.obtenerBloquesCruzamientos(anio);
